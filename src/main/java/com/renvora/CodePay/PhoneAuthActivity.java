@@ -1,0 +1,17 @@
+package com.renvora.CodePay;
+
+import android.os.Bundle;
+
+import com.renvora.base.BaseActivity;
+import com.renvora.mpos.R;
+
+/**
+ * Screen that only inflates codepay_phone_auth, with no logic of its own.
+ */
+public class PhoneAuthActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.codepay_phone_auth);
+	}
+}

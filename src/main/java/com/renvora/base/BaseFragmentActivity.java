@@ -1,0 +1,5 @@
+package com.renvora.base;
+
+public class BaseFragmentActivity extends BaseActivity {
+
+}

@@ -1,0 +1,188 @@
+package com.renvora.my.bankcard;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.renvora.base.BaseActivity;
+import com.renvora.mpos.R;
+import com.renvora.myDevice.LogUtils.LogUtil;
+import com.renvora.network.volley.VolleyHelper;
+
+/**
+ * 办信用卡
+ */
+
+public class H5CreditAuthActivity extends BaseActivity {
+
+    private static final String TAG = H5CreditAuthActivity.class.getClass().getName();
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_common_question_h5);
+        initView();
+    }
+
+    private void initView() {
+        TextView title = (TextView) findViewById(com.moxie.client.R.id.title);
+        title.setText("办信用卡");
+
+        webView = (WebView) findViewById(R.id.webView);
+        initWebView();
+    }
+
+    /**
+     * Sets up the WebView and loads the card application page. This page shows no progress dialog
+     * while loading.
+     */
+    private void initWebView() {
+        WebSettings webSetting = webView.getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webSetting.setDefaultTextEncodingName("UTF-8");
+        webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // Network images stay blocked until onPageFinished re-enables them, so the text renders
+        // first.
+        webSetting.setBlockNetworkImage(true); // 把图片加载放在最后来加载渲染
+        // 缩放操作
+        webSetting.setSupportZoom(true); // 支持缩放，默认为true。是下面那个的前提。
+        webSetting.setBuiltInZoomControls(true); // 设置内置的缩放控件。若为false，则该WebView不可缩放
+        webSetting.setDisplayZoomControls(false); // 隐藏原生的缩放控件
+        webView.loadUrl(VolleyHelper.applyAuditCardUrl);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                // Returning true consumes every long press, so the WebView gets none.
+                return true;
+            }
+        });
+        // 这部分代码用来指定用当前程序去加载,不这样的话会跳到外部的浏览器打开网页.
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
+    }
+
+
+    private class MyWebChromeClient extends WebChromeClient {
+
+        /**
+         * 获取WebView传过来的标题title
+         */
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            LogUtil.d(TAG, "onReceivedTitle...title:" + title);
+            H5CreditAuthActivity.this.setTitle(title);
+            super.onReceivedTitle(view, title);
+        }
+
+
+        /**
+         * 获取加载进度
+         */
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            LogUtil.d(TAG, "onProgressChanged...newProgress:" + newProgress + "...url:" + view.getUrl());
+            super.onProgressChanged(view, newProgress);
+        }
+
+    }
+
+    /**
+     * Keeps navigation inside this WebView, stops on certificate errors and controls when images
+     * load.
+     */
+    private class MyWebViewClient extends WebViewClient {
+
+
+        /**
+         * 在当前WebView中加载新的网址
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtil.d(TAG, "shouldOverrideUrlLoading...url:" + url);
+            // Every URL, whatever its scheme, is loaded in this WebView. Returning true tells
+            // WebView the navigation has been handled.
+            view.loadUrl(url);
+            return true;
+        }
+
+
+        /**
+         * 在https证书出错时会回调
+         */
+        @Override
+        public void onReceivedSslError(WebView view,
+                                       SslErrorHandler handler, SslError error) {
+            LogUtil.d(TAG, "onReceivedSslError...");
+            // On any certificate error the load is cancelled rather than continued, so that page
+            // does not display.
+            handler.cancel();
+
+        }
+
+
+        /**
+         * 在网页键盘事件,比如输入
+         */
+        @Override
+        public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+            LogUtil.d(TAG, "shouldOverrideKeyEvent...");
+            return super.shouldOverrideKeyEvent(view, event);
+        }
+
+
+        /**
+         * 在加载网页资源时会回调
+         */
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            LogUtil.d(TAG, "onLoadResource...url:" + url);
+            super.onLoadResource(view, url);
+        }
+
+
+        /**
+         * 在网页开始加载时会回调
+         */
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // super is not called here, and no progress dialog is shown.
+            LogUtil.d(TAG, "onPageStarted...url:" + url);
+        }
+
+
+        /**
+         * 在网页加载结束会回调
+         */
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            LogUtil.d(TAG, "onPageFinished...url:" + url);
+            // Re-enables the images blocked in initWebView. This runs after every finished page,
+            // including pages reached through links.
+            webView.getSettings().setBlockNetworkImage(false);
+        }
+
+
+        /**
+         * 在网页加载出错会回调
+         */
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            LogUtil.d(TAG, "onReceivedError...errorCode:"
+                    + errorCode + "，description:" + description + "，failingUrl:" + failingUrl);
+            // No custom error page is shown; the default handling applies.
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+    }
+}

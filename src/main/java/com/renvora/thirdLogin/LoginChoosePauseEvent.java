@@ -1,0 +1,4 @@
+package com.renvora.thirdLogin;
+
+public class LoginChoosePauseEvent {
+}
