@@ -619,6 +619,13 @@ public class HomePageFragment2 extends BaseFragment implements XBanner.XBannerAd
         }
     }
 
+    private void handleCashout(String userStatus) {
+        Intent intent = new Intent(mContext, NewUserCashOutActivity.class);
+        // The cash-out page is told it was opened from "main".
+        intent.putExtra("from", "main");
+        mContext.startActivity(intent);
+    }
+
     /**
      * 领取免费会员
      */

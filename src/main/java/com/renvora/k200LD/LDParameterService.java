@@ -191,7 +191,7 @@ public class LDParameterService extends Service {
     public void updateTMKandPK(final String data) {
         if (data != null) {
             sendBluetoothBroadcast(ACTION_DEVICE_ING);
-            String reqURL;
+            int reqURL;
             JSONObject reqJSON;
             reqURL = CommandBean.REQUEST_PK_TMK;
             reqJSON = WebJsonHelper.REQUEST_PK_TMK(AccountManager.getInstance().bInfo.getPOSSN(), data);
@@ -254,7 +254,7 @@ public class LDParameterService extends Service {
 
     private void requestSign() {
         sendBluetoothBroadcast(ACTION_DEVICE_ING);
-        String reqURL;
+        int reqURL;
         JSONObject reqJSON;
         reqURL = CommandBean.MPOS_SIGN;
         reqJSON = WebJsonHelper.MPOS_SIGN(AccountManager.getInstance().bInfo.getPOSSN(), "0.0", "0.0");

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prisator.connect.utils.AESUtils;
-import com.prisator.feishua.wxpay.MD5Util;
+import com.renvora.mpos.wxpay.MD5Util;
 import com.prisator.keyboard.KeyboardTouchListener;
 import com.prisator.keyboard.KeyboardUtil;
 import com.prisator.keyboard.SafeEditText;

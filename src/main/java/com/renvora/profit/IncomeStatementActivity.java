@@ -66,6 +66,7 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
     private boolean noMore = false;
     private SimpleDateFormat sDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
+    private String refreshTime;
     private IncomeStatementAdapter adapter;
     private LoadMoreExpandListView treeView;
     private PullRefreshLayout mPullToRefreshView;
@@ -230,7 +231,7 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
      */
     private void getData(String fromDate) {
         AppLogger.d("--lastdate--->" + lastdate);
-        String reqTime = WebJsonHelper.getTradeDetail(phoneNum, page, "", fromDate, type);
+        JSONObject reqTime = WebJsonHelper.getTradeDetail(phoneNum, page, "", fromDate, type);
         JSONObject webjson = WebJsonHelper.webJson(CommandBean.TRADE_LIST,
                 reqTime);
         VolleyHelper.getInstance().addSSLTask(webjson, new VolleyCallBack() {

@@ -898,7 +898,7 @@ public class RealnameUtils {
      * arrives. The lock is held only while the request is built and queued, not while the callback
      * runs.
      */
-    private static synchronized void getUserInfos(final Context mContext) {
+    public static synchronized void getUserInfos(final Context mContext) {
         AppLogger.d("用户手机号usermp: " + AccountManager.getInstance().getUserName());
         JSONObject paramsData = new JSONObject();
         try {

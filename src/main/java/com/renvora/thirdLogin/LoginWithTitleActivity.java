@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.prisator.feishua.wxpay.MD5Util;
+import com.renvora.mpos.wxpay.MD5Util;
 import com.prisator.keyboard.KeyboardTouchListener;
 import com.prisator.keyboard.KeyboardUtil;
 import com.prisator.keyboard.SafeEditText;

@@ -400,7 +400,7 @@ public final class CommandBean {
 	 * Unlike the ids, this is a String and is not final. Any code can reassign it, and later
 	 * readers see the last value assigned.
 	 */
-	public static  String CHECK_VERSION_URL="https://openapi.mpos.example/access/basedata/BDA001/";
+	public static  String CHECK_VERSION_URL=com.elrinex.mpos.tools.Constants.SERVER_ROOT + "/access/basedata/BDA001/";
 	
 	public static final int SWIPE_AUTH=Integer.parseInt("0747", 16);
 	public static final int SCAN_ONE_SCAN=Integer.parseInt("0769", 16);

@@ -19,7 +19,13 @@ public class Constants {
 	 */
 	public static final String headPhotoPath = local_file + "head.jpg";
 
-	public static String regUrl = "http://203.0.113.10:1380/reg/appReg";
+	/**
+	 * Root of every server address the app calls: the server on this machine (the server stand-in
+	 * in tests and in the start). -Dmpos.server.root=http://127.0.0.1:<port> chooses another port.
+	 */
+	public static final String SERVER_ROOT = System.getProperty("mpos.server.root", "http://127.0.0.1:8631");
+
+	public static String regUrl = SERVER_ROOT + "/reg/appReg";
 	// 注册用的文件名
 	public static String fileName = "serialNum.txt";
 
@@ -34,7 +40,7 @@ public class Constants {
 	public static final String mpos_fileName = "mposNum.txt";
 	public static final String signtime_fileName = "signtimeNum.txt";
 
-	public static String test = "http://203.0.113.10:1380/reg";
+	public static String test = SERVER_ROOT + "/reg";
 	
 	public static final String MTA_APP_KEY = "YOUR_MTA_APP_KEY";
 }

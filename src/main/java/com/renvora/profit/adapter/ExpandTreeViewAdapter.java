@@ -119,6 +119,11 @@ public class ExpandTreeViewAdapter extends BaseExpandableListAdapter implements 
 
 	// ################## 二级列表项部分 ###################
 	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 		// Child ids are only positions, which is why hasStableIds returns false.
 		return childPosition;
