@@ -17,6 +17,7 @@ import com.elrinex.mpos.user.AccountManager;
 import com.renvora.base.BaseActivity;
 import com.renvora.mpos.R;
 import com.renvora.myDevice.LogUtils.LogUtil;
+import com.renvora.pay.adapter.ChooseCardPagerAdapter;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 	private LinearLayout ll_guide_dots;
 	private ImageButton btn_enter;
 
-	private GuidePagerAdapter adapter;
+	private ChooseCardPagerAdapter adapter;
 	private List<View>views;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 		 	views.add(initPage(drawables[i]));
 		}
 		initDots(drawables.length);
-		adapter = new GuidePagerAdapter(views);
+		adapter = new ChooseCardPagerAdapter(views);
 		vp_guide.setAdapter(adapter);
 		vp_guide.setOnPageChangeListener(this);
 	}

@@ -6,9 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewParent;
 
 import com.renvora.bean.LuckyGiftBean;
 
@@ -35,6 +39,8 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     private final Path textPath = new Path();
     private Thread drawThread;
     private volatile boolean running;
+    /** Filled behind the wheel: the surface lies under the window, so it cannot be see-through. */
+    private int backgroundColor = 0xFFFFFFFF;
 
     /** Current rotation of the wheel in degrees. */
     private float startAngle = 0f;
@@ -62,8 +68,6 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void init() {
         getHolder().addCallback(this);
-        setZOrderOnTop(true);
-        getHolder().setFormat(android.graphics.PixelFormat.TRANSLUCENT);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
     }
@@ -172,7 +176,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private void drawWheel(Canvas canvas) {
-        canvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+        canvas.drawColor(backgroundColor);
         int size = Math.min(getWidth(), getHeight());
         float padding = size * 0.05f;
         range.set(padding, padding, size - padding, size - padding);
@@ -210,6 +214,14 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // The colour of the first parent with an opaque plain background, so the corners match.
+        for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            Drawable background = ((View) parent).getBackground();
+            if (background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 255) {
+                backgroundColor = ((ColorDrawable) background).getColor();
+                break;
+            }
+        }
         running = true;
         drawThread = new Thread(this, "LuckyPanView");
         drawThread.start();

@@ -21,6 +21,8 @@ public class VerificationCodeEditText extends EditText implements VerificationAc
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int figures = DEFAULT_FIGURES;
     private OnVerificationCodeChangedListener listener;
+    /** The code last reported as complete, so the same code is not reported twice. */
+    private String completedCode;
 
     public VerificationCodeEditText(Context context) {
         this(context, null);
@@ -53,7 +55,10 @@ public class VerificationCodeEditText extends EditText implements VerificationAc
         setSelection(getText().length());
         if (listener != null) {
             listener.onVerCodeChanged(text, start, lengthBefore, lengthAfter);
-            if (text.length() == figures) {
+            if (text.length() < figures) {
+                completedCode = null;
+            } else if (!text.toString().equals(completedCode)) {
+                completedCode = text.toString();
                 listener.onInputCompleted(text);
             }
         }

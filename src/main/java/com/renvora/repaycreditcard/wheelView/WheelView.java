@@ -160,7 +160,7 @@ public class WheelView extends View {
                     continue;
                 }
                 int slot = i + half;
-                View item = viewAdapter.getItem(index, itemViews[slot], this);
+                View item = viewAdapter.getItem(index, itemViews[slot], null);
                 itemViews[slot] = item;
                 if (item == null) {
                     continue;

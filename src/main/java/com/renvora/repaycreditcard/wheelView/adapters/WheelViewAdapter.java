@@ -15,7 +15,8 @@ public interface WheelViewAdapter {
      *
      * @param index      0 to getItemsCount() - 1
      * @param cachedView a view this adapter made before, to reuse; may be null
-     * @param parent     the wheel
+     * @param parent     the view group the item goes into; the wheel passes null, as it draws
+     *                   its items itself
      */
     View getItem(int index, View cachedView, ViewGroup parent);
 }
