@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's missing libsecret.so.
  * Implements com.prisator.connect.utils.AESUtils.encrypt/decrypt by calling back into
- * javax.crypto through JNI: AES/ECB/PKCS5Padding.
+ * javax.crypto through JNI: AES/ECB/PKCS5Padding. As the app's callers pass them, the first
+ * argument is the key and the second the content.
  * Key handling: a key of 16, 24 or 32 bytes is used as is (AES-128/192/256);
  * any other length is cut or zero-padded to 16 bytes (AES-128).
  * On a null argument or any Java exception (bad padding, wrong key...) the exception is
@@ -61,13 +62,13 @@ fail:
 }
 
 JNIEXPORT jbyteArray JNICALL
-Java_com_prisator_connect_utils_AESUtils_encrypt(JNIEnv *env, jclass cls, jbyteArray content, jbyteArray key) {
+Java_com_prisator_connect_utils_AESUtils_encrypt(JNIEnv *env, jclass cls, jbyteArray key, jbyteArray content) {
     (void) cls;
     return aes(env, content, key, ENCRYPT_MODE);
 }
 
 JNIEXPORT jbyteArray JNICALL
-Java_com_prisator_connect_utils_AESUtils_decrypt(JNIEnv *env, jclass cls, jbyteArray content, jbyteArray key) {
+Java_com_prisator_connect_utils_AESUtils_decrypt(JNIEnv *env, jclass cls, jbyteArray key, jbyteArray content) {
     (void) cls;
     return aes(env, content, key, DECRYPT_MODE);
 }

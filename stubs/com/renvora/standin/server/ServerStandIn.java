@@ -175,15 +175,15 @@ public class ServerStandIn {
             if (("GET " + NOTI_PATH).equals(route)) {
                 JsonObject noti = new JsonObject();
                 noti.add("notelist", settings.getAsJsonArray("notelist").deepCopy());
-                answer(exchange, 200, noti.toString(), route);
+                answer(exchange, 200, noti.toString(), route + " -> " + noti.getAsJsonArray("notelist").size() + " notices");
             } else if (("GET " + CONFIG_PATH).equals(route)) {
-                answer(exchange, 200, onThisServer(settings.get("svr_info")).toString(), route);
+                answer(exchange, 200, onThisServer(settings.get("svr_info")).toString(), route + " -> config");
             } else if (("POST /" + CommonLoan.AES_KEY_PRO).equals(route) || ("POST /" + CommonLoan.AES_KEY_TEST).equals(route)) {
                 keyRequest(exchange, route);
             } else if ("POST /".equals(route)) {
                 envelope(exchange, route);
             } else {
-                answer(exchange, 404, "{}", route);
+                answer(exchange, 404, "{}", route + " -> 404");
             }
         } catch (RuntimeException e) {
             answer(exchange, 500, "{}", "failed: " + e);

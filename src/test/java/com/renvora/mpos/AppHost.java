@@ -1,0 +1,224 @@
+package com.renvora.mpos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.elrinex.mpos.tools.Constants;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.LongSupplier;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the device and the user do for the app under Robolectric, and no more: starts an activity,
+ * runs the main looper on the app's clock, answers the runtime-permission dialog by granting what
+ * it asks (a user tapping "allow"), starts the activities the app starts (the previous one pauses
+ * and stops, or is destroyed when it finished), and tells a Listener each screen, dialog and toast
+ * the app shows.
+ */
+final class AppHost {
+    /** App time the clock moves on per step; the host sleeps STEP_REAL_MS meanwhile, for replies from the network. */
+    private static final Duration STEP = Duration.ofMillis(50);
+    private static final long STEP_REAL_MS = 10;
+    /** What an activity starts when it asks for runtime permissions (PackageManager.ACTION_REQUEST_PERMISSIONS). */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    interface Listener {
+        default void onActivity(Activity activity) {
+        }
+
+        default void onDialog(Dialog dialog) {
+        }
+
+        default void onToast(CharSequence text) {
+        }
+
+        /** Something the host did (granted permissions, an intent it cannot start...). */
+        default void onHost(String what) {
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+    private final Listener listener;
+    /** Counts what happens outside the app that it waits for (e.g. the requests a server answered). */
+    private final LongSupplier outside;
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final List<Toast> toastsSeen = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest permissionsAnswered;
+    private long changes;
+
+    AppHost(Listener listener, LongSupplier outside) {
+        this.listener = listener;
+        this.outside = outside;
+    }
+
+    /**
+     * The one server address the app uses (Constants.SERVER_ROOT). Unless -Dmpos.server.root was
+     * given, a free port of this machine is chosen first; call before the app's classes load.
+     */
+    static String serverRoot() throws IOException {
+        StartApp.chooseServerPort();
+        return Constants.SERVER_ROOT;
+    }
+
+    /** The activity the manifest names for the launcher. */
+    Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        return Class.forName(app.getPackageManager().resolveActivity(launch, 0)
+                .activityInfo.name).asSubclass(Activity.class);
+    }
+
+    void launch(Class<? extends Activity> activity) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, activity.getName());
+        show(intent);
+    }
+
+    /** The activity in front, or null. */
+    Activity current() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /**
+     * Lets the app run until stop holds for the activity in front (true), or nothing has changed
+     * (no screen, dialog, toast, permission request or outside event) for quietMs of app time and
+     * at least a second of real time: the app waits for the user (false). Gives up after
+     * maxRealMs of real time (false).
+     */
+    boolean run(Predicate<Activity> stop, long quietMs, long maxRealMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + maxRealMs;
+        long lastChanges = -1;
+        long lastOutside = outside.getAsLong();
+        long quietSinceReal = System.currentTimeMillis();
+        long quietApp = 0;
+        while (System.currentTimeMillis() < deadline) {
+            mainLooper.idle();
+            answerPermissions();
+            followStartedActivity();
+            reportDialogsAndToasts();
+            Activity front = current();
+            if (front != null && !front.isFinishing() && stop.test(front) && mainLooper.isIdle()) {
+                return true;
+            }
+            long nowOutside = outside.getAsLong();
+            if (changes != lastChanges || nowOutside != lastOutside) {
+                lastChanges = changes;
+                lastOutside = nowOutside;
+                quietSinceReal = System.currentTimeMillis();
+                quietApp = 0;
+            } else if (quietApp >= quietMs && System.currentTimeMillis() - quietSinceReal >= 1000) {
+                return false;
+            }
+            Thread.sleep(STEP_REAL_MS);
+            mainLooper.idleFor(STEP);
+            quietApp += STEP.toMillis();
+        }
+        return false;
+    }
+
+    private void answerPermissions() {
+        Activity front = current();
+        if (front == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+        if (request == null || request == permissionsAnswered) {
+            return;
+        }
+        permissionsAnswered = request;
+        changes++;
+        listener.onHost("granted " + Arrays.toString(request.requestedPermissions));
+        // the permission dialog covers the activity: it pauses, gets the result, and resumes
+        ActivityController<? extends Activity> controller = running.get(running.size() - 1);
+        controller.pause();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
+    }
+
+    private void followStartedActivity() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return;
+        }
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the permission dialog, answered by answerPermissions
+        }
+        changes++;
+        if (intent.getComponent() == null) {
+            listener.onHost("the app opens something outside itself: " + intent);
+            return;
+        }
+        show(intent);
+    }
+
+    private void show(Intent intent) {
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            listener.onHost("no such activity: " + intent);
+            return;
+        }
+        ActivityController<? extends Activity> previous = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass, intent);
+        running.add(next);
+        next.setup();
+        changes++;
+        listener.onActivity(next.get());
+        if (previous != null) {
+            previous.stop();
+        }
+        // activities that finished meanwhile go away
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller != next && controller.get().isFinishing()) {
+                controller.destroy();
+                running.remove(controller);
+            }
+        }
+    }
+
+    private void reportDialogsAndToasts() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !dialogsSeen.contains(dialog)) {
+                dialogsSeen.add(dialog);
+                changes++;
+                listener.onDialog(dialog);
+            }
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            if (!toastsSeen.contains(toast)) {
+                toastsSeen.add(toast);
+                changes++;
+                listener.onToast(ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+}
