@@ -14,6 +14,11 @@ public class Command {
     public final JsonObject envelope;
     /** Its Body (empty when it has none). */
     public final JsonObject body;
+    /**
+     * TokenID of the reply when the handler hands one out (a check's token that the request after
+     * it carries); null: the session's (Session.tokenId).
+     */
+    public String replyTokenId;
 
     Command(ServerStandIn server, Session session, JsonObject envelope, JsonObject body) {
         this.server = server;

@@ -6,7 +6,8 @@
  *    environment): {app_id, context = RSA(JSON {device_uuid, sdk_version, sdk_id, timestamp})},
  *    decrypted with the private key of the pair whose public key is in com.utils.JlpayRsaUtils;
  *    the reply hands out app_key and sdk_key, kept per app and device (a Session);
- *  - the encrypted envelope (POST <root>/): {app_id, device_uuid, context = Base64(AES(sdk_key,
+ *  - the encrypted envelope (POST <root>/, and the member, deposit and account-query servers
+ *    under it, see ENVELOPE_PATHS): {app_id, device_uuid, context = Base64(AES(sdk_key,
  *    JSON {CommandID, ..., TokenID, Body, Sign}))}, AES/ECB/PKCS5Padding with the key handling of
  *    the native stand-in stubs/c/secret.c; the reply {context = Base64(AES(sdk_key, JSON
  *    {CommandID, TokenID, ret_code, ret_msg, Body}))}. No key for the device, or one that does not
@@ -90,6 +91,11 @@ public class ServerStandIn {
 
     private static final String NOTI_PATH = "/app/system_noti.json";
     private static final String CONFIG_PATH = "/app/svr_info.json";
+    /** The envelope goes to the root, and to the member, deposit and account-query servers under it. */
+    private static final List<String> ENVELOPE_PATHS = Arrays.asList("POST /",
+            "POST /" + CommonLoan.URL_VIP_PRO, "POST /" + CommonLoan.URL_VIP_TEST,
+            "POST /" + CommonLoan.URL_DEPOSIT_PRODUCT, "POST /" + CommonLoan.URL_DEPOSIT_TEST,
+            "POST /" + CommonLoan.URL_QUERY);
 
     private final SecureRandom random = new SecureRandom();
     private final PrivateKey privateKey;
@@ -102,8 +108,12 @@ public class ServerStandIn {
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** The customers it holds; none at first. */
     public final List<User> users = new CopyOnWriteArrayList<>();
+    /** The accounts at WeChat, QQ, Alipay or Weibo that signed in here, linked to a customer or not yet. */
+    public final List<ThirdLoginCommands.ThirdAccount> thirdAccounts = new CopyOnWriteArrayList<>();
     /** One line per request answered, in order (also printed to the log). */
     public final List<String> exchanges = new CopyOnWriteArrayList<>();
+    /** The verification code last sent to each phone number (sendCode), until a command uses it up. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     private final Map<Integer, CommandHandler> commands = new HashMap<>();
     private final Map<Integer, String> commandNames = new HashMap<>();
@@ -129,6 +139,9 @@ public class ServerStandIn {
             throw new IllegalStateException(e);
         }
         StartCommands.register(this);
+        LogoutCommands.register(this);
+        ThirdLoginCommands.register(this);
+        AccountCommands.register(this);
     }
 
     /** Registers the handler of one command of the envelope (a CommandBean id). */
@@ -169,6 +182,16 @@ public class ServerStandIn {
         return id.toString();
     }
 
+    /**
+     * The stand-in of the SMS gateway: sends a new 6-digit verification code to the phone number
+     * (by a voice call when voice), that is writes it to the log, and keeps it in sentCodes.
+     */
+    void sendCode(String phone, boolean voice) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(phone, code);
+        print((voice ? "voice call to " : "SMS to ") + phone + ": verification code " + code);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
@@ -180,7 +203,7 @@ public class ServerStandIn {
                 answer(exchange, 200, onThisServer(settings.get("svr_info")).toString(), route + " -> config");
             } else if (("POST /" + CommonLoan.AES_KEY_PRO).equals(route) || ("POST /" + CommonLoan.AES_KEY_TEST).equals(route)) {
                 keyRequest(exchange, route);
-            } else if ("POST /".equals(route)) {
+            } else if (ENVELOPE_PATHS.contains(route)) {
                 envelope(exchange, route);
             } else {
                 answer(exchange, 404, "{}", route + " -> 404");
@@ -256,18 +279,21 @@ public class ServerStandIn {
         JsonObject reply = new JsonObject();
         reply.addProperty("CommandID", commandId);
         JsonObject replyBody = new JsonObject();
+        String replyTokenId = null;
         try {
             if (handler == null) {
                 throw new Refusal("未知的交易");
             }
-            replyBody = handler.handle(new Command(this, session, envelope, body));
+            Command command = new Command(this, session, envelope, body);
+            replyBody = handler.handle(command);
+            replyTokenId = command.replyTokenId;
             reply.addProperty("ret_code", RET_OK);
             reply.addProperty("ret_msg", "成功");
         } catch (Refusal refusal) {
             reply.addProperty("ret_code", refusal.retCode);
             reply.addProperty("ret_msg", refusal.getMessage());
         }
-        reply.addProperty("TokenID", session.tokenId);
+        reply.addProperty("TokenID", replyTokenId != null ? replyTokenId : session.tokenId);
         reply.add("Body", replyBody);
         String context;
         try {

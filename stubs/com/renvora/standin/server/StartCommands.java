@@ -44,7 +44,8 @@ public final class StartCommands {
     /**
      * Body {TYPE, THIRD_APP_TYPE, THIRD_APP_ID, CODE, CUSTOMER_ID, ACCESS_TOKEN, PRODUCE, ...}.
      * TYPE "2" logs in again with the access token of an earlier third-party login; otherwise the
-     * user is the one linked to the account CODE names at that provider.
+     * user is the one linked to the account CODE names at that provider. A login no user's link
+     * answers goes on to ThirdLoginCommands (accounts linked there, or not linked yet).
      */
     static JsonObject thirdLogin(Command command) throws Refusal {
         String type = command.text("THIRD_APP_TYPE");
@@ -62,11 +63,11 @@ public final class StartCommands {
                 return reply;
             }
         }
-        throw new Refusal("用户不存在");
+        return ThirdLoginCommands.thirdLogin(command);
     }
 
     /** Logs the user in on this device: a new TokenID; the reply is the profile plus the version on offer. */
-    private static JsonObject loggedIn(Command command, User user) {
+    static JsonObject loggedIn(Command command, User user) {
         command.session.user = user;
         command.session.tokenId = command.server.newId(32);
         JsonObject reply = user.profile.deepCopy();

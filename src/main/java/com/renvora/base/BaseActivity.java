@@ -34,6 +34,7 @@ import com.renvora.utils.Anti_hijackingUtils;
 import com.renvora.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -124,7 +125,8 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			mStackList.remove(BaseActivity.this);
+			// some screens add themselves a second time after onCreate: every entry goes
+			mStackList.removeAll(Collections.singleton(BaseActivity.this));
 			asyClient = null;
 		} catch (Exception ex) {
 			AppLogger.e(ex.toString());

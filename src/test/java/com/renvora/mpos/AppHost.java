@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * What the device and the user do for the app under Robolectric, and no more: starts an activity,
  * runs the main looper on the app's clock, answers the runtime-permission dialog by granting what
  * it asks (a user tapping "allow"), starts the activities the app starts (the previous one pauses
- * and stops, or is destroyed when it finished), and tells a Listener each screen, dialog and toast
- * the app shows.
+ * and stops, or is destroyed when it finished), brings back the one below when the one in front
+ * finishes, and tells a Listener each screen, dialog and toast the app shows.
  */
 final class AppHost {
     /** App time the clock moves on per step; the host sleeps STEP_REAL_MS meanwhile, for replies from the network. */
@@ -117,6 +117,7 @@ final class AppHost {
             mainLooper.idle();
             answerPermissions();
             followStartedActivity();
+            followFinishedActivity();
             reportDialogsAndToasts();
             Activity front = current();
             if (front != null && !front.isFinishing() && stop.test(front) && mainLooper.isIdle()) {
@@ -174,6 +175,20 @@ final class AppHost {
             return;
         }
         show(intent);
+    }
+
+    /** The activity in front finished and started none: it goes away, and the one below comes back. */
+    private void followFinishedActivity() {
+        if (running.size() < 2 || !current().isFinishing()) {
+            return;
+        }
+        ActivityController<? extends Activity> finished = running.remove(running.size() - 1);
+        ActivityController<? extends Activity> back = running.get(running.size() - 1);
+        finished.pause();
+        back.restart().resume();
+        finished.stop().destroy();
+        changes++;
+        listener.onActivity(back.get());
     }
 
     private void show(Intent intent) {
