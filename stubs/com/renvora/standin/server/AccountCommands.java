@@ -70,7 +70,7 @@ public final class AccountCommands {
                 throw new Refusal("该手机号已注册");
             }
         }
-        User user = new User(newCustomerId(command.server), phone, decrypt(command, "USERPWD"));
+        User user = new User(command.server.newCustomerId(), phone, decrypt(command, "USERPWD"));
         user.profile.addProperty("PRODUCE", command.text("PRODUCE"));
         command.server.users.add(user);
         JsonObject reply = new JsonObject();
@@ -123,18 +123,5 @@ public final class AccountCommands {
         } catch (IllegalArgumentException | GeneralSecurityException e) {
             throw new Refusal("密码格式有误");
         }
-    }
-
-    /** The next free customer id: one above the highest number held, from 100001. */
-    private static String newCustomerId(ServerStandIn server) {
-        long highest = 100000;
-        for (User user : server.users) {
-            try {
-                highest = Math.max(highest, Long.parseLong(ServerStandIn.text(user.profile, "CUSTOMER_ID")));
-            } catch (NumberFormatException e) {
-                // not a number: takes no part
-            }
-        }
-        return String.valueOf(highest + 1);
     }
 }

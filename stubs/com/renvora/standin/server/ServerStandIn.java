@@ -115,6 +115,19 @@ public class ServerStandIn {
     /** The verification code last sent to each phone number (sendCode), until a command uses it up. */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
+    /** The next free customer id: one above the highest number held, from 100001. */
+    String newCustomerId() {
+        long highest = 100000;
+        for (User user : users) {
+            try {
+                highest = Math.max(highest, Long.parseLong(text(user.profile, "CUSTOMER_ID")));
+            } catch (NumberFormatException e) {
+                // not a number: takes no part
+            }
+        }
+        return String.valueOf(highest + 1);
+    }
+
     private final Map<Integer, CommandHandler> commands = new HashMap<>();
     private final Map<Integer, String> commandNames = new HashMap<>();
 

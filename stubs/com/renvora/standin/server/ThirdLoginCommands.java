@@ -284,7 +284,7 @@ public final class ThirdLoginCommands {
         boolean support = "借记卡".equals(cardType);
         JsonObject reply = new JsonObject();
         if (support) {
-            User user = new User(newCustomerId(command.server), phone, "");
+            User user = new User(command.server.newCustomerId(), phone, "");
             user.profile.addProperty("REALNAME", third.certName);
             user.profile.addProperty("CERT_NAME", third.certName);
             user.profile.addProperty("CERT_NO", certNo);
@@ -373,19 +373,6 @@ public final class ThirdLoginCommands {
     private static String nameOf(User user) {
         String name = ServerStandIn.text(user.profile, "CERT_NAME");
         return name.isEmpty() ? ServerStandIn.text(user.profile, "REALNAME") : name;
-    }
-
-    /** The next free customer id: one above the highest number held, from 100001. */
-    private static String newCustomerId(ServerStandIn server) {
-        long highest = 100000;
-        for (User user : server.users) {
-            try {
-                highest = Math.max(highest, Long.parseLong(ServerStandIn.text(user.profile, "CUSTOMER_ID")));
-            } catch (NumberFormatException e) {
-                // not a number: takes no part
-            }
-        }
-        return String.valueOf(highest + 1);
     }
 
     /** The account a sign-in names: the "id" of a JSON code (QQ, Weibo), else the code itself. */
