@@ -3,8 +3,11 @@ package com.renvora.utils;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The amounts that the payment screens show: the server sends cents, the screens show yuan. */
+@RunWith(RobolectricTestRunner.class)
 public class AmountUtilTest {
 
     @Test
