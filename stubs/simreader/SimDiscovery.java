@@ -1,7 +1,7 @@
 // Stand-in support, no SDK class: shared by the card-reader stand-ins (com.nexgo.libbluetooth,
 // com.landicorp, smit.app.lib). A classic Bluetooth device search through the platform's
 // BluetoothAdapter: each ACTION_FOUND broadcast is a found device, ACTION_DISCOVERY_FINISHED (or
-// stop()) ends it.
+// stop()) ends it; link() connects the reader the app picked (com.nexgo.libble too).
 package simreader;
 
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
+
+import org.scf4a.Event;
+
+import de.greenrobot.event.EventBus;
 
 public final class SimDiscovery {
 
@@ -93,5 +97,27 @@ public final class SimDiscovery {
             }
         }
         listener.onFinished();
+    }
+
+    /**
+     * Links the simulated reader at the address a Connect event names: posts BTConnected, or
+     * Disconnected when Bluetooth is off or the address is not valid. Returns the linked address,
+     * or null.
+     */
+    public static String link(Event.Connect event) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String mac = event.getMac();
+        if (adapter == null || !adapter.isEnabled() || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            EventBus.getDefault().post(new Event.Disconnected());
+            return null;
+        }
+        String name = null;
+        try {
+            name = adapter.getRemoteDevice(mac).getName();
+        } catch (SecurityException e) {
+            Log.w("SimDiscovery", "no permission to read the device name: " + e);
+        }
+        EventBus.getDefault().post(new Event.BTConnected(name, mac, event.getMachine()));
+        return mac;
     }
 }

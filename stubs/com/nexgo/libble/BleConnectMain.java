@@ -14,6 +14,7 @@ import android.util.Log;
 import org.scf4a.Event;
 
 import de.greenrobot.event.EventBus;
+import simreader.SimDiscovery;
 
 public class BleConnectMain {
 
@@ -74,20 +75,7 @@ public class BleConnectMain {
         if (event.getType() != Event.ConnectType.BLE) {
             return;
         }
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        String mac = event.getMac();
-        if (adapter == null || !adapter.isEnabled() || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            EventBus.getDefault().post(new Event.Disconnected());
-            return;
-        }
-        String name = null;
-        try {
-            name = adapter.getRemoteDevice(mac).getName();
-        } catch (SecurityException e) {
-            Log.w(TAG, "no permission to read the device name: " + e);
-        }
-        linkedAddress = mac;
-        EventBus.getDefault().post(new Event.BTConnected(name, mac, event.getMachine()));
+        linkedAddress = SimDiscovery.link(event);
     }
 
     public void onEventMainThread(Event.DisConnect event) {

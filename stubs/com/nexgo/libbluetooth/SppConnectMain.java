@@ -6,10 +6,8 @@
 // down.
 package com.nexgo.libbluetooth;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.util.Log;
 
 import org.scf4a.Event;
 
@@ -18,7 +16,6 @@ import simreader.SimDiscovery;
 
 public class SppConnectMain {
 
-    private static final String TAG = "SppConnectMain";
     private static SppConnectMain instance;
 
     private SimDiscovery discovery;
@@ -63,20 +60,7 @@ public class SppConnectMain {
         if (event.getType() != Event.ConnectType.SPP) {
             return;
         }
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        String mac = event.getMac();
-        if (adapter == null || !adapter.isEnabled() || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            EventBus.getDefault().post(new Event.Disconnected());
-            return;
-        }
-        String name = null;
-        try {
-            name = adapter.getRemoteDevice(mac).getName();
-        } catch (SecurityException e) {
-            Log.w(TAG, "no permission to read the device name: " + e);
-        }
-        linkedAddress = mac;
-        EventBus.getDefault().post(new Event.BTConnected(name, mac, event.getMachine()));
+        linkedAddress = SimDiscovery.link(event);
     }
 
     public void onEventMainThread(Event.DisConnect event) {
