@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.elrinex.mpos.user.AccountManager;
 import com.renvora.guide.SplashActivity;
 import com.renvora.information.password.ForgetLoginPwdActivity;
 import com.renvora.location.LocationFix;
@@ -47,14 +43,7 @@ public class AccountJobTest {
 
     @Before
     public void startServer() throws Exception {
-        // a first start: the app's singletons outlive earlier tests in this JVM, with the keys and
-        // login those kept
-        AccountManager.getInstance().setAesAppKey("");
-        AccountManager.getInstance().setAesSdkKey("");
-        AccountManager.getInstance().setTicket("");
-        AccountManager.getInstance().setUserName("");
-        AccountManager.getInstance().setUserPwd("");
-        AccountManager.getInstance().getBussinessInfo().setAccessToken("");
+        AppHost.nothingStored();
         server = new ServerStandIn(AppHost.serverRoot(), System.out).start();
         host = new AppHost(new AppHost.Listener() {
         }, () -> server.exchanges.size());
@@ -72,19 +61,19 @@ public class AccountJobTest {
         host.current().findViewById(R.id.btn_register).performClick();
         assertTrue(host.run(activity -> activity instanceof RegisterActivity, 3000, 30 * 1000));
         Activity register = host.current();
-        type(register, R.id.phone_num_et, PHONE);
+        AppHost.type(register, R.id.phone_num_et, PHONE);
         register.findViewById(R.id.get_vertified_code_btn).performClick();
-        assertTrue(host.run(activity -> shows(activity, R.string.verticode_sended), 3000, 30 * 1000));
+        assertTrue(host.run(activity -> AppHost.shows(activity, R.string.verticode_sended), 3000, 30 * 1000));
         String code = server.sentCodes.get(PHONE);
 
         // a wrong code: the server refuses, the app shows why
-        type(register, R.id.verification_et, code.equals("000000") ? "111111" : "000000");
-        type(register, R.id.new_pwd_ed, PASSWORD);
+        AppHost.type(register, R.id.verification_et, code.equals("000000") ? "111111" : "000000");
+        AppHost.type(register, R.id.new_pwd_ed, PASSWORD);
         register.findViewById(R.id.verification_check_btn).performClick();
-        assertTrue(host.run(activity -> shows(activity, "验证码错误"), 3000, 30 * 1000));
+        assertTrue(host.run(activity -> AppHost.shows(activity, "验证码错误"), 3000, 30 * 1000));
         assertTrue(server.users.isEmpty());
 
-        type(register, R.id.verification_et, code);
+        AppHost.type(register, R.id.verification_et, code);
         register.findViewById(R.id.verification_check_btn).performClick();
         assertTrue("no main screen; the server answered " + server.exchanges,
                 host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
@@ -109,33 +98,33 @@ public class AccountJobTest {
         login.findViewById(R.id.btn_reset_pwd).performClick();
         assertTrue(host.run(activity -> activity instanceof ForgetLoginPwdActivity, 3000, 30 * 1000));
         Activity reset = host.current();
-        type(reset, R.id.phone_ed, PHONE);
+        AppHost.type(reset, R.id.phone_ed, PHONE);
         reset.findViewById(R.id.get_vertified_code_btn).performClick();
-        assertTrue(host.run(activity -> shows(activity, R.string.verticode_sended), 3000, 30 * 1000));
+        assertTrue(host.run(activity -> AppHost.shows(activity, R.string.verticode_sended), 3000, 30 * 1000));
         String code = server.sentCodes.get(PHONE);
 
         // a wrong code: the server refuses, the app shows why and stays on the first step
-        type(reset, R.id.verticode_ed, code.equals("000000") ? "111111" : "000000");
+        AppHost.type(reset, R.id.verticode_ed, code.equals("000000") ? "111111" : "000000");
         reset.findViewById(R.id.next).performClick();
-        assertTrue(host.run(activity -> shows(activity, "验证码错误"), 3000, 30 * 1000));
+        assertTrue(host.run(activity -> AppHost.shows(activity, "验证码错误"), 3000, 30 * 1000));
         assertEquals(View.GONE, reset.findViewById(R.id.update_pwd).getVisibility());
 
-        type(reset, R.id.verticode_ed, code);
+        AppHost.type(reset, R.id.verticode_ed, code);
         reset.findViewById(R.id.next).performClick();
         assertTrue(host.run(activity -> activity.findViewById(R.id.update_pwd).getVisibility() == View.VISIBLE,
                 3000, 30 * 1000));
-        type(reset, R.id.new_pwd_ed, NEW_PASSWORD);
-        type(reset, R.id.ensure_pwd_tv, NEW_PASSWORD);
+        AppHost.type(reset, R.id.new_pwd_ed, NEW_PASSWORD);
+        AppHost.type(reset, R.id.ensure_pwd_tv, NEW_PASSWORD);
         reset.findViewById(R.id.sure).performClick();
         assertTrue(host.run(activity -> activity == login, 3000, 30 * 1000));
         assertEquals(NEW_PASSWORD, server.users.get(0).password);
 
         // the old password no longer logs in, the new one does
-        type(login, R.id.et_username, PHONE);
-        type(login, R.id.et_pwd, PASSWORD);
+        AppHost.type(login, R.id.et_username, PHONE);
+        AppHost.type(login, R.id.et_pwd, PASSWORD);
         login.findViewById(R.id.btn_next).performClick();
-        assertTrue(host.run(activity -> shows(activity, "密码错误"), 3000, 30 * 1000));
-        type(login, R.id.et_pwd, NEW_PASSWORD);
+        assertTrue(host.run(activity -> AppHost.shows(activity, "密码错误"), 3000, 30 * 1000));
+        AppHost.type(login, R.id.et_pwd, NEW_PASSWORD);
         login.findViewById(R.id.btn_next).performClick();
         assertTrue("no main screen; the server answered " + server.exchanges,
                 host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
@@ -146,13 +135,13 @@ public class AccountJobTest {
         host.launch(RegisterActivity.class);
         host.run(activity -> false, 1000, 10 * 1000);
         Activity register = host.current();
-        type(register, R.id.phone_num_et, PHONE);
-        type(register, R.id.verification_et, "123456");
+        AppHost.type(register, R.id.phone_num_et, PHONE);
+        AppHost.type(register, R.id.verification_et, "123456");
         for (String password : new String[]{"abc1234", "abcdefgh"}) {
-            assertTrue(host.run(activity -> !shows(activity, R.string.information_new_pwd_type), 3000, 30 * 1000));
-            type(register, R.id.new_pwd_ed, password);
+            assertTrue(host.run(activity -> !AppHost.shows(activity, R.string.information_new_pwd_type), 3000, 30 * 1000));
+            AppHost.type(register, R.id.new_pwd_ed, password);
             register.findViewById(R.id.verification_check_btn).performClick();
-            assertTrue(password, host.run(activity -> shows(activity, R.string.information_new_pwd_type), 3000, 30 * 1000));
+            assertTrue(password, host.run(activity -> AppHost.shows(activity, R.string.information_new_pwd_type), 3000, 30 * 1000));
         }
         assertTrue(server.exchanges.toString(), server.exchanges.isEmpty());
     }
@@ -167,34 +156,4 @@ public class AccountJobTest {
         }
     }
 
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    private static boolean shows(Activity activity, int message) {
-        return shows(activity, activity.getString(message));
-    }
-
-    /** Whether the screen shows the message (the app's toasts are views over its content). */
-    private static boolean shows(Activity activity, String message) {
-        return shows(activity.findViewById(android.R.id.content), message);
-    }
-
-    private static boolean shows(View view, String message) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && !(view instanceof EditText)) {
-            return message.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), message)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -8,9 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrinex.mpos.tools.Constants;
+import com.elrinex.mpos.user.AccountManager;
+import com.renvora.utils.SpUtils;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -235,5 +241,69 @@ final class AppHost {
                 listener.onToast(ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    /**
+     * The device as a first start finds it: no keys, ticket, login, server config or privacy
+     * consent stored. The app keeps these in singletons that outlive the application of a test, so
+     * what one test stored would still be there for the next in the same JVM.
+     */
+    static void nothingStored() {
+        AccountManager.getInstance().setAesAppKey("");
+        AccountManager.getInstance().setAesSdkKey("");
+        AccountManager.getInstance().setTicket("");
+        AccountManager.getInstance().setUserName("");
+        AccountManager.getInstance().setUserPwd("");
+        AccountManager.getInstance().setSplashSvrJson("");
+        AccountManager.getInstance().getBussinessInfo().clear();
+        SpUtils.setPrefBoolean("HAS_SHOW_PROVACY", false);
+    }
+
+    /** The user types text into the field. */
+    static void type(Activity activity, int field, String text) {
+        ((TextView) activity.findViewById(field)).setText(text);
+    }
+
+    static boolean shows(Activity activity, int message) {
+        return shows(activity, activity.getString(message));
+    }
+
+    /** Whether the screen shows the message (the app's toasts are views over its content). */
+    static boolean shows(Activity activity, String message) {
+        return shows(activity.getWindow().getDecorView(), message);
+    }
+
+    private static boolean shows(View view, String message) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            return message.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The view (a label or a button) with that text, shown or not, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

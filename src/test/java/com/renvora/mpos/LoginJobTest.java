@@ -24,7 +24,6 @@ import com.renvora.standin.server.User;
 import com.renvora.thirdLogin.LoginWithTitleActivity;
 import com.renvora.thirdLogin.ThirdLoginActivity;
 import com.renvora.utils.AppUtils;
-import com.renvora.utils.SpUtils;
 
 import java.util.List;
 
@@ -61,29 +60,13 @@ public class LoginJobTest {
         server.users.add(user);
         host = new AppHost(new AppHost.Listener() {
         }, () -> server.exchanges.size());
-        nothingStored();
+        AppHost.nothingStored();
     }
 
     @After
     public void stopServer() {
         server.stop();
-        nothingStored();
-    }
-
-    /**
-     * The device as a first start finds it: no keys, ticket, login, server config or privacy
-     * consent stored. Before and after each test: the app's singletons outlive the application of
-     * a test, so what one test stored would still be there for the next.
-     */
-    static void nothingStored() {
-        AccountManager.getInstance().setAesAppKey("");
-        AccountManager.getInstance().setAesSdkKey("");
-        AccountManager.getInstance().setTicket("");
-        AccountManager.getInstance().setUserName("");
-        AccountManager.getInstance().setUserPwd("");
-        AccountManager.getInstance().setSplashSvrJson("");
-        AccountManager.getInstance().getBussinessInfo().clear();
-        SpUtils.setPrefBoolean("HAS_SHOW_PROVACY", false);
+        AppHost.nothingStored();
     }
 
     /** A device that has been to the server before: the keys the server gave it. */

@@ -36,13 +36,13 @@ public class LogoutJobTest {
     public void startServer() throws Exception {
         server = new ServerStandIn(AppHost.serverRoot(), System.out).start();
         server.users.add(new User("100001", LoginJobTest.PHONE, LoginJobTest.PASSWORD));
-        LoginJobTest.nothingStored();
+        AppHost.nothingStored();
     }
 
     @After
     public void stopServer() {
         server.stop();
-        LoginJobTest.nothingStored();
+        AppHost.nothingStored();
     }
 
     /** From the main screen: Mine tab, settings, "log out", and confirm. */

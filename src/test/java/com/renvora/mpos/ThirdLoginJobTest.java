@@ -92,7 +92,7 @@ public class ThirdLoginJobTest {
         assertTrue(notInstalled.isShowing());
         assertTrue(texts(notInstalled.getWindow().getDecorView()),
                 texts(notInstalled.getWindow().getDecorView()).contains("您的手机不支持微信，可能是因为没有安装微信客户端。"));
-        click(withText(notInstalled.getWindow().getDecorView(), "确定"));
+        click(AppHost.withText(notInstalled.getWindow().getDecorView(), "确定"));
         assertFalse(notInstalled.isShowing());
 
         // QQ and Weibo: cancelled; nothing is sent, the user stays on the chooser
@@ -124,21 +124,21 @@ public class ThirdLoginJobTest {
         Activity bind = bindIdCard(wechat);
         int exchanges = server.exchanges.size();
 
-        type(bind, R.id.et_name, NAME);
-        type(bind, R.id.et_id_card_no, "110101199003077775"); // a wrong check digit
+        AppHost.type(bind, R.id.et_name, NAME);
+        AppHost.type(bind, R.id.et_id_card_no, "110101199003077775"); // a wrong check digit
         bind.findViewById(R.id.btn_next).performClick();
-        assertTrue(shows(bind, "请输入正确的身份证号!"));
+        assertTrue(AppHost.shows(bind, "请输入正确的身份证号!"));
         host.run(front -> false, 500, 10 * 1000);
         assertEquals(exchanges, server.exchanges.size());
 
-        type(bind, R.id.et_id_card_no, ID_NO);
+        AppHost.type(bind, R.id.et_id_card_no, ID_NO);
         click(bind.findViewById(R.id.btn_next));
         assertTrue(host.run(front -> front instanceof RegistWithIdInfoActivity, 3000, 30 * 1000));
         Activity regist = host.current();
         assertEquals(NAME, text(regist, R.id.et_name));
         assertEquals(ID_NO, text(regist, R.id.et_id_card));
-        type(regist, R.id.et_bank_card, "6222028800123456787");
-        type(regist, R.id.et_phone, PHONE);
+        AppHost.type(regist, R.id.et_bank_card, "6222028800123456787");
+        AppHost.type(regist, R.id.et_phone, PHONE);
         click(regist.findViewById(R.id.btn_next));
         assertTrue("no main screen; the server answered " + server.exchanges,
                 host.run(front -> front instanceof MainFragmentActivity, 3000, 30 * 1000));
@@ -156,14 +156,14 @@ public class ThirdLoginJobTest {
         user.profile.addProperty("PRODUCE", "OTHER");
         ThirdAccount qq = signedIn("qq", "YOUR_QQ_APP_ID", "qq-openid-1");
         Activity bind = bindIdCard(qq);
-        type(bind, R.id.et_name, NAME);
-        type(bind, R.id.et_id_card_no, ID_NO);
+        AppHost.type(bind, R.id.et_name, NAME);
+        AppHost.type(bind, R.id.et_id_card_no, ID_NO);
         click(bind.findViewById(R.id.btn_next));
         assertTrue(host.run(front -> front instanceof BindAccountActivity, 3000, 30 * 1000));
 
         Activity account = host.current();
-        type(account, R.id.et_username, "13800000001");
-        type(account, R.id.et_pwd, "abc12345");
+        AppHost.type(account, R.id.et_username, "13800000001");
+        AppHost.type(account, R.id.et_pwd, "abc12345");
         click(account.findViewById(R.id.btn_next));
         host.run(front -> false, 1000, 30 * 1000);
         click(lastDialog().findViewById(R.id.btn_upgrade));
@@ -181,8 +181,8 @@ public class ThirdLoginJobTest {
         customer("100007", "13800000001", "");
         signedIn("weibo", "YOUR_WEIBO_APP_KEY", "wb-1").customerId = "100007";
         Activity bind = bindIdCard(signedIn("weixin", "YOUR_WEIXIN_APP_ID", "wx-openid-2"));
-        type(bind, R.id.et_name, NAME);
-        type(bind, R.id.et_id_card_no, ID_NO);
+        AppHost.type(bind, R.id.et_name, NAME);
+        AppHost.type(bind, R.id.et_id_card_no, ID_NO);
         click(bind.findViewById(R.id.btn_next));
         assertTrue(host.run(front -> front instanceof ThirdLoginChooseActivity, 3000, 30 * 1000));
 
@@ -271,33 +271,8 @@ public class ThirdLoginJobTest {
         host.run(front -> false, 500, 10 * 1000);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Whether the screen shows the text (a message the app adds to it, CToast). */
-    private static boolean shows(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {
