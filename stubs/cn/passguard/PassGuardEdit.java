@@ -1,7 +1,7 @@
 // Stand-in for the PassGuard secure keyboard SDK (cn.passguard): a password field typed only through
 // its own on-screen keyboard (a popup built in code, keys shuffled on request, no system IME). The field
 // shows one mask character per typed character; the typed text itself stays inside and is handed out
-// only as its length and its MD5.
+// only as its length, its MD5 and its encryption under the cipher key the app sets.
 package cn.passguard;
 
 import android.content.Context;
@@ -196,6 +196,37 @@ public class PassGuardEdit extends EditText {
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The typed text under the cipher key (setCipherKey): AES/ECB/PKCS5Padding with the key's bytes
+     * (hex digits of 16, 24 or 32 bytes as such, any other text's UTF-8 cut or zero-padded to 16),
+     * as upper-case hex; "" when nothing is typed or there is no key.
+     */
+    public String getAESCiphertext() {
+        if (mTyped.length() == 0 || mCipherKey == null || mCipherKey.isEmpty()) {
+            return "";
+        }
+        byte[] key;
+        if (mCipherKey.matches("([0-9A-Fa-f]{32}|[0-9A-Fa-f]{48}|[0-9A-Fa-f]{64})")) {
+            key = new byte[mCipherKey.length() / 2];
+            for (int i = 0; i < key.length; i++) {
+                key[i] = (byte) Integer.parseInt(mCipherKey.substring(2 * i, 2 * i + 2), 16);
+            }
+        } else {
+            key = java.util.Arrays.copyOf(mCipherKey.getBytes(StandardCharsets.UTF_8), 16);
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(mTyped.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

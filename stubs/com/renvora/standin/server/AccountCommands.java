@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's server (see ServerStandIn): verification codes, registering
  * and the forgotten login password: GET_IDENTCODE, CHK_IDENTCODE, USER_REGISTER and FIND_PWD.
  * A code is "sent" by the stand-in's SMS gateway (ServerStandIn.sendCode: written to its log and
- * kept for the phone number) and used up by the command it proves.
+ * kept for the phone number, or the e-mail address) and used up by the command it proves. Where
+ * a logged-in screen names the customer by its id (USERMP or CUSTOMER_ID), the number is that
+ * customer's.
  */
 package com.renvora.standin.server;
 
@@ -12,15 +14,10 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
 public final class AccountCommands {
-    /** The phone number each token of CHK_IDENTCODE proved, until FIND_PWD uses it. */
-    private final Map<String, String> checkedPhones = new ConcurrentHashMap<>();
-
     private AccountCommands() {
     }
 
@@ -32,11 +29,14 @@ public final class AccountCommands {
         server.command(CommandBean.FIND_PWD, "FIND_PWD", commands::findPwd);
     }
 
-    /** Body {USERMP = the phone number, IDENTTYPE: "1" by SMS, "3" by a voice call} -> {MESSAGE}. */
+    /**
+     * Body {USERMP = the phone number (or CUSTOMER_ID), IDENTTYPE: "1" by SMS, "3" by a voice call,
+     * "2" to the e-mail address EMAIL} -> {MESSAGE}.
+     */
     JsonObject getIdentCode(Command command) throws Refusal {
-        String phone = command.text("USERMP");
+        String phone = "2".equals(command.text("IDENTTYPE")) ? command.text("EMAIL") : phoneOf(command);
         if (phone.isEmpty()) {
-            throw new Refusal("手机号不能为空");
+            throw new Refusal("2".equals(command.text("IDENTTYPE")) ? "邮箱不能为空" : "手机号不能为空");
         }
         boolean voice = "3".equals(command.text("IDENTTYPE"));
         command.server.sendCode(phone, voice);
@@ -46,14 +46,34 @@ public final class AccountCommands {
     }
 
     /**
-     * Body {USERMP = the phone number, IDENTTYPE, VERIFYNUM} -> {}; the reply's TokenID is a new
-     * token that proves the number to the request that follows (FIND_PWD).
+     * Body {USERMP = the phone number (or customer id), IDENTTYPE, VERIFYNUM} -> {}; the reply's
+     * TokenID is a new token that proves the number to the request that follows (FIND_PWD, and the
+     * profile's and trade password's requests). VERIFYNUM is the code sent to the number, or with
+     * IDENTTYPE "2"/"02" to EMAIL; with IDENTTYPE "3" it is the customer's ID card number.
      */
     JsonObject checkIdentCode(Command command) throws Refusal {
-        String phone = command.text("USERMP");
-        useCode(command.server, phone, command.text("VERIFYNUM"));
+        String phone = phoneOf(command);
+        String type = command.text("IDENTTYPE");
+        if ("3".equals(type)) {
+            User user = null;
+            for (User known : command.server.users) {
+                if (known.phone.equals(phone)) {
+                    user = known;
+                }
+            }
+            String certNo = user == null ? "" : ServerStandIn.text(user.profile, "IDCARDNO");
+            if (user != null && certNo.isEmpty()) {
+                certNo = ServerStandIn.text(user.profile, "CERT_NO");
+            }
+            if (certNo.isEmpty() || !certNo.equalsIgnoreCase(command.text("VERIFYNUM"))) {
+                throw new Refusal("证件号码与实名信息不符");
+            }
+        } else {
+            useCode(command.server, "2".equals(type) || "02".equals(type) ? command.text("EMAIL") : phone,
+                    command.text("VERIFYNUM"));
+        }
         String token = command.server.newId(32);
-        checkedPhones.put(token, phone);
+        command.server.checkedPhones.put(token, phone);
         command.replyTokenId = token;
         return new JsonObject();
     }
@@ -84,7 +104,7 @@ public final class AccountCommands {
      * proved takes the new password.
      */
     JsonObject findPwd(Command command) throws Refusal {
-        String phone = checkedPhones.remove(ServerStandIn.text(command.envelope, "TokenID"));
+        String phone = command.server.checkedPhones.remove(ServerStandIn.text(command.envelope, "TokenID"));
         if (phone == null) {
             throw new Refusal("验证已失效，请重新获取验证码");
         }
@@ -102,8 +122,25 @@ public final class AccountCommands {
         throw new Refusal("用户不存在");
     }
 
+    /**
+     * The phone number the Body names: USERMP, else CUSTOMER_ID, else (none named) the logged-in
+     * customer's; a customer id stands for its customer's number.
+     */
+    static String phoneOf(Command command) {
+        String named = command.text("USERMP").isEmpty() ? command.text("CUSTOMER_ID") : command.text("USERMP");
+        if (named.isEmpty() && command.session.user != null) {
+            return command.session.user.phone;
+        }
+        for (User user : command.server.users) {
+            if (ServerStandIn.text(user.profile, "CUSTOMER_ID").equals(named)) {
+                return user.phone;
+            }
+        }
+        return named;
+    }
+
     /** Uses up the code last sent to the phone number; a wrong one is refused and stays valid. */
-    private static void useCode(ServerStandIn server, String phone, String code) throws Refusal {
+    static void useCode(ServerStandIn server, String phone, String code) throws Refusal {
         String sent = server.sentCodes.get(phone);
         if (sent == null) {
             throw new Refusal("请先获取验证码");
@@ -115,7 +152,7 @@ public final class AccountCommands {
     }
 
     /** A field the app encrypted with the app key of this device (AESUtils), as text. */
-    private static String decrypt(Command command, String field) throws Refusal {
+    static String decrypt(Command command, String field) throws Refusal {
         try {
             byte[] plain = ServerStandIn.aes(Cipher.DECRYPT_MODE, command.session.appKey,
                     Base64.getDecoder().decode(command.text(field)));

@@ -27,6 +27,15 @@ public class Command {
         this.body = body;
     }
 
+    /** The customer logged in on the device that sent it; refused when nobody is. */
+    public User user() throws Refusal {
+        User user = session.user;
+        if (user == null) {
+            throw new Refusal("请先登录");
+        }
+        return user;
+    }
+
     /** A text field of the Body, "" when absent. */
     public String text(String name) {
         return ServerStandIn.text(body, name);

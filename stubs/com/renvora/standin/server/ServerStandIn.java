@@ -13,9 +13,15 @@
  *    {CommandID, TokenID, ret_code, ret_msg, Body}))}. No key for the device, or one that does not
  *    decrypt the request: HTTP 901, on which the app fetches new keys. Each command (CommandBean
  *    id) has its own CommandHandler (see StartCommands; job issues register theirs in the
- *    constructor below);
+ *    constructor below); an envelope with a command_id text instead (the unbind request) goes to
+ *    the handler registered under that text;
  *  - the plain GETs of the start, paths as in src/main/res/values/server.xml: app/system_noti.json
- *    (the notices it holds) and app/svr_info.json (the server config that GsonSvrDataBean parses).
+ *    (the notices it holds) and app/svr_info.json (the server config that GsonSvrDataBean parses);
+ *  - the app's web pages (GET /h5/<page>, /h5_test/<page>, the roots of VolleyHelper.path_h5_pro
+ *    and path_h5_test): a plain HTML page naming the page, for the pages listed in settings.json
+ *    "h5_pages" (page -> name);
+ *  - the plain version check (POST, unencrypted JSON) at CommandBean.CHECK_VERSION_URL, see VersionCommands;
+ *  - any other GET: the file of that path under FILES (images of the config, the update package).
  * What it serves comes from settings.json beside this file: the apps (app_id and sdk_id) it knows,
  * the app version it offers, its notices and its config. In the config, a text that starts with
  * "/" is a path on this server and is served as an address under the root.
@@ -28,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.renvora.creditBorrow.CommonLoan;
+import com.renvora.network.volley.VolleyHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +46,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
@@ -91,15 +99,18 @@ public class ServerStandIn {
 
     private static final String NOTI_PATH = "/app/system_noti.json";
     private static final String CONFIG_PATH = "/app/svr_info.json";
-    /** The envelope goes to the root, and to the member, deposit and account-query servers under it. */
+    /** The folder whose files the other GETs serve, by their path under it. */
+    public static final String FILES = "stubs/com/renvora/standin/server/files";
+    /** The envelope goes to the root, to the member, deposit and account-query servers under it, and to the unbind request's address. */
     private static final List<String> ENVELOPE_PATHS = Arrays.asList("POST /",
             "POST /" + CommonLoan.URL_VIP_PRO, "POST /" + CommonLoan.URL_VIP_TEST,
             "POST /" + CommonLoan.URL_DEPOSIT_PRODUCT, "POST /" + CommonLoan.URL_DEPOSIT_TEST,
-            "POST /" + CommonLoan.URL_QUERY);
+            "POST /" + CommonLoan.URL_QUERY, "POST /" + VolleyHelper.service_unbind_mpos_request);
 
     private final SecureRandom random = new SecureRandom();
     private final PrivateKey privateKey;
-    private final JsonObject settings;
+    /** What it serves, read from settings.json (the operator may change it while it runs, e.g. switch a notice on). */
+    public final JsonObject settings;
     private final String root;
     private final PrintStream log;
     private HttpServer httpServer;
@@ -114,6 +125,10 @@ public class ServerStandIn {
     public final List<String> exchanges = new CopyOnWriteArrayList<>();
     /** The verification code last sent to each phone number (sendCode), until a command uses it up. */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** The phone number each token of CHK_IDENTCODE proved, until the request it was handed out for uses it. */
+    public final Map<String, String> checkedPhones = new ConcurrentHashMap<>();
+    /** Other SMS the SMS gateway stand-in sent (sendMessage), "phone: text", in order. */
+    public final List<String> sentMessages = new CopyOnWriteArrayList<>();
 
     /** The next free customer id: one above the highest number held, from 100001. */
     String newCustomerId() {
@@ -128,8 +143,13 @@ public class ServerStandIn {
         return String.valueOf(highest + 1);
     }
 
+    /** The app version it offers, at first settings.json "version"; a new release changes it (see version()). */
+    public final JsonObject offeredVersion;
+
     private final Map<Integer, CommandHandler> commands = new HashMap<>();
     private final Map<Integer, String> commandNames = new HashMap<>();
+    /** Handlers of the requests that name themselves by a command_id text instead of a CommandID. */
+    private final Map<String, CommandHandler> namedCommands = new HashMap<>();
 
     /**
      * @param root the server root, Constants.SERVER_ROOT (http://127.0.0.1:port)
@@ -145,6 +165,7 @@ public class ServerStandIn {
         }
         settings = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        offeredVersion = settings.getAsJsonObject("version").deepCopy();
         try {
             privateKey = KeyFactory.getInstance("RSA")
                     .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY)));
@@ -155,9 +176,45 @@ public class ServerStandIn {
         LogoutCommands.register(this);
         ThirdLoginCommands.register(this);
         AccountCommands.register(this);
+        ProfileCommands.register(this);
+        SecurityCommands.register(this);
+        AddressCommands.register(this);
+        RealnameCommands.register(this);
+        CardCommands.register(this);
+        MoneyCommands.register(this);
+        BillCommands.register(this);
+        MerchantCommands.register(this);
+        AccountQueryCommands.register(this);
+        VipCommands.register(this);
+        DepositCommands.register(this);
+        InviteCommands.register(this);
+        AgentCommands.register(this);
+        FeedbackCommands.register(this);
+        VersionCommands.register(this);
+        JLCardCommands.register(this);
+        DeviceCommands.register(this);
+        PaymentCommands.register(this);
+        LoanCommands.register(this);
+        QrPayCommands.register(this);
+        TopUpCommands.register(this);
+        GoodsCommands.register(this);
+        OrderCommands.register(this);
+        OnboardingCommands.register(this);
+        ProfitCommands.register(this);
+        MarketingCommands.register(this);
+        CreditBorrowCommands.register(this);
+        RepayCardCommands.register(this);
     }
 
     /** Registers the handler of one command of the envelope (a CommandBean id). */
+    /**
+     * Registers the handler of the requests whose envelope has this command_id (and no CommandID), or of
+     * the envelopes that come to this route ("POST /path", the loan service's paths, see CreditBorrowCommands).
+     */
+    public void command(String commandId, CommandHandler handler) {
+        namedCommands.put(commandId, handler);
+    }
+
     public void command(int commandId, String name, CommandHandler handler) {
         commands.put(commandId, handler);
         commandNames.put(commandId, name);
@@ -181,7 +238,7 @@ public class ServerStandIn {
 
     /** The app version it offers (VERID, VERNAME, VERREMARK, SYSTEM, FORCEUPT, URL, SIZE). */
     public JsonObject version() {
-        JsonObject version = settings.getAsJsonObject("version").deepCopy();
+        JsonObject version = offeredVersion.deepCopy();
         version.add("URL", onThisServer(version.get("URL")));
         return version;
     }
@@ -197,12 +254,19 @@ public class ServerStandIn {
 
     /**
      * The stand-in of the SMS gateway: sends a new 6-digit verification code to the phone number
-     * (by a voice call when voice), that is writes it to the log, and keeps it in sentCodes.
+     * (by a voice call when voice; an e-mail address gets an e-mail), that is writes it to the log,
+     * and keeps it in sentCodes.
      */
     void sendCode(String phone, boolean voice) {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(phone, code);
-        print((voice ? "voice call to " : "SMS to ") + phone + ": verification code " + code);
+        print((voice ? "voice call to " : phone.contains("@") ? "e-mail to " : "SMS to ") + phone + ": verification code " + code);
+    }
+
+    /** The stand-in of the SMS gateway: sends a text to the phone number, that is writes it to the log and sentMessages. */
+    void sendMessage(String phone, String text) {
+        sentMessages.add(phone + ": " + text);
+        print("SMS to " + phone + ": " + text);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -216,8 +280,15 @@ public class ServerStandIn {
                 answer(exchange, 200, onThisServer(settings.get("svr_info")).toString(), route + " -> config");
             } else if (("POST /" + CommonLoan.AES_KEY_PRO).equals(route) || ("POST /" + CommonLoan.AES_KEY_TEST).equals(route)) {
                 keyRequest(exchange, route);
-            } else if (ENVELOPE_PATHS.contains(route)) {
+            } else if (("POST " + VersionCommands.CHECK_VERSION_PATH).equals(route)) {
+                JsonObject reply = VersionCommands.checkVersion(this, readJson(exchange));
+                answer(exchange, 200, reply.toString(), route + " version check -> " + text(reply, "version_code"));
+            } else if (ENVELOPE_PATHS.contains(route) || namedCommands.containsKey(route)) {
                 envelope(exchange, route);
+            } else if (route.startsWith("GET /h5/") || route.startsWith("GET /h5_test/")) {
+                h5Page(exchange, route);
+            } else if (route.startsWith("GET /")) {
+                file(exchange, route);
             } else {
                 answer(exchange, 404, "{}", route + " -> 404");
             }
@@ -288,7 +359,8 @@ public class ServerStandIn {
         int commandId = envelope.has("CommandID") ? envelope.get("CommandID").getAsInt() : -1;
         JsonObject body = envelope.has("Body") && envelope.get("Body").isJsonObject()
                 ? envelope.getAsJsonObject("Body") : new JsonObject();
-        CommandHandler handler = commands.get(commandId);
+        CommandHandler handler = envelope.has("command_id") ? namedCommands.get(text(envelope, "command_id"))
+                : namedCommands.containsKey(route) ? namedCommands.get(route) : commands.get(commandId);
         JsonObject reply = new JsonObject();
         reply.addProperty("CommandID", commandId);
         JsonObject replyBody = new JsonObject();
@@ -298,6 +370,7 @@ public class ServerStandIn {
                 throw new Refusal("未知的交易");
             }
             Command command = new Command(this, session, envelope, body);
+            VersionCommands.refuseOutdated(command, commandId);
             replyBody = handler.handle(command);
             replyTokenId = command.replyTokenId;
             reply.addProperty("ret_code", RET_OK);
@@ -348,7 +421,7 @@ public class ServerStandIn {
     }
 
     /** A copy in which every text that starts with "/" is made an address under the root. */
-    private JsonElement onThisServer(JsonElement element) {
+    JsonElement onThisServer(JsonElement element) {
         if (element.isJsonObject()) {
             JsonObject copy = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
@@ -389,9 +462,40 @@ public class ServerStandIn {
         }
     }
 
+    /** GET /h5/<page> -> a plain HTML page with the name settings.json gives the page; 404 for a page it does not list. */
+    private void h5Page(HttpExchange exchange, String route) throws IOException {
+        String page = route.substring(route.indexOf('/', "GET /".length()) + 1);
+        JsonObject pages = settings.getAsJsonObject("h5_pages");
+        if (!pages.has(page)) {
+            answer(exchange, 404, "{}", route + " -> 404");
+            return;
+        }
+        String name = pages.get(page).getAsString();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
+                + name + "</h1></body></html>";
+        answer(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), route + " -> page " + name);
+    }
+
+    /** GET /<path> -> the file FILES/<path>; 404 when there is none. */
+    private void file(HttpExchange exchange, String route) throws IOException {
+        File folder = new File(FILES).getCanonicalFile();
+        File file = new File(folder, route.substring("GET /".length())).getCanonicalFile();
+        if (!file.isFile() || !file.getPath().startsWith(folder.getPath() + File.separator)) {
+            answer(exchange, 404, "{}", route + " -> 404");
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        answer(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()),
+                route + " -> file of " + file.length() + " bytes");
+    }
+
     private void answer(HttpExchange exchange, int status, String json, String line) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        answer(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8), line);
+    }
+
+    private void answer(HttpExchange exchange, int status, String contentType, byte[] bytes, String line)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

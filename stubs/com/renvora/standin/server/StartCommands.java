@@ -28,10 +28,14 @@ public final class StartCommands {
         return reply;
     }
 
-    /** Body {USERMP, USERPWD, PRODUCE, ROOT_FLAG, LONGITUDE, LATITUDE, ADDRESS} -> the login reply. */
+    /**
+     * Body {USERMP, USERPWD, PRODUCE, ROOT_FLAG, LONGITUDE, LATITUDE, ADDRESS} -> the login reply.
+     * USERMP is the hashed phone number (loginName), or the customer id (the gesture lock's check).
+     */
     static JsonObject userLogin(Command command) throws Refusal {
         for (User user : command.server.users) {
-            if (user.loginName().equals(command.text("USERMP"))) {
+            if (user.loginName().equals(command.text("USERMP"))
+                    || ServerStandIn.text(user.profile, "CUSTOMER_ID").equals(command.text("USERMP"))) {
                 if (!user.loginPassword().equals(command.text("USERPWD"))) {
                     throw new Refusal("密码错误");
                 }

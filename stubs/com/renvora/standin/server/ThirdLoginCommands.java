@@ -337,7 +337,7 @@ public final class ThirdLoginCommands {
         return reply;
     }
 
-    private static ThirdAccount find(ServerStandIn server, String appType, String account) {
+    static ThirdAccount find(ServerStandIn server, String appType, String account) {
         for (ThirdAccount known : server.thirdAccounts) {
             if (known.appType.equals(appType) && known.account.equals(account)) {
                 return known;
@@ -356,7 +356,7 @@ public final class ThirdLoginCommands {
     }
 
     /** The providers linked to the customer, in the order they were linked. */
-    private static List<String> providersOf(ServerStandIn server, User user) {
+    static List<String> providersOf(ServerStandIn server, User user) {
         Set<String> providers = new LinkedHashSet<>();
         if (!user.thirdAppType.isEmpty()) {
             providers.add(user.thirdAppType);
@@ -376,7 +376,7 @@ public final class ThirdLoginCommands {
     }
 
     /** The account a sign-in names: the "id" of a JSON code (QQ, Weibo), else the code itself. */
-    private static String accountOf(String code) {
+    static String accountOf(String code) {
         if (code.startsWith("{")) {
             try {
                 return ServerStandIn.text(JsonParser.parseString(code).getAsJsonObject(), "id");
@@ -387,7 +387,7 @@ public final class ThirdLoginCommands {
         return code;
     }
 
-    private static synchronized PrivateKey signKey() throws GeneralSecurityException {
+    static synchronized PrivateKey signKey() throws GeneralSecurityException {
         if (signKey == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
@@ -404,7 +404,7 @@ public final class ThirdLoginCommands {
         }
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -11,7 +11,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
 public class User {
-    public final String phone;
+    /** The phone number it logs in with (UPDATE_PHONE changes it). */
+    public volatile String phone;
     /** The password as the user chose it. */
     public volatile String password;
     /** The customer's fields of the login reply (BaseLoginResponse: CUSTOMER_ID, REALNAME, USER_STATUS, ...). */
@@ -20,6 +21,34 @@ public class User {
     public volatile String thirdAppType = "";
     public volatile String thirdAccount = "";
     public volatile String accessToken = "";
+    /** The trade (pay) password as set (six digits), "" while none is set; profile HASPWD says "1"/"0" (SecurityCommands). */
+    public volatile String tradePassword = "";
+    /**
+     * The shipping addresses, oldest first (AddressCommands), each as the app reads it: ADDRESS_ID (number),
+     * ACCEPT_PERSON, PHONE, PROVINCE, CITY, DISTRICT (region ids of jlacc.db, DISTRICT "" for none), ADDRESS_DETAIL.
+     */
+    public final java.util.List<JsonObject> addresses = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The account balance in fen: payments add to it, cash-outs take it off (ACCOUNT_DATA / 1668 answer it). */
+    public volatile long balance;
+    /**
+     * The card and QR-code payments taken, oldest first (PaymentCommands): ORDERID, TYPE (card, qr), AMOUNT, FEE,
+     * SETTLED (fen), CARDNO, POSSN, TIME (yyyyMMddHHmmss), BIT39, RETURNMSG, FUNDSTATE (0 settled, 1 frozen).
+     */
+    public final java.util.List<JsonObject> payments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The cash-outs, oldest first (MoneyCommands): ORDERID, AMOUNT, FEE (fen), TIME (yyyyMMddHHmmss), CARDNO, BANKNAME, ORDERTYPE. */
+    public final java.util.List<JsonObject> cashOuts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** TokenID the last passed CHECK_PAY_PWD handed out, "" when none; the USER_CASH_OUT that carries it uses it up. */
+    public volatile String payPwdToken = "";
+    /** The service deposit: 0 not paid, 1 paid, 2 refunded (GET_MY_DEPOSIT_INFO 3102 STATUS); when it was paid. */
+    public volatile int depositStatus;
+    public volatile long depositPaidAt;
+    /** VIP membership: valid until (ms, 0 = never a member); whether a free membership is on offer to claim. */
+    public volatile long vipUntil;
+    public volatile boolean freeVipOffered;
+    /** The card reader bound to the customer and the keys handed out to it (DeviceCommands); null while none is bound. */
+    public volatile Device device;
+    /** The PIN certificates issued to the customer (SIGN_CSR, DeviceCommands), by serial number (upper-case hex, CERT_SN). */
+    public final java.util.Map<String, java.security.cert.X509Certificate> certificates = new java.util.concurrent.ConcurrentHashMap<>();
 
     public User(String customerId, String phone, String password) {
         this.phone = phone;

@@ -277,7 +277,7 @@ public class DownloadService extends Service {
 		// 设置intent的data 和Type属性
 		it.setType("application/vnd.android.package-archive");
 		if(Build.VERSION.SDK_INT>=24){
-			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setDataAndType(FileProvider.getUriForFile(this, "com.prisator.feishua.fileprovider", file), "application/vnd.android.package-archive");
 			//判断是否是安卓8.0以上的版本和应用没有安装权限,是的话跳转到设置开启安装应用开关
 			if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()){

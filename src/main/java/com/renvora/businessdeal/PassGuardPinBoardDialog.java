@@ -113,6 +113,7 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 		btn_cancel = (Button)findViewById(com.renvora.mpos.R.id.btn_pass_guard_cancel);
 		btn_cancel.setOnClickListener(this);
 		btn_cancel.setSelected(true);
+		findViewById(com.renvora.mpos.R.id.btn_pass_guard_ok).setOnClickListener(this);
 		
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
@@ -134,6 +135,12 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 		{
 			// 通知调用方密码输入已取消
 			if (handler != null) handler.obtainMessage(25).sendToTarget();
+			if (isShowing()) dismiss();
+		}
+		else if (v.getId() == com.renvora.mpos.R.id.btn_pass_guard_ok)
+		{
+			// 通知调用方：芯片卡 23，磁条卡 22，附加密后的密码
+			if (handler != null) handler.obtainMessage(isIcCard ? 23 : 22, edit_pwd.getAESCiphertext()).sendToTarget();
 			if (isShowing()) dismiss();
 		}
 	}

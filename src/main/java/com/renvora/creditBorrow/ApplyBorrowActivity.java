@@ -17,6 +17,7 @@ import com.elrinex.mpos.user.AccountManager;
 import com.renvora.base.BaseActivity;
 import com.renvora.creditBorrow.AuthBean.AccountAuitBean;
 import com.renvora.creditBorrow.AuthBean.AccountLoanBean;
+import com.renvora.location.LocationUtil;
 import com.renvora.main.H5Activity;
 import com.renvora.mpos.R;
 import com.renvora.network.volley.VolleyCallBack;
@@ -181,5 +182,8 @@ public class ApplyBorrowActivity extends BaseActivity implements View.OnClickLis
 
 
     private void getLocationData() {
+        province = LocationUtil.getProvince();
+        city = LocationUtil.getCity();
+        district = LocationUtil.getCity();
     }
 }

@@ -259,8 +259,8 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // The request code is the card row's view id, matching
-            // startActivty(R.id.select_creditcards).
-            case R.id.select_creditcards:
+            // startActivty(R.id.select_creditcards), cut to the 16 bits a request code may have.
+            case R.id.select_creditcards & 0xffff:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String bankname = data.getStringExtra("bankname");
@@ -284,7 +284,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
     private void startActivty(int requestcode) {
         Intent intent = new Intent();
         intent.setClass(BorrowActivity.this, CreditCardsListActivity.class);
-        startActivityForResult(intent, requestcode);
+        startActivityForResult(intent, requestcode & 0xffff);
         switchPage();
     }
 

@@ -62,13 +62,14 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
      */
     private static final int REALNAME = 0x1111;
     /**
-     * The request codes for the personal, work and phone pages are those buttons' view ids.
+     * The request codes for the personal, work and phone pages are those buttons' view ids, cut to
+     * the 16 bits a request code may have.
      * onActivityResult matches on these constants, so a page started with any other code gets no
      * status update.
      */
-    private static final int WORKAUTH = R.id.rl_work_btn;
-    private static final int PHONEREQUESTCODE = R.id.rl_phone_btn;
-    private static final int PERSONAUTH = R.id.rl_person_btn;
+    private static final int WORKAUTH = R.id.rl_work_btn & 0xffff;
+    private static final int PHONEREQUESTCODE = R.id.rl_phone_btn & 0xffff;
+    private static final int PERSONAUTH = R.id.rl_person_btn & 0xffff;
 
     /**
      * These four are only tags compared inside setBtnDrawable. Their values need only differ from

@@ -274,6 +274,7 @@ public class SplashActivity extends PermissionActivity {
                     if (!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         gson.fromJson(response, SystemNoti.class);
+                        AccountManager.getInstance().setSplashJson(response);
                         checkJLInfo();
                     } else {
                         checkJLInfo();

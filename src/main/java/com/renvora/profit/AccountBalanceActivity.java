@@ -71,7 +71,7 @@ public class AccountBalanceActivity extends BaseActivity implements PullToRefres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_income_statement);
+        setContentView(R.layout.activity_income_statement_2);
         initView();
         requestData();
         requestBalance();

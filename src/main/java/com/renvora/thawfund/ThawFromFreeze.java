@@ -40,8 +40,8 @@ public class ThawFromFreeze extends BaseActivity implements View.OnClickListener
     private String userName, cardNumber, phoneNumber, userNumber, orderId;
 
     /**
-     * The bean comes from the "DeliverBean" extra, and the confirm handler writes into it, so
-     * callers are expected to supply it.
+     * The bean comes from the "DeliverBean" extra, or is made from the "cardNum" and "ticketNum"
+     * extras the result screens send; the confirm handler writes into it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +51,11 @@ public class ThawFromFreeze extends BaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         if (intent != null) {
             bean = (DeliverBean) intent.getSerializableExtra("DeliverBean");
+            if (bean == null) {
+                bean = new DeliverBean();
+                bean.setCard_no(intent.getStringExtra("cardNum"));
+                bean.setOrder_no(intent.getStringExtra("ticketNum"));
+            }
         }
     }
 

@@ -402,6 +402,9 @@ public class AppUtils {
 		AccountManager.getInstance().bInfo.setCARDSTATUS(body.optString("CARD_STATUS"));
 		AccountManager.getInstance().bInfo.setIsQuick(body.optString("ISQUICK"));
 		AccountManager.getInstance().bInfo.setIsThirdAppReg(body.optString("IS_THIRDAPP_REG"));
+		AccountManager.getInstance().bInfo.setPRONAME(body.optString("PRONAME"));
+		AccountManager.getInstance().bInfo.setCNAME(body.optString("CNAME"));
+		AccountManager.getInstance().bInfo.setDISNAME(body.optString("DISNAME"));
 
 		AccountManager.getInstance().setFirst(false);
 		SpUtils.setPrefBoolean("HAS_SHOW_PROVACY", true);

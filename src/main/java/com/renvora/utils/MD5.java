@@ -37,7 +37,7 @@ public class MD5 {
         String encodeStr = null;
         try {
             // 获得摘要算法的 MessageDigest 对象
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             // 使用指定的字节更新摘要
             md.update(btInput);
             // 获得密文
@@ -69,7 +69,7 @@ public class MD5 {
     public static String md5Password(String password){
         try{
             //得到一个信息摘要器
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] result = digest.digest(password.getBytes());
             StringBuffer buffer = new StringBuffer();
             //把每一个byte 做一个与运算 0xff;

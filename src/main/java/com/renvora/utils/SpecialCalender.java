@@ -30,8 +30,8 @@ public class SpecialCalender {
     }
     public static int getDaysOfNextMonth(Calendar calendar) {
         // Calendar.MONTH is 0-based, so +2 gives the next month's 1-based number; for example
-        // March (2) gives 4.
-        int currentmonth =  (calendar.get(Calendar.MONTH)+2);
+        // March (2) gives 4, and December (11) wraps to January (1).
+        int currentmonth =  (calendar.get(Calendar.MONTH)+1) % 12 + 1;
         AppLogger.e("tag", "currentmonth:"+currentmonth);
         return getDaysOfMonth(isLeapYear(calendar.get(Calendar.YEAR)), currentmonth);
     }

@@ -263,7 +263,7 @@ public class OpenVipActivity extends BaseTitleActivity implements MultiItemTypeA
 		// Guards against a click position past the current list size.
 		if (cardList != null && cardList.size() > position) {
 			selectVipCard = cardList.get(position);
-			swipeToPay();
+			openVip();
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,13 +23,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.LongSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,10 +73,20 @@ final class AppHost {
     /** Counts what happens outside the app that it waits for (e.g. the requests a server answered). */
     private final LongSupplier outside;
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** The services the app started and that have not stopped, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int serviceStarts;
     private final List<Dialog> dialogsSeen = new ArrayList<>();
     private final List<Toast> toastsSeen = new ArrayList<>();
     private ShadowActivity.PermissionsRequest permissionsAnswered;
     private long changes;
+    /** The request code of each activity started for a result (none: not started for one). */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new LinkedHashMap<>();
+    /** What the app last opened outside itself (e.g. the camera app), or null, and its request code (-1: no result asked). */
+    private Intent outsideIntent;
+    private int outsideRequestCode = -1;
+    /** Permission requests of activities answered by answerPermissions whose request intent is still to come. */
+    private int activityRequestsAnswered;
 
     AppHost(Listener listener, LongSupplier outside) {
         this.listener = listener;
@@ -102,6 +116,11 @@ final class AppHost {
         show(intent);
     }
 
+    /** The system starts the activity this intent names (e.g. one the app itself never opens). */
+    void start(Intent intent) {
+        show(intent);
+    }
+
     /** The activity in front, or null. */
     Activity current() {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
@@ -124,6 +143,7 @@ final class AppHost {
             answerPermissions();
             followStartedActivity();
             followFinishedActivity();
+            followServices();
             reportDialogsAndToasts();
             Activity front = current();
             if (front != null && !front.isFinishing() && stop.test(front) && mainLooper.isIdle()) {
@@ -155,6 +175,7 @@ final class AppHost {
             return;
         }
         permissionsAnswered = request;
+        activityRequestsAnswered++;
         changes++;
         listener.onHost("granted " + Arrays.toString(request.requestedPermissions));
         // the permission dialog covers the activity: it pauses, gets the result, and resumes
@@ -172,18 +193,123 @@ final class AppHost {
         if (intent == null) {
             return;
         }
+        ShadowActivity.IntentForResult forResult = current() == null ? null
+                : shadowOf(current()).getNextStartedActivityForResult();
+        int requestCode = forResult != null && forResult.intent == intent ? forResult.requestCode : -1;
         if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            return; // the permission dialog, answered by answerPermissions
+            if (activityRequestsAnswered > 0) {
+                activityRequestsAnswered--; // the permission dialog of an activity, answered by answerPermissions
+            } else if (requestCode >= 0) {
+                answerFragmentPermissions(intent);
+            }
+            return;
         }
         changes++;
         if (intent.getComponent() == null) {
+            outsideIntent = intent;
+            outsideRequestCode = requestCode;
             listener.onHost("the app opens something outside itself: " + intent);
             return;
         }
         show(intent);
+        if (requestCode >= 0) {
+            requestCodes.put(running.get(running.size() - 1), requestCode);
+        }
     }
 
-    /** The activity in front finished and started none: it goes away, and the one below comes back. */
+    /** The permission dialog a fragment asked for: the user grants what it asks, as for an activity. */
+    private void answerFragmentPermissions(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        listener.onHost("granted " + Arrays.toString(permissions));
+        ActivityController<? extends Activity> controller = running.get(running.size() - 1);
+        controller.pause();
+        shadowOf(app).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        controller.resume();
+    }
+
+    /** What the app last opened outside itself, or null. */
+    Intent openedOutside() {
+        return outsideIntent;
+    }
+
+    /**
+     * The user comes back from what the app last opened outside itself (e.g. the camera app) with
+     * this result, to the activity in front.
+     */
+    void returnFromOutside(int resultCode, Intent data) {
+        ActivityController<? extends Activity> front = running.get(running.size() - 1);
+        front.pause();
+        shadowOf(front.get()).callOnActivityResult(outsideRequestCode, resultCode, data);
+        front.resume();
+        changes++;
+    }
+
+    /**
+     * The app's process ends: the services still running are destroyed (their subscriptions, e.g.
+     * on the EventBus, would otherwise outlive the application of a test).
+     */
+    void stopServices() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
+    /**
+     * Runs the services the app starts (created once, then each start is a command) until they
+     * stop themselves or the app stops them.
+     */
+    private void followServices() {
+        for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                services.remove(entry.getKey()).destroy();
+                changes++;
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = intent.getComponent() == null ? null
+                    : services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+                changes++;
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            changes++;
+            if (intent.getComponent() == null) {
+                listener.onHost("the app starts a service outside itself: " + intent);
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            if (name.startsWith("com.amap.")) {
+                // the served location SDK's own service finds no fix under Robolectric and only holds
+                // up the main thread; the tests hand the app a fix (LocationFix)
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    listener.onHost("no such service: " + intent);
+                    continue;
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+    }
+
+    /**
+     * The activity in front finished and started none: it goes away, and the one below comes back
+     * (with its result, when it was started for one).
+     */
     private void followFinishedActivity() {
         if (running.size() < 2 || !current().isFinishing()) {
             return;
@@ -191,7 +317,13 @@ final class AppHost {
         ActivityController<? extends Activity> finished = running.remove(running.size() - 1);
         ActivityController<? extends Activity> back = running.get(running.size() - 1);
         finished.pause();
-        back.restart().resume();
+        back.restart();
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null) {
+            shadowOf(back.get()).callOnActivityResult(requestCode, shadowOf(finished.get()).getResultCode(),
+                    shadowOf(finished.get()).getResultIntent());
+        }
+        back.resume();
         finished.stop().destroy();
         changes++;
         listener.onActivity(back.get());

@@ -109,10 +109,11 @@ public class LoginJobTest {
         assertTrue(answered(), answered().contains("5001 GET_TICKET -> 00"));
         assertTrue(answered(), answered().contains("1904 USER_LOGIN -> 00"));
         // what the home tab asks of the deposit, member and account servers reaches the server's
-        // commands (later jobs), and the main screen stays
+        // commands (MainScreenJobTest), and the main screen stays
         host.run(activity -> false, 3000, 30 * 1000);
         assertTrue(host.current() instanceof MainFragmentActivity);
-        for (String command : new String[]{"/mpos/deposit 3102 ->", "/mpos/member 3100 ->", "/mpos/account/query 1668 ->"}) {
+        for (String command : new String[]{"/mpos/deposit 3102 GET_MY_DEPOSIT_INFO -> 00", "/mpos/member 3100 VIP_QUERY_VIP_INFO -> 00",
+                "/mpos/account/query 1668 ACCOUNT_DATA -> 00"}) {
             assertTrue(command + " in " + answered(), answered().contains(command));
         }
     }

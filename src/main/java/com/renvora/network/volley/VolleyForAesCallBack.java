@@ -75,7 +75,7 @@ public abstract class VolleyForAesCallBack implements
 					// before the error is passed on.
 					BaseApp.LOGIN_OUT = false;
 					if ("11".equals(RetCode) && BaseActivity.GetTopActivity() != null) {
-						new UpdateHelper().checkUpdate(BaseApp.mContext, false);
+						new UpdateHelper().checkUpdate(BaseActivity.GetTopActivity(), false);
 					}
 					onResponse_Error(RetCode, ErrorMsg);
 				}

@@ -1,0 +1,250 @@
+package com.renvora.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nexgo.oaf.apiv2.APIProxy;
+import com.nexgo.oaf.key.WorkingKeys;
+import com.renvora.bluetooth.BluetoothManageService;
+import com.renvora.businessdeal.BusinessConfig;
+import com.renvora.businessdeal.OrderConfirmByNFCActivity;
+import com.renvora.guide.SplashActivity;
+import com.renvora.location.LocationFix;
+import com.renvora.main.MainFragmentActivity;
+import com.renvora.standin.server.Device;
+import com.renvora.standin.server.DeviceCommands;
+import com.renvora.standin.server.ServerStandIn;
+import com.renvora.standin.server.User;
+import com.renvora.vipcard.OpenVipActivity;
+import com.renvora.vipcard.PayVipSuccessActivity;
+import com.renvora.vipcard.PickFreeVipSuccessActivity;
+import com.renvora.vipcard.VipCenterActivity;
+import com.renvora.vipcard.detail.VipOrderDetailActivity;
+import com.renvora.vipcard.order.VipOrderListActivity;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import simreader.SimCard;
+import simreader.SimKeys;
+
+/**
+ * Jobs 19 and 20: the merchant buys a year of VIP membership from the home tab's VIP icon and pays
+ * it by card on his reader, then finds the paid order under the membership card of the Mine tab;
+ * a merchant offered a free membership claims it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobTest {
+    private ServerStandIn server;
+    private User user;
+    private AppHost host;
+    private final List<String> toasts = new ArrayList<>();
+
+    /** A merchant through every step of the gate, with a Nexgo K200 reader bound (job 25). */
+    static User merchant() {
+        User user = new User("100001", LoginJobTest.PHONE, LoginJobTest.PASSWORD);
+        user.profile.addProperty("REALNAME", "张三");
+        user.profile.addProperty("USER_STATUS", "01");
+        user.profile.addProperty("CARD_STATUS", "1");
+        user.depositStatus = 1;
+        user.depositPaidAt = System.currentTimeMillis();
+        DeviceCommands.bind(user, "K2002344200");
+        return user;
+    }
+
+    /** The bound reader paired with the phone, with the keys the server handed out at its sign-in today. */
+    static Device readerPaired(User user) {
+        Device device = user.device;
+        device.tmk = SimKeys.bytes(SimCard.setting("reader.transportKey"));
+        device.pinKey = newKey();
+        device.macKey = newKey();
+        device.trackKey = newKey();
+        BusinessConfig.getInstance().setSignTime(String.valueOf(System.currentTimeMillis()));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(reader).setName(device.serial);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(reader)));
+        return device;
+    }
+
+    private static byte[] newKey() {
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        return key;
+    }
+
+    /** The linked reader's key memory after that sign-in: the working keys under its master key. */
+    static void readerKeys(Device device) {
+        WorkingKeys.WorkingKey[] keys = new WorkingKeys.WorkingKey[3];
+        byte[][] clear = {device.pinKey, device.macKey, device.trackKey};
+        for (int i = 0; i < 3; i++) {
+            keys[i] = new WorkingKeys.WorkingKey(i + 1, 0, SimKeys.tdes(device.tmk, clear[i], true), SimKeys.checkValue(clear[i]));
+        }
+        APIProxy.getKey(null).requestUpdateWorkingKey(0, 3, keys);
+    }
+
+    /** The cardholder signs on the pad and the merchant submits. */
+    static void signAndSubmit(Activity confirm) {
+        View pad = confirm.findViewById(R.id.DrawView);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 90, 0));
+        confirm.findViewById(R.id.save_btn).performClick();
+    }
+
+    static String inMonths(long from, int months) {
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(from);
+        end.add(Calendar.MONTH, months);
+        return new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+    }
+
+    @BeforeClass
+    public static void chooseServerPort() throws Exception {
+        StartApp.chooseServerPort();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ServerStandIn(AppHost.serverRoot(), System.out).start();
+        user = merchant();
+        server.users.add(user);
+        host = new AppHost(new AppHost.Listener() {
+            @Override
+            public void onToast(CharSequence text) {
+                toasts.add(text.toString());
+            }
+        }, () -> server.exchanges.size());
+        AppHost.nothingStored();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AppHost.nothingStored();
+    }
+
+    private Activity startLoggedIn() throws InterruptedException {
+        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
+        host.launch(SplashActivity.class);
+        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
+        host.run(activity -> false, 1000, 20 * 1000);
+        return host.current();
+    }
+
+    private void waitFor(Class<? extends Activity> screen) throws InterruptedException {
+        assertTrue(screen.getName() + "\n" + String.join("\n", server.exchanges) + toasts,
+                host.run(screen::isInstance, 2000, 60 * 1000));
+    }
+
+    @Test
+    public void aYearOfVipIsPaidByCardAndItsOrderListed() throws Exception {
+        Device device = readerPaired(user);
+        Activity main = startLoggedIn();
+        main.findViewById(R.id.iv_vip).performClick();
+        waitFor(VipCenterActivity.class);
+        host.run(activity -> false, 1000, 10 * 1000);
+        host.current().findViewById(R.id.ll_open_vip_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(OpenVipActivity.class);
+        RecyclerView packages = host.current().findViewById(R.id.rv_vip_suit);
+        assertTrue(host.run(activity -> packages.getChildCount() == 2, 1000, 20 * 1000));
+        assertTrue(AppHost.shows(host.current(), "有效期至" + inMonths(System.currentTimeMillis(), 12)));
+        packages.getChildAt(0).performClick();
+        assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 500, 10 * 1000));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        // no location yet: the dialog stays
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String locating = host.current().getString(R.string.locationing);
+        assertTrue(host.run(activity -> AppHost.shows(activity, locating), 500, 10 * 1000) && confirm.isShowing());
+
+        // the first tap with a location links the reader, the next one pays
+        LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
+        readerKeys(device);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(OrderConfirmByNFCActivity.class);
+        signAndSubmit(host.current());
+        waitFor(PayVipSuccessActivity.class);
+        assertEquals(inMonths(System.currentTimeMillis(), 12), new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.vipUntil)));
+        assertTrue(user.payments.isEmpty() && user.balance == 0);
+        host.current().findViewById(R.id.btn_finish).performClick();
+        waitFor(MainFragmentActivity.class);
+
+        // a member now: the Mine tab's card leads to the renewal side and the paid order
+        main.findViewById(R.id.tab_rb_2).performClick();
+        host.run(activity -> false, 500, 10 * 1000);
+        main.findViewById(R.id.im_open_account).performClick();
+        waitFor(VipCenterActivity.class);
+        host.run(activity -> false, 1000, 10 * 1000);
+        host.current().findViewById(R.id.ll_content).findViewById(R.id.tv_title_more).performClick();
+        waitFor(VipOrderListActivity.class);
+        ListView orders = host.current().findViewById(R.id.order_list);
+        assertTrue(host.run(activity -> orders.getCount() - orders.getFooterViewsCount() == 1, 1000, 20 * 1000));
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        waitFor(VipOrderDetailActivity.class);
+        Activity detail = host.current();
+        assertEquals("已支付", ((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
+        assertEquals("K2002344200", ((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString());
+    }
+
+    @Test
+    public void aFreeMembershipOnOfferIsClaimedOnce() throws Exception {
+        user.freeVipOffered = true;
+        startLoggedIn();
+        // the one-time offer on the home tab
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btn_confirm).performClick();
+        waitFor(PickFreeVipSuccessActivity.class);
+        String end = inMonths(System.currentTimeMillis(), 1);
+        assertTrue(host.run(activity -> ((TextView) activity.findViewById(R.id.tv_vip_end_time)).getText().toString().endsWith(end),
+                1000, 20 * 1000));
+        assertTrue(!user.freeVipOffered && user.vipUntil > System.currentTimeMillis());
+
+        // offered again at the next start, but claimed elsewhere before the tap: refused ("03"), the app asks again
+        user.vipUntil = 0;
+        user.freeVipOffered = true;
+        Activity main = startLoggedIn();
+        user.freeVipOffered = false;
+        main.findViewById(R.id.iv_vip).performClick();
+        assertTrue(host.run(activity -> AppHost.shows(activity, "您没有可领取的免费会员"), 500, 10 * 1000));
+        host.run(activity -> false, 1000, 20 * 1000);
+        assertTrue(server.exchanges.get(server.exchanges.size() - 1), server.exchanges.get(server.exchanges.size() - 1).contains("3100"));
+        assertEquals(0, user.vipUntil);
+    }
+}
