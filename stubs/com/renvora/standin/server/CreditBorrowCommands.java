@@ -67,6 +67,9 @@ public final class CreditBorrowCommands {
         long paidAt;
     }
 
+    /** The handlers of each server (a test's starting state goes through grant). */
+    private static final Map<ServerStandIn, CreditBorrowCommands> OF_SERVER = new ConcurrentHashMap<>();
+
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private long ids;
 
@@ -100,9 +103,6 @@ public final class CreditBorrowCommands {
         path(server, CommonLoan.PAYLIST_RECORD, commands::payOrderList);
         path(server, CommonLoan.PAY_RECORD_DETAIL, commands::payOrderDetail);
     }
-
-    /** The handlers of each server (a test's starting state goes through grant). */
-    private static final Map<ServerStandIn, CreditBorrowCommands> OF_SERVER = new ConcurrentHashMap<>();
 
     /** The loan root of the production and of the test environment (VolleyHelper.path_loan1 / path_loan21) + path. */
     private static void path(ServerStandIn server, String path, CommandHandler handler) {

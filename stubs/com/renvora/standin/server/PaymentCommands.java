@@ -63,6 +63,7 @@ public final class PaymentCommands {
         server.command(CommandBean.INSURANCE_QUERY_INFO, "INSURANCE_QUERY_INFO", PaymentCommands::insuranceInfo);
         server.command(CommandBean.MPOS_CERTIFICATE, "MPOS_CERTIFICATE", commands::certificate);
         server.command(CommandBean.SEND_POS_SLIP, "SEND_POS_SLIP", PaymentCommands::sendSlip);
+        server.command(CommandBean.MPOS_TC_UPLOAD, "MPOS_TC_UPLOAD", PaymentCommands::tcUpload);
         server.command(CommandBean.TRADE_FEE, "GET_SALE_SLIP", PaymentCommands::saleSlip);
     }
 
@@ -308,6 +309,23 @@ public final class PaymentCommands {
         JsonObject reply = new JsonObject();
         reply.addProperty("MESSAGE", "签购单已发送");
         return reply;
+    }
+
+    /**
+     * The chip's transaction certificate of a paid chip-card payment (MPOS_TC_UPLOAD): Body {USERMP,
+     * POSSN, ORDERID, BIT2, BIT4, BIT22, BIT23, BIT62, BIT64, TC} -> {}; kept with the payment as TC.
+     */
+    static JsonObject tcUpload(Command command) throws Refusal {
+        User user = MerchantCommands.customer(command);
+        JsonObject payment = payment(user, command.text("ORDERID"));
+        if (payment == null || !"00".equals(ServerStandIn.text(payment, "BIT39"))) {
+            throw new Refusal("交易不存在");
+        }
+        if (!ServerStandIn.text(payment, "CARDNO").equals(decode(command.text("BIT2")))) {
+            throw new Refusal("卡号与交易不符");
+        }
+        payment.addProperty("TC", command.text("TC"));
+        return new JsonObject();
     }
 
     /**

@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ProfitCommands {
     /**
      * The profit shares per customer id, oldest first: PROFIT_AMOUNT (yuan, number), PROFIT_DATE
-     * (yyyy-MM-dd HH:mm:ss, as ProfitAdapter reads it), PROFIT_TYPE_NAME, USER_NAME (whose trade it came from), STATUS, STATUS_NAME.
+     * (yyyy-MM-dd HH:mm:ss, as ProfitAdapter reads it), PROFIT_TYPE_NAME, USER_NAME (whose trade it
+     * came from), STATUS, STATUS_NAME.
      */
     public static final Map<String, List<JsonObject>> PROFITS = new ConcurrentHashMap<>();
 
@@ -75,8 +76,9 @@ public final class ProfitCommands {
     }
 
     /**
-     * Body {USERMP, PAGE (from 1)} -> {SUM: all shares (fen, as ProfitBody reads it), CURPROFIT: this month's (fen), TOTAL: the
-     * shares on this page, PAGE, PROFIT: [{DATE yyyy-MM-dd, DATA: [the shares of that day]}]}.
+     * Body {USERMP, PAGE (from 1)} -> {SUM: all shares (fen, as ProfitBody reads it), CURPROFIT:
+     * this month's (fen), TOTAL: the shares on this page, PAGE, PROFIT: [{DATE yyyy-MM-dd, DATA:
+     * [the shares of that day]}]}.
      */
     static JsonObject profit(Command command) throws Refusal {
         User user = MerchantCommands.customer(command);

@@ -7,7 +7,8 @@
  *    decrypted with the private key of the pair whose public key is in com.utils.JlpayRsaUtils;
  *    the reply hands out app_key and sdk_key, kept per app and device (a Session);
  *  - the encrypted envelope (POST <root>/, and the member, deposit and account-query servers
- *    under it, see ENVELOPE_PATHS): {app_id, device_uuid, context = Base64(AES(sdk_key,
+ *    under it, see ENVELOPE_PATHS, and the routes handlers register, the loan service's paths):
+ *    {app_id, device_uuid, context = Base64(AES(sdk_key,
  *    JSON {CommandID, ..., TokenID, Body, Sign}))}, AES/ECB/PKCS5Padding with the key handling of
  *    the native stand-in stubs/c/secret.c; the reply {context = Base64(AES(sdk_key, JSON
  *    {CommandID, TokenID, ret_code, ret_msg, Body}))}. No key for the device, or one that does not

@@ -112,6 +112,8 @@ public class UserCashOutActivity extends BaseActivity {
         // crashOut also receives it.
         phoneNum = AccountManager.getInstance().getCustomerId();
 
+        rdBtn_normal = (RadioButton) findViewById(R.id.rdBtn_nomal);
+        rdBtn_fast = (RadioButton) findViewById(R.id.rdBtn_quick);
         tv_normal = (TextView)findViewById(R.id.cash_out_tv_nromal);//小额提现方式
         tv_normal.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * What the device and the user do for the app under Robolectric, and no more: starts an activity,
  * runs the main looper on the app's clock, answers the runtime-permission dialog by granting what
  * it asks (a user tapping "allow"), starts the activities the app starts (the previous one pauses
- * and stops, or is destroyed when it finished), brings back the one below when the one in front
+ * and stops, or is destroyed when it finished; one started single-top while in front gets the
+ * intent instead), brings back the one below when the one in front
  * finishes, and tells a Listener each screen, dialog and toast the app shows.
  */
 final class AppHost {
@@ -209,6 +210,12 @@ final class AppHost {
             outsideIntent = intent;
             outsideRequestCode = requestCode;
             listener.onHost("the app opens something outside itself: " + intent);
+            return;
+        }
+        ActivityController<? extends Activity> front = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (front != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && intent.getComponent().getClassName().equals(front.get().getClass().getName())) {
+            front.newIntent(intent); // started single-top while in front: it gets the intent (onNewIntent)
             return;
         }
         show(intent);

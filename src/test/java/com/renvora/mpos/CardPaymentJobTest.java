@@ -8,9 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.TagLostException;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,23 +37,23 @@ import com.renvora.businessdeal.BizdealSuccessActivity;
 import com.renvora.businessdeal.BusinessConfig;
 import com.renvora.businessdeal.BusinessdealResultActivity;
 import com.renvora.businessdeal.ReadCardActivity;
+import com.renvora.businessdeal.ReadCardByNFCActivity;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
 import com.renvora.businessdeal.PassGuardPinBoardDialog;
 import com.renvora.businessdeal.enterMoney.EnterMoneyFragmentActivity;
 import com.renvora.businessdeal.recepy.RecepyActivity;
 import com.renvora.businessdeal.recepy.SendRecepyActivity;
-import com.renvora.guide.SplashActivity;
 import com.renvora.my.bankcard.CreditCardAuth2Activity;
 import com.renvora.thawfund.ThawFromFreeze;
 import com.renvora.thawfund.ThawFromFreeze2;
 import com.renvora.location.LocationFix;
-import com.renvora.main.MainFragmentActivity;
 import com.renvora.standin.server.Device;
 import com.renvora.standin.server.DeviceCommands;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
@@ -63,10 +71,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowIsoDep;
 
 import simreader.SimCard;
+import simreader.SimContactlessCard;
 import simreader.SimKeys;
 
 /**
@@ -75,7 +88,7 @@ import simreader.SimKeys;
  * card of the simulated readers' settings and takes its PIN, the cardholder signs, the server
  * checks (MAC, PIN, order) and records the payment; the sales slip is viewed and sent by SMS; a
  * large payment from a new card is frozen until the cardholder's identity unfreezes it; the
- * reader's balance query.
+ * reader's balance query. A K100 user's phone reads the card itself over its NFC.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the unfreeze screen shows the ID photo from its file
@@ -124,7 +137,7 @@ public class CardPaymentJobTest {
      * The state binding leaves (job 25): the reader bound to the merchant and paired with the
      * phone, with the keys the server handed out at its sign-in today.
      */
-    private Device readerBound(String serial) {
+    static Device readerBound(User user, String serial) {
         Device device = DeviceCommands.bind(user, serial);
         device.tmk = SimKeys.bytes(SimCard.setting("reader.transportKey"));
         device.pinKey = newKey();
@@ -151,7 +164,7 @@ public class CardPaymentJobTest {
     }
 
     /** The linked reader's key memory after that sign-in: the working keys under its master key, as each kind loads them. */
-    private static void readerKeys(Device device) throws JSONException {
+    static void readerKeys(Device device) throws JSONException {
         byte[][] clear = {device.pinKey, device.macKey, device.trackKey};
         WorkingKeys.WorkingKey[] nexgo = new WorkingKeys.WorkingKey[3];
         PublicInterface.KeyType[] landi = {PublicInterface.KeyType.PIN_KEY, PublicInterface.KeyType.MAC_KEY, PublicInterface.KeyType.TDK_KEY};
@@ -184,10 +197,7 @@ public class CardPaymentJobTest {
 
     /** Start with the stored login, the home tab's "刷卡收款", and the amount screen with the reader linked. */
     private Activity amountScreen() throws InterruptedException {
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 2000, 20 * 1000);
+        MoneyJobTest.mainScreen(server, host);
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
         host.current().findViewById(R.id.ll_tab_swiping).performClick();
         host.run(activity -> activity instanceof EnterMoneyFragmentActivity, 1000, 20 * 1000);
@@ -204,7 +214,7 @@ public class CardPaymentJobTest {
     }
 
     /** The merchant keys in the amount on the number keyboard and presses its "完成" key. */
-    private void enterAmount(Activity screen, String amount) {
+    static void enterAmount(Activity screen, String amount) {
         AppHost.type(screen, R.id.enter_money_et, amount);
         ((TextView) screen.findViewById(R.id.enter_money_et)).onEditorAction(Keyboard.KEYCODE_CANCEL);
     }
@@ -213,7 +223,12 @@ public class CardPaymentJobTest {
     private void signed(Class<? extends Activity> result) throws InterruptedException {
         assertTrue(String.join("\n", server.exchanges) + toasts,
                 host.run(activity -> activity instanceof OrderConfirmByNFCActivity, 3000, 60 * 1000));
-        Activity confirm = host.current();
+        signAndSubmit(host.current());
+        assertTrue(String.join("\n", server.exchanges) + toasts, host.run(result::isInstance, 3000, 60 * 1000));
+    }
+
+    /** The cardholder signs on the pad and the merchant submits. */
+    static void signAndSubmit(Activity confirm) {
         View pad = confirm.findViewById(R.id.DrawView);
         // the screen as the phone shows it, then the finger on the pad
         pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -222,12 +237,11 @@ public class CardPaymentJobTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 90, 0));
         confirm.findViewById(R.id.save_btn).performClick();
-        assertTrue(String.join("\n", server.exchanges) + toasts, host.run(result::isInstance, 3000, 60 * 1000));
     }
 
     @Test
     public void aChipCardPaysOnTheK200ReaderAndItsSlipIsSent() throws Exception {
-        Device device = readerBound("K2002344200");
+        Device device = readerBound(user, "K2002344200");
         Activity amount = amountScreen();
         readerKeys(device);
 
@@ -274,7 +288,7 @@ public class CardPaymentJobTest {
 
     @Test
     public void aLargePaymentOnTheK200GReaderIsFrozenUntilTheCardholderIsIdentified() throws Exception {
-        Device device = readerBound("GW1700000001");
+        Device device = readerBound(user, "GW1700000001");
         Activity amount = amountScreen();
         readerKeys(device);
         enterAmount(amount, "6000.00");
@@ -312,7 +326,7 @@ public class CardPaymentJobTest {
 
     @Test
     public void theCappedRatePaysOnTheK200LDReader() throws Exception {
-        Device device = readerBound("LD1800000001");
+        Device device = readerBound(user, "LD1800000001");
         Activity amount = amountScreen();
         readerKeys(device);
         // the rate list: the second channel, 0.78% capped at 25 yuan
@@ -339,5 +353,52 @@ public class CardPaymentJobTest {
         keyInPin();
         signed(BizdealSuccessActivity.class);
         assertEquals("00", user.payments.get(0).get("BIT39").getAsString());
+    }
+
+    /**
+     * The phone's NFC under Robolectric: the IsoDep the app gets for a tag it was handed passes each
+     * command to the card held to the phone and gives back its answer; with none held the tag is lost.
+     */
+    @Implements(IsoDep.class)
+    public static class PhoneNfc extends ShadowIsoDep {
+        static volatile SimContactlessCard held;
+
+        @Implementation
+        @Override
+        protected byte[] transceive(byte[] command) throws IOException {
+            SimContactlessCard card = held;
+            if (card == null) {
+                throw new TagLostException();
+            }
+            return card.transceive(command);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneNfc.class)
+    public void aK100UsersPhoneReadsTheCardOverNfc() throws Exception {
+        DeviceCommands.bind(user, "K1001800001").tmk = newKey(); // the master key TEK1 it got at its binding
+        paired("K1001800001");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true); // the phone has NFC
+        Activity amount = amountScreen();
+        AppHost.type(amount, R.id.enter_money_et, "500.00");
+        ((TextView) amount.findViewById(R.id.enter_money_et)).onEditorAction(Keyboard.KEYCODE_MODE_CHANGE); // the NFC key
+        // the phone signs in with the K100's serial and waits for a card
+        assertTrue(String.join("\n", server.exchanges) + toasts, host.run(activity -> activity instanceof ReadCardByNFCActivity
+                && AppHost.shows(activity, "手机正在等待云闪付刷卡"), 3000, 60 * 1000));
+
+        // the cardholder holds the card to the phone: its NFC hands the tag to the screen that asked for it
+        PhoneNfc.held = new SimContactlessCard();
+        Tag tag = Tag.createMockTag(new byte[]{0x08, 0x12, 0x34, 0x56}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
+        shadowOf(NfcAdapter.getDefaultAdapter(host.current())).getIntent().send(host.current(), 0,
+                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        assertTrue(String.join("\n", server.exchanges) + toasts, host.run(activity -> ShadowDialog.getLatestDialog()
+                instanceof PassGuardPinBoardDialog && ShadowDialog.getLatestDialog().isShowing(), 3000, 60 * 1000));
+        keyInPin();
+        signed(BizdealSuccessActivity.class);
+        JsonObject payment = user.payments.get(0);
+        assertEquals("00", payment.get("BIT39").getAsString());
+        assertEquals(SimCard.pan(), payment.get("CARDNO").getAsString());
+        assertEquals(50000, payment.get("AMOUNT").getAsLong());
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.renvora.balance.BalanceActivity;
 import com.renvora.bluetooth.BluetoothManageService;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
-import com.renvora.guide.SplashActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.main.H5Activity;
 import com.renvora.main.MainFragmentActivity;
@@ -79,14 +78,6 @@ public class DepositJobTest {
         AppHost.nothingStored();
     }
 
-    private Activity startLoggedIn() throws InterruptedException {
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 1000, 20 * 1000);
-        return host.current();
-    }
-
     private void waitFor(Class<? extends Activity> screen) throws InterruptedException {
         assertTrue(screen.getName() + "\n" + String.join("\n", server.exchanges) + toasts,
                 host.run(screen::isInstance, 2000, 60 * 1000));
@@ -95,8 +86,8 @@ public class DepositJobTest {
     @Test
     public void theGateAsksForTheDepositWhichIsPaidByCard() throws Exception {
         user.depositStatus = 0;
-        VipJobTest.readerPaired(user);
-        Activity main = startLoggedIn();
+        CardPaymentJobTest.readerBound(user, user.device.serial);
+        Activity main = RealnameJobTest.loggedIn(server, host);
         main.findViewById(R.id.ll_tab_balance).performClick();
         host.run(activity -> false, 1000, 20 * 1000);
         Dialog gate = ShadowDialog.getLatestDialog();
@@ -115,11 +106,11 @@ public class DepositJobTest {
         // the reader linked, as its binding and sign-in today left it; with a location: the order and the payment
         BluetoothManageService.startBluetoothManageService(pay, user.device.serial);
         assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
-        VipJobTest.readerKeys(user.device);
+        CardPaymentJobTest.readerKeys(user.device);
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
         pay.findViewById(R.id.btn_swipe_card_pay_deposit).performClick();
         waitFor(OrderConfirmByNFCActivity.class);
-        VipJobTest.signAndSubmit(host.current());
+        CardPaymentJobTest.signAndSubmit(host.current());
         waitFor(H5Activity.class);
         assertEquals(1, user.depositStatus);
         assertTrue(user.payments.isEmpty() && user.balance == 0);
@@ -156,7 +147,7 @@ public class DepositJobTest {
     public void theDepositGoesBackOnceItsTargetIsReachedAndItsYearIsOver() throws Exception {
         // paid ten days ago, no takings yet: not yet
         user.depositPaidAt = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10);
-        Activity main = startLoggedIn();
+        Activity main = RealnameJobTest.loggedIn(server, host);
         Activity deposit = myDeposit(main);
         assertEquals("199.00元", ((TextView) deposit.findViewById(R.id.tv_my_deposit)).getText().toString());
         refusedWith(deposit, R.string.uibase_deposit_none_msg);

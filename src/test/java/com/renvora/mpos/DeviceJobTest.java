@@ -28,7 +28,6 @@ import com.renvora.bluetooth.DialogActivity;
 import com.renvora.businessdeal.BusinessConfig;
 import com.renvora.businessdeal.MposUpdateActivity;
 import com.renvora.businessdeal.enterMoney.EnterMoneyFragmentActivity;
-import com.renvora.guide.SplashActivity;
 import com.renvora.information.PersonalInformationActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
@@ -119,10 +118,7 @@ public class DeviceJobTest {
     }
 
     private void startLoggedIn() throws InterruptedException {
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 1000, 20 * 1000);
+        RealnameJobTest.loggedIn(server, host);
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
     }
 
@@ -146,9 +142,8 @@ public class DeviceJobTest {
     }
 
     /** The camera, held over the QR code of text: the preview surface is up and the next frame shows the code. */
-    private void scan(String text) throws Exception {
-        Activity scanner = host.current();
-        SurfaceView surface = scanner.findViewById(R.id.preview_view);
+    static void scan(AppHost host, String text) throws Exception {
+        SurfaceView surface = host.current().findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
@@ -179,7 +174,7 @@ public class DeviceJobTest {
 
     /** Scans the reader's code and waits until the binding screen closed with the reader bound. */
     private void bind(String code, String serial) throws Exception {
-        scan(code);
+        scan(host, code);
         bound(serial);
     }
 
@@ -219,7 +214,7 @@ public class DeviceJobTest {
         reader("K2009999999", "00:11:22:33:44:09", true);
         startLoggedIn();
         scannerFromTheGate();
-        scan("K2009999999");
+        scan(host, "K2009999999");
         dialog(host.current().getString(R.string.mydevice_tip_device_not_exist))
                 .findViewById(R.id.uibase_dialog_positive).performClick();
         assertTrue(answered("DEPOSIT_CREATE_ORDER_ID"));
@@ -238,7 +233,7 @@ public class DeviceJobTest {
         reader("LD1800000001", "00:11:22:33:44:02", true);
         startLoggedIn();
         scannerFromTheGate();
-        scan("ABC123");
+        scan(host, "ABC123");
         dialog(host.current().getString(R.string.device_id_error)).findViewById(R.id.uibase_dialog_positive).performClick();
         host.current().finish();
         assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 1000, 20 * 1000));
@@ -258,7 +253,7 @@ public class DeviceJobTest {
         BluetoothDevice k100 = reader("K1001800001", "00:11:22:33:44:03", false);
         startLoggedIn();
         scannerFromTheGate();
-        scan("K1001800001");
+        scan(host, "K1001800001");
         assertTrue(host.run(activity -> !shadowOf(adapter).getLeScanCallbacks().isEmpty(), 1000, 20 * 1000));
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(k100, -50, new byte[0]);
@@ -285,7 +280,7 @@ public class DeviceJobTest {
         user.depositStatus = 1;
         startLoggedIn();
         scannerFromTheGate();
-        scan("K2002344200");
+        scan(host, "K2002344200");
         assertTrue(host.run(activity -> activity instanceof DialogActivity, 1000, 20 * 1000));
         assertTrue(AppHost.shows(host.current(), "设备K2002344200需要手动配对，密码123456,请您前往配对,然后重新扫描!"));
         reader("K2002344200", "00:11:22:33:44:04", true);

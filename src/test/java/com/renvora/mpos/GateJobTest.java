@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.renvora.balance.BalanceActivity;
-import com.renvora.guide.SplashActivity;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.my.bankcard.CreditCardAuth1Activity;
 import com.renvora.myDevice.activity.BindDeviceActivity;
@@ -59,13 +58,6 @@ public class GateJobTest {
         AppHost.nothingStored();
     }
 
-    private void startLoggedIn() throws InterruptedException {
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 1000, 20 * 1000);
-    }
-
     /** Taps 余额 while the server's record has that USER_STATUS; the gate's dialog. */
     private Dialog tapBalance(String userStatus) throws InterruptedException {
         user.profile.addProperty("USER_STATUS", userStatus);
@@ -87,7 +79,7 @@ public class GateJobTest {
 
     @Test
     public void realNameThenFaceCheckThenCreditCard() throws Exception {
-        startLoggedIn();
+        RealnameJobTest.loggedIn(server, host);
         String notYet = host.current().getString(R.string.not_auth_yet);
         leadsTo(tapBalance(""), notYet, RealnameBase.class);
         leadsTo(tapBalance("04"), notYet, RealnameBase.class);
@@ -99,7 +91,7 @@ public class GateJobTest {
     @Test
     public void deviceThenDepositThenReviewThenStraightOn() throws Exception {
         user.profile.addProperty("CARD_STATUS", "1");
-        startLoggedIn();
+        RealnameJobTest.loggedIn(server, host);
         leadsTo(tapBalance("01"), "您还未绑定设备", BindDeviceActivity.class);
         user.profile.addProperty("POSSN", "K2002344200");
         leadsTo(tapBalance("01"), "您还未交纳服务保证金", PayDespoitAuthActivity.class);
@@ -108,7 +100,7 @@ public class GateJobTest {
         user.depositStatus = 1;
         user.depositPaidAt = System.currentTimeMillis();
         user.profile.addProperty("USER_STATUS", "13");
-        startLoggedIn();
+        RealnameJobTest.loggedIn(server, host);
         Dialog review = tapBalance("13");
         assertEquals("认证信息审核中，请等待！", ((TextView) review.findViewById(R.id.uibase_dialog_message)).getText().toString());
         review.findViewById(R.id.uibase_dialog_positive).performClick();

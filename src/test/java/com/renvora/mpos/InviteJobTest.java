@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
-import com.renvora.guide.SplashActivity;
 import com.renvora.invitation.activity.SendMsgActivity;
 import com.renvora.invitation.activity.ShowInvitationCodeActivity;
-import com.renvora.main.MainFragmentActivity;
 import com.renvora.network.volley.VolleyHelper;
 import com.renvora.standin.server.ServerStandIn;
 
@@ -75,10 +73,7 @@ public class InviteJobTest {
                 return false;
             }
         });
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 1000, 20 * 1000);
+        RealnameJobTest.loggedIn(server, host);
         host.current().findViewById(R.id.tab_rb_2).performClick();
         host.run(activity -> false, 500, 10 * 1000);
         host.current().findViewById(R.id.rl_invate).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvora.guide.SplashActivity;
@@ -28,7 +27,6 @@ import com.renvora.my.bankcard.VertifyPhoneCodeActivity;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.renvora.view.keybord.PopEnterTradePassword;
-import com.renvora.view.pwdkeyboard.PasswordView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,16 +91,6 @@ public class JLCardJobTest {
         return ((TextView) host.current().findViewById(id)).getText().toString();
     }
 
-    /** The user types the trade password on the popup's keyboard. */
-    private void typeTradePassword(String password) {
-        GridView keys = ((PasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.pwd_view))
-                .getVirtualKeyboardView().getGridView();
-        for (char digit : password.toCharArray()) {
-            int key = digit == '0' ? 10 : digit - '1';
-            keys.performItemClick(null, key, key);
-        }
-    }
-
     /** Back to the settings screen (its wallet row showing the account so masked), and 钱包 again. */
     private void backToTheWallet(String masked) throws InterruptedException {
         while (!(host.current() instanceof PersonalInformationActivity)) {
@@ -122,7 +110,7 @@ public class JLCardJobTest {
         tap(R.id.btn_out_cash);
         assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() instanceof PopEnterTradePassword
                 && ShadowDialog.getLatestDialog().isShowing(), 1000, 10 * 1000));
-        typeTradePassword("135790");
+        MoneyJobTest.typeTradePassword(ShadowDialog.getLatestDialog(), "135790");
         assertTrue(server.exchanges.toString(), runTo(JLCardTradeInResultActivity.class));
     }
 

@@ -5,28 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nexgo.oaf.apiv2.APIProxy;
-import com.nexgo.oaf.key.WorkingKeys;
 import com.renvora.bluetooth.BluetoothManageService;
-import com.renvora.businessdeal.BusinessConfig;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
 import com.renvora.fragment.tradepwd.VerticalPhoneCodeActivity;
 import com.renvora.guide.SplashActivity;
@@ -51,7 +43,6 @@ import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.repaycreditcard.wheelView.WheelView;
 import com.renvora.standin.server.Device;
-import com.renvora.standin.server.DeviceCommands;
 import com.renvora.standin.server.JLCardCommands;
 import com.renvora.standin.server.LoanCommands;
 import com.renvora.standin.server.ServerStandIn;
@@ -60,12 +51,10 @@ import com.sensetime.liveness.motion.MotionLivenessActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -77,9 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-
-import simreader.SimCard;
-import simreader.SimKeys;
 
 /**
  * Jobs 42-44: from the settings screen's "借款" a merchant with a JL e-account applies for a loan
@@ -336,28 +322,6 @@ public class LoanJobTest {
         assertEquals(shown, column(host.current().findViewById(R.id.mlistview1), R.id.tv_amount, "元"));
     }
 
-    /** The reader bound and linked, with the keys of today's sign-in (as CardPaymentJobTest). */
-    private Device readerBound() {
-        Device device = DeviceCommands.bind(user, "K2002344200");
-        device.tmk = SimKeys.bytes(SimCard.setting("reader.transportKey"));
-        device.pinKey = newKey();
-        device.macKey = newKey();
-        device.trackKey = newKey();
-        BusinessConfig.getInstance().setSignTime(String.valueOf(System.currentTimeMillis()));
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice reader = adapter.getRemoteDevice(CardPaymentJobTest.READER_MAC);
-        shadowOf(reader).setName(device.serial);
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(reader)));
-        return device;
-    }
-
-    private static byte[] newKey() {
-        byte[] key = new byte[16];
-        new SecureRandom().nextBytes(key);
-        return key;
-    }
-
     /** The 还款 button of a period of the loan's plan. */
     private void repay(int row) throws InterruptedException {
         quiet();
@@ -369,7 +333,7 @@ public class LoanJobTest {
 
     @Test
     public void job44RepayAPeriodByCardOnTheReader() throws Exception {
-        Device device = readerBound();
+        Device device = CardPaymentJobTest.readerBound(user, "K2002344200");
         LoanCommands.granted(server, user, CARD);
         LoanCommands.lent(server, user, 300000, 3, LocalDate.now().minusDays(40));
         LoanCommands.lent(server, user, 100000, 3, LocalDate.now());
@@ -399,24 +363,14 @@ public class LoanJobTest {
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.check_box)).setChecked(true);
         dialog.performClick();
         assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
-        WorkingKeys.WorkingKey[] keys = new WorkingKeys.WorkingKey[3];
-        byte[][] clear = {device.pinKey, device.macKey, device.trackKey};
-        for (int i = 0; i < 3; i++) {
-            keys[i] = new WorkingKeys.WorkingKey(i + 1, 0, SimKeys.tdes(device.tmk, clear[i], true), SimKeys.checkValue(clear[i]));
-        }
-        APIProxy.getKey(null).requestUpdateWorkingKey(0, 3, keys);
+        CardPaymentJobTest.readerKeys(device);
         dialog.performClick();
         if (!host.run(activity -> activity instanceof OrderConfirmByNFCActivity, 1000, 20 * 1000)) {
             // the reader's firmware update is offered: declined
             ShadowDialog.getLatestDialog().findViewById(R.id.uibase_dialog_negative).performClick();
         }
         assertTrue(String.join("\n", server.exchanges) + toasts, runTo(OrderConfirmByNFCActivity.class));
-        View pad = host.current().findViewById(R.id.DrawView);
-        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        tap(R.id.save_btn);
+        CardPaymentJobTest.signAndSubmit(host.current());
         assertTrue(String.join("\n", server.exchanges) + toasts, runTo(LoanSwipeSuccessActivity.class));
         assertEquals(0, user.balance);
 

@@ -150,7 +150,7 @@ public class MoneyJobTest {
         return host.current();
     }
 
-    private void typeTradePassword(Dialog dialog, String password) {
+    static void typeTradePassword(Dialog dialog, String password) {
         PasswordView view = dialog.findViewById(R.id.pwd_view);
         for (char digit : password.toCharArray()) {
             int position = digit == '0' ? 10 : digit - '1';

@@ -213,7 +213,7 @@ public class SecurityJobTest {
                         && activity.getString(R.string.unbind_third).equals(text(activity, linkedRow)));
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

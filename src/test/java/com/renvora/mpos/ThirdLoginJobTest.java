@@ -135,8 +135,8 @@ public class ThirdLoginJobTest {
         click(bind.findViewById(R.id.btn_next));
         assertTrue(host.run(front -> front instanceof RegistWithIdInfoActivity, 3000, 30 * 1000));
         Activity regist = host.current();
-        assertEquals(NAME, text(regist, R.id.et_name));
-        assertEquals(ID_NO, text(regist, R.id.et_id_card));
+        assertEquals(NAME, SecurityJobTest.text(regist, R.id.et_name));
+        assertEquals(ID_NO, SecurityJobTest.text(regist, R.id.et_id_card));
         AppHost.type(regist, R.id.et_bank_card, "6222028800123456787");
         AppHost.type(regist, R.id.et_phone, PHONE);
         click(regist.findViewById(R.id.btn_next));
@@ -269,10 +269,6 @@ public class ThirdLoginJobTest {
         assertNotNull(view);
         assertTrue(view.performClick());
         host.run(front -> false, 500, 10 * 1000);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String texts(View view) {

@@ -2,29 +2,17 @@ package com.renvora.mpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nexgo.oaf.apiv2.APIProxy;
-import com.nexgo.oaf.key.WorkingKeys;
 import com.renvora.bluetooth.BluetoothManageService;
-import com.renvora.businessdeal.BusinessConfig;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
-import com.renvora.guide.SplashActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.standin.server.Device;
@@ -38,13 +26,10 @@ import com.renvora.vipcard.VipCenterActivity;
 import com.renvora.vipcard.detail.VipOrderDetailActivity;
 import com.renvora.vipcard.order.VipOrderListActivity;
 
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -54,9 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import simreader.SimCard;
-import simreader.SimKeys;
 
 /**
  * Jobs 19 and 20: the merchant buys a year of VIP membership from the home tab's VIP icon and pays
@@ -80,49 +62,6 @@ public class VipJobTest {
         user.depositPaidAt = System.currentTimeMillis();
         DeviceCommands.bind(user, "K2002344200");
         return user;
-    }
-
-    /** The bound reader paired with the phone, with the keys the server handed out at its sign-in today. */
-    static Device readerPaired(User user) {
-        Device device = user.device;
-        device.tmk = SimKeys.bytes(SimCard.setting("reader.transportKey"));
-        device.pinKey = newKey();
-        device.macKey = newKey();
-        device.trackKey = newKey();
-        BusinessConfig.getInstance().setSignTime(String.valueOf(System.currentTimeMillis()));
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(reader).setName(device.serial);
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(reader)));
-        return device;
-    }
-
-    private static byte[] newKey() {
-        byte[] key = new byte[16];
-        new SecureRandom().nextBytes(key);
-        return key;
-    }
-
-    /** The linked reader's key memory after that sign-in: the working keys under its master key. */
-    static void readerKeys(Device device) {
-        WorkingKeys.WorkingKey[] keys = new WorkingKeys.WorkingKey[3];
-        byte[][] clear = {device.pinKey, device.macKey, device.trackKey};
-        for (int i = 0; i < 3; i++) {
-            keys[i] = new WorkingKeys.WorkingKey(i + 1, 0, SimKeys.tdes(device.tmk, clear[i], true), SimKeys.checkValue(clear[i]));
-        }
-        APIProxy.getKey(null).requestUpdateWorkingKey(0, 3, keys);
-    }
-
-    /** The cardholder signs on the pad and the merchant submits. */
-    static void signAndSubmit(Activity confirm) {
-        View pad = confirm.findViewById(R.id.DrawView);
-        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 90, 0));
-        confirm.findViewById(R.id.save_btn).performClick();
     }
 
     static String inMonths(long from, int months) {
@@ -157,14 +96,6 @@ public class VipJobTest {
         AppHost.nothingStored();
     }
 
-    private Activity startLoggedIn() throws InterruptedException {
-        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
-        host.launch(SplashActivity.class);
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        host.run(activity -> false, 1000, 20 * 1000);
-        return host.current();
-    }
-
     private void waitFor(Class<? extends Activity> screen) throws InterruptedException {
         assertTrue(screen.getName() + "\n" + String.join("\n", server.exchanges) + toasts,
                 host.run(screen::isInstance, 2000, 60 * 1000));
@@ -172,8 +103,8 @@ public class VipJobTest {
 
     @Test
     public void aYearOfVipIsPaidByCardAndItsOrderListed() throws Exception {
-        Device device = readerPaired(user);
-        Activity main = startLoggedIn();
+        Device device = CardPaymentJobTest.readerBound(user, "K2002344200");
+        Activity main = RealnameJobTest.loggedIn(server, host);
         main.findViewById(R.id.iv_vip).performClick();
         waitFor(VipCenterActivity.class);
         host.run(activity -> false, 1000, 10 * 1000);
@@ -196,10 +127,10 @@ public class VipJobTest {
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
-        readerKeys(device);
+        CardPaymentJobTest.readerKeys(device);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(OrderConfirmByNFCActivity.class);
-        signAndSubmit(host.current());
+        CardPaymentJobTest.signAndSubmit(host.current());
         waitFor(PayVipSuccessActivity.class);
         assertEquals(inMonths(System.currentTimeMillis(), 12), new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.vipUntil)));
         assertTrue(user.payments.isEmpty() && user.balance == 0);
@@ -226,7 +157,7 @@ public class VipJobTest {
     @Test
     public void aFreeMembershipOnOfferIsClaimedOnce() throws Exception {
         user.freeVipOffered = true;
-        startLoggedIn();
+        RealnameJobTest.loggedIn(server, host);
         // the one-time offer on the home tab
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.btn_confirm).performClick();
@@ -239,7 +170,7 @@ public class VipJobTest {
         // offered again at the next start, but claimed elsewhere before the tap: refused ("03"), the app asks again
         user.vipUntil = 0;
         user.freeVipOffered = true;
-        Activity main = startLoggedIn();
+        Activity main = RealnameJobTest.loggedIn(server, host);
         user.freeVipOffered = false;
         main.findViewById(R.id.iv_vip).performClick();
         assertTrue(host.run(activity -> AppHost.shows(activity, "您没有可领取的免费会员"), 500, 10 * 1000));
