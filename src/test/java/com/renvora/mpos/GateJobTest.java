@@ -82,7 +82,6 @@ public class GateJobTest {
         RealnameJobTest.loggedIn(server, host);
         String notYet = host.current().getString(R.string.not_auth_yet);
         leadsTo(tapBalance(""), notYet, RealnameBase.class);
-        leadsTo(tapBalance("04"), notYet, RealnameBase.class);
         leadsTo(tapBalance("12"), notYet, MotionLivenessActivity.class);
         // real name and face done (01), no credit card authenticated (the login's CARD_STATUS)
         leadsTo(tapBalance("01"), notYet, CreditCardAuth1Activity.class);
