@@ -42,11 +42,22 @@ public final class SimCard {
         return settings.getProperty(key, "").trim();
     }
 
+    /** How the cardholder presents the card instead of the settings' card.entry; null: as they say. */
+    private static volatile String presented;
+
     /**
      * How the card is presented: SWIPE, INSERT or TAP.
      */
     public static String entry() {
-        return setting("card.entry");
+        return presented != null ? presented : setting("card.entry");
+    }
+
+    /**
+     * The cardholder presents the card this way (SWIPE, INSERT or TAP) from now on, e.g. swipes it
+     * instead of inserting it; null: as the settings say again.
+     */
+    public static void present(String entry) {
+        presented = entry;
     }
 
     public static String pan() {

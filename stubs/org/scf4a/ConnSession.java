@@ -1,6 +1,10 @@
 // Stand-in for the SCF4A connection layer's session (org.scf4a.ConnSession): whether a reader link
-// is up, as the app records it.
+// is up. As the library's own session, it follows the link's events itself from its creation (and
+// the app records it too); its events come ahead of the app's subscribers, as the library's link
+// thread updates it before the main thread delivers them to the app.
 package org.scf4a;
+
+import de.greenrobot.event.EventBus;
 
 public class ConnSession {
 
@@ -11,6 +15,7 @@ public class ConnSession {
     public static synchronized ConnSession getInstance() {
         if (instance == null) {
             instance = new ConnSession();
+            EventBus.getDefault().register(instance, 100);
         }
         return instance;
     }
@@ -21,5 +26,13 @@ public class ConnSession {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public void onEvent(Event.BTConnected event) {
+        connected = true;
+    }
+
+    public void onEvent(Event.Disconnected event) {
+        connected = false;
     }
 }

@@ -13,7 +13,9 @@
  * checks: an ISO 9564 block under the PIN key, or for a K100 the phone's entry under AES_STR). A
  * card this merchant has not been paid by before, for LARGE_AMOUNT or more, needs its holder's
  * identity: a magnetic stripe card before the payment (TRADECARD_FREEZE_FLAG 1, the identity by
- * MPOS_CERTIFICATE), a chip card after it: its funds are frozen until UNFREEZE_FUNDS.
+ * MPOS_CERTIFICATE), a chip card after it: its funds are frozen until UNFREEZE_FUNDS. An approved
+ * chip payment on a K200 gets the issuer's data for the card's second authorisation (BIT55), after
+ * which the app uploads the card's TC (MPOS_TC_UPLOAD).
  */
 package com.renvora.standin.server;
 
@@ -163,7 +165,8 @@ public final class PaymentCommands {
      * BIT2 card number, BIT4 amount, BIT14, BIT22, BIT35/36 tracks, BIT52 PIN block, BIT55 chip
      * data (Base64 each), BIT64 Base64 of the MAC, PAYMONEY, SIGNPIC, ...}, Sign = Base64 of the
      * MAC's input "BIT2|BIT4|BIT35|BIT36|BIT52|". -> {BIT39 "00" paid, else the refusal code,
-     * RETURNMSG, FEE (fen), FUNDSTATE 0 settled / 1 frozen, FLAG 1 when the card paid here before}.
+     * RETURNMSG, FEE (fen), FUNDSTATE 0 settled / 1 frozen, FLAG 1 when the card paid here before,
+     * BIT55 the issuer's data for a chip card on a K200}.
      */
     JsonObject consume(Command command) throws Refusal {
         User user = MerchantCommands.customer(command);
@@ -201,9 +204,28 @@ public final class PaymentCommands {
             reply.addProperty("FEE", String.valueOf(fee));
             reply.addProperty("FUNDSTATE", frozen ? "1" : "0");
             reply.addProperty("FLAG", known ? "1" : "0");
+            // only the K200's confirmation screen hands it to the reader and hears back (not the K200G / K200LD)
+            String arqc = SimCard.tlvValue(decode(command.text("BIT55")), "9f26");
+            if (arqc != null && user.device.serial.startsWith("K200")) {
+                reply.addProperty("BIT55", issuerData(arqc));
+            }
         }
         user.payments.add(payment);
         return reply;
+    }
+
+    /** The issuer's key for its answers to the card's cryptogram (test value). */
+    static final byte[] ISSUER_KEY = SimKeys.bytes("4A6B2C8D0E1F3A5B7C9D1E2F4A6B8C0D");
+
+    /**
+     * The issuer's authentication data for the card's second authorisation (Base64 of TLV 91): the
+     * ARPC (the card's ARQC XOR the response code "00", under ISSUER_KEY) and that response code.
+     */
+    static String issuerData(String arqc) {
+        byte[] block = SimKeys.bytes(arqc);
+        block[0] ^= 0x30;
+        block[1] ^= 0x30;
+        return base64(SimKeys.bytes("910A" + SimKeys.hex(SimKeys.tdes(ISSUER_KEY, block, true)) + "3030"));
     }
 
     /**

@@ -44,6 +44,7 @@ import com.renvora.utils.Base64Coder;
 import com.renvora.utils.JpushTools;
 import com.renvora.utils.SpUtils;
 import com.renvora.vipcard.PayVipSuccessActivity;
+import com.vellavia.util.XGDByteUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -678,8 +679,8 @@ public class OrderConfirmByNFCActivity extends BaseBusinessActivity implements V
                             } else {
                                 requestCard.requestPbocSecondAuthorize(bytes);
                             }
-                            // Returning here skips toResultActivity, so this callback opens no
-                            // result screen on the second-authorization path.
+                            // Returning here skips toResultActivity: the reader's answer
+                            // (onReceivePbocSecondAuthorize) opens the result screen.
                             return;
                         }
                     }
@@ -920,6 +921,21 @@ public class OrderConfirmByNFCActivity extends BaseBusinessActivity implements V
         // Returns false so DrawView still gets the touch and draws. The hint text is hidden on the
         // first move.
         return false;
+    }
+
+    /**
+     * The reader's answer to the second authorization: the card's TC (tag 9F26) is uploaded and the
+     * consume reply kept in bodyString goes to the result screen.
+     */
+    @Override
+    public void onReceivePbocSecondAuthorize(byte[] data) {
+        try {
+            TC_UP((String) BusinessDealUtil.TLVListToMap(BusinessDealUtil.decodingTLV(
+                    XGDByteUtils.byteArray2HexString(data))).get("9f26"));
+            toResultActivity(true, new JSONObject(bodyString));
+        } catch (Exception e) {
+            AppLogger.e(e.toString());
+        }
     }
 
     /**

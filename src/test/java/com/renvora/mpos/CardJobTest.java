@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrinex.mpos.ZoomActivity;
 import com.renvora.businessdeal.enterMoney.EnterMoneyFragmentActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
@@ -26,12 +33,16 @@ import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.renvora.view.pwdkeyboard.PasswordView;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
  * authenticated cards from the card payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the settlement card's photo is shown from its file
 public class CardJobTest {
     static final String CREDIT_CARD_2 = "6221550011223348";
     static final String CREDIT_CARD_3 = "6225759988776651";
@@ -202,6 +214,25 @@ public class CardJobTest {
         typeCard(R.id.realname_info_modify2_ed1, R.id.realname_info_modify2_btn1, NEW_DEBIT_CARD);
         assertTrue(host.run(activity -> activity instanceof RealnameInfoModify3Activity, 1000, 20 * 1000));
         assertTrue(AppHost.shows(host.current(), "中国农业银行") && AppHost.shows(host.current(), "借记卡"));
+
+        // the bank-card photo: the camera app's photo is shown, and 查看 zooms that photo
+        Activity photos = host.current();
+        photos.findViewById(R.id.realname_info_modify3_iv2).performClick();
+        host.run(activity -> false, 500, 5 * 1000);
+        Bitmap taken = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(((Uri) host.openedOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        host.returnFromOutside(Activity.RESULT_OK, null);
+        photos.findViewById(R.id.realname_info_modify3_iv2).performClick();
+        dialogButton(R.id.uibase_dialog_negative);
+        assertTrue(host.run(activity -> activity instanceof ZoomActivity, 1000, 20 * 1000));
+        Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        assertEquals(64, zoomed.getWidth());
+        assertTrue(Color.red(zoomed.getPixel(32, 20)) > 200 && Color.green(zoomed.getPixel(32, 20)) < 50);
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
 
         host.current().findViewById(R.id.realname_info_modify3_btn1).performClick();
         assertTrue(dialogSays("非常感谢您的支持，您的提现信息已修改成功"));

@@ -45,6 +45,7 @@ import com.renvora.businessdeal.recepy.RecepyActivity;
 import com.renvora.businessdeal.recepy.SendRecepyActivity;
 import com.renvora.my.bankcard.CreditCardAuth2Activity;
 import com.renvora.thawfund.ThawFromFreeze;
+import com.renvora.thawfund.ThawFund1;
 import com.renvora.thawfund.ThawFromFreeze2;
 import com.renvora.location.LocationFix;
 import com.renvora.standin.server.Device;
@@ -129,6 +130,7 @@ public class CardPaymentJobTest {
         BluetoothManageService.disConnect();
         shadowOf(Looper.getMainLooper()).idle();
         host.stopServices();
+        SimCard.present(null);
         server.stop();
         AppHost.nothingStored();
     }
@@ -149,7 +151,7 @@ public class CardPaymentJobTest {
     }
 
     /** The reader paired with the phone (Bluetooth on, the reader among the bonded devices). */
-    private static void paired(String serial) {
+    static void paired(String serial) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice reader = adapter.getRemoteDevice(READER_MAC);
@@ -274,6 +276,8 @@ public class CardPaymentJobTest {
         host.run(activity -> false, 2000, 20 * 1000);
         assertTrue(server.sentMessages.toString(), server.sentMessages.stream()
                 .anyMatch(sms -> sms.startsWith("13900001111: ") && sms.contains(payment.get("ORDERID").getAsString())));
+        // the chip's second authorisation with the issuer's data (BIT55) gave the card's TC, uploaded
+        assertTrue(payment.get("TC").getAsString().toLowerCase().endsWith(SimCard.tlvValue(SimCard.setting("card.icc"), "9f26").toLowerCase()));
 
         // job 50: the card's balance on the reader, by the balance screen's own starter; the payment took 100.00 off
         ReadCardActivity.startReadCardActivityBalance(host.current(), "31.23", "121.47");
@@ -321,6 +325,38 @@ public class CardPaymentJobTest {
         host.returnFromOutside(Activity.RESULT_OK, null);
         photos.findViewById(R.id.realname_photo_activity_bt1).performClick();
         assertTrue(host.run(activity -> "0".equals(payment.get("FUNDSTATE").getAsString()), 1000, 30 * 1000));
+        assertEquals(payment.get("SETTLED").getAsLong(), user.balance);
+    }
+
+    @Test
+    public void aLargePaymentByASwipedCardAsksTheCardholdersIdentityFirst() throws Exception {
+        Device device = readerBound(user, "K2002344200");
+        Activity amount = amountScreen();
+        readerKeys(device);
+        SimCard.present(SimCard.SWIPE); // the cardholder swipes the card instead of inserting it
+        enterAmount(amount, "6000.00");
+        assertTrue(String.join("\n", server.exchanges) + toasts,
+                host.run(activity -> activity instanceof OrderConfirmByNFCActivity, 3000, 60 * 1000));
+        signAndSubmit(host.current());
+        // a magnetic-stripe card new to the merchant: its holder's identity (ThawFund1) before the payment
+        assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof ThawFund1, 3000, 30 * 1000));
+        Activity identity = host.current();
+        AppHost.type(identity, R.id.realname_base_activity_ed1, "李四");
+        AppHost.type(identity, R.id.realname_base_activity_ed2, "11010519491231002X");
+        // the app's photo folder, kept from the first test's (per-test) storage: this test's own
+        com.elrinex.mpos.tools.Constants.local_file = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/down/";
+        identity.findViewById(R.id.realname_photo_activity_iv3).performClick();
+        host.run(activity -> false, 500, 5 * 1000);
+        android.net.Uri output = host.openedOutside().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera app writes its photo where the app asked
+        try (java.io.OutputStream photo = identity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        host.returnFromOutside(Activity.RESULT_OK, null);
+        identity.findViewById(R.id.realname_base_activity_bt1).performClick();
+        assertTrue(String.join("\n", server.exchanges) + toasts, host.run(BizdealSuccessActivity.class::isInstance, 3000, 60 * 1000));
+        JsonObject payment = user.payments.get(0);
+        assertEquals("0", payment.get("FUNDSTATE").getAsString()); // identified first: not frozen
         assertEquals(payment.get("SETTLED").getAsLong(), user.balance);
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvora.balance.BalanceActivity;
-import com.renvora.bluetooth.BluetoothManageService;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.main.H5Activity;
@@ -40,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import simreader.SimCard;
+import simreader.SimKeys;
 
 /**
  * Jobs 21 and 22: the gate sends a merchant without the service deposit to pay it; he pays it by
@@ -86,7 +88,9 @@ public class DepositJobTest {
     @Test
     public void theGateAsksForTheDepositWhichIsPaidByCard() throws Exception {
         user.depositStatus = 0;
-        CardPaymentJobTest.readerBound(user, user.device.serial);
+        // the reader bound (its master key in place) and paired with the phone; not linked, not signed in today
+        user.device.tmk = SimKeys.bytes(SimCard.setting("reader.transportKey"));
+        CardPaymentJobTest.paired(user.device.serial);
         Activity main = RealnameJobTest.loggedIn(server, host);
         main.findViewById(R.id.ll_tab_balance).performClick();
         host.run(activity -> false, 1000, 20 * 1000);
@@ -103,13 +107,11 @@ public class DepositJobTest {
         host.run(activity -> false, 500, 5 * 1000);
         assertTrue(toasts.toString(), toasts.contains("先要获取定位信息"));
 
-        // the reader linked, as its binding and sign-in today left it; with a location: the order and the payment
-        BluetoothManageService.startBluetoothManageService(pay, user.device.serial);
-        assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
-        CardPaymentJobTest.readerKeys(user.device);
+        // with a location: the screen links the reader, then makes the order; the reader signs in and takes the card
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
         pay.findViewById(R.id.btn_swipe_card_pay_deposit).performClick();
         waitFor(OrderConfirmByNFCActivity.class);
+        assertTrue(user.device.macKey != null);
         CardPaymentJobTest.signAndSubmit(host.current());
         waitFor(H5Activity.class);
         assertEquals(1, user.depositStatus);
