@@ -100,8 +100,9 @@ public final class AccountCommands {
 
     /**
      * TokenID = the token of CHK_IDENTCODE; Body {USERMP = Base64(hex SHA-256 of the phone number),
-     * NEWPWD = Base64(AES(app key, password))} -> {MESSAGE}: the customer of the number the token
-     * proved takes the new password.
+     * NEWPWD = Base64(AES(app key, password))}, or as ResetLoginPwd2Activity sends it {USERMP = the
+     * phone number, NEWPWD = Base64(MD5 of the password)} -> {MESSAGE}: the customer of the number
+     * the token proved takes the new password.
      */
     JsonObject findPwd(Command command) throws Refusal {
         String phone = command.server.checkedPhones.remove(ServerStandIn.text(command.envelope, "TokenID"));
@@ -110,10 +111,14 @@ public final class AccountCommands {
         }
         for (User user : command.server.users) {
             if (user.phone.equals(phone)) {
-                if (!user.loginName().equals(command.text("USERMP"))) {
+                if (user.phone.equals(command.text("USERMP"))) {
+                    user.passwordMd5 = command.text("NEWPWD");
+                } else if (!user.loginName().equals(command.text("USERMP"))) {
                     throw new Refusal("手机号与验证的手机号不符");
+                } else {
+                    user.password = decrypt(command, "NEWPWD");
+                    user.passwordMd5 = null;
                 }
-                user.password = decrypt(command, "NEWPWD");
                 JsonObject reply = new JsonObject();
                 reply.addProperty("MESSAGE", "密码修改成功");
                 return reply;

@@ -3,9 +3,10 @@
  * the income statement and the bills show them: TRADE_LIST (1635), QUERY_BILL_TODAY (1636, the
  * id of UNFREEZE_FUNDS too), QUERY_BILL_HISTORY (1637) and QUERY_BILL_DETAIL / TRADE_TRADETIAL
  * (1837). The entries are computed from User.payments (the paid ones: card TYPE 1, QR code TYPE
- * 10; a payment whose funds are frozen adds nothing to the balance until they are unfrozen) and
- * User.cashOuts (TYPE 2), newest first, each with the balance after it (AMOUNT_BAL), worked back
- * from User.balance. Amounts in fen.
+ * 10; a payment whose funds are frozen adds nothing to the balance until they are unfrozen),
+ * User.cashOuts (TYPE 2) and User.balanceChanges (see book: top-ups TYPE 5, repayments from the
+ * balance TYPE 8, the deposit refund DEPOSIT_BACK), newest first, each with the balance after it
+ * (AMOUNT_BAL), worked back from User.balance. Amounts in fen.
  */
 package com.renvora.standin.server;
 
@@ -22,6 +23,8 @@ import java.util.List;
 
 public final class BillCommands {
     static final int PAGE_SIZE = 10;
+    /** The entry TYPE of the deposit refund: the app knows none, so one it branches on nowhere (shown as income, no detail). */
+    static final String DEPOSIT_BACK = "12";
 
     private BillCommands() {
     }
@@ -111,6 +114,14 @@ public final class BillCommands {
             entry.addProperty("CHANGE", -PaymentCommands.fen(ServerStandIn.text(cashOut, "AMOUNT")));
             add(all, entry, cashOut);
         }
+        for (JsonObject change : user.balanceChanges) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("TYPE", ServerStandIn.text(change, "TYPE"));
+            entry.addProperty("TYPEMSG", ServerStandIn.text(change, "TYPEMSG"));
+            entry.addProperty("STATUS", "1");
+            entry.addProperty("CHANGE", change.get("CHANGE").getAsLong());
+            add(all, entry, change);
+        }
         all.sort(Comparator.comparing((JsonObject entry) -> ServerStandIn.text(entry, "TIME")).reversed());
         long balance = user.balance;
         List<JsonObject> chosen = new ArrayList<>();
@@ -124,6 +135,23 @@ public final class BillCommands {
             }
         }
         return chosen;
+    }
+
+    /**
+     * A change of the balance other than a payment or a cash-out: adds it (fen, negative to take
+     * off) and records it for its entry (User.balanceChanges), with that TYPE and TYPEMSG.
+     */
+    static void book(User user, String orderId, String type, String typeMsg, long change, String cardNo) {
+        JsonObject record = new JsonObject();
+        record.addProperty("ORDERID", orderId);
+        record.addProperty("TYPE", type);
+        record.addProperty("TYPEMSG", typeMsg);
+        record.addProperty("AMOUNT", Math.abs(change));
+        record.addProperty("CHANGE", change);
+        record.addProperty("TIME", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        record.addProperty("CARDNO", cardNo);
+        user.balance += change;
+        user.balanceChanges.add(record);
     }
 
     private static void add(List<JsonObject> all, JsonObject entry, JsonObject record) {

@@ -594,18 +594,19 @@ public final class CreditBorrowCommands {
             loans.add(loan);
             total += payAmount(loan, now);
         }
+        String orderId = newId("P");
         synchronized (user) {
             if (user.balance < total) {
                 throw new Refusal("账户余额不足");
             }
-            user.balance -= total;
+            BillCommands.book(user, orderId, "8", "信用卡代还还款", -total, "");
             user.payPwdToken = "";
         }
         for (Loan loan : loans) {
             loan.paidAt = now;
         }
         JsonObject payOrder = new JsonObject();
-        payOrder.addProperty("order_id", newId("P"));
+        payOrder.addProperty("order_id", orderId);
         payOrder.addProperty("title", "信用卡代还还款");
         payOrder.addProperty("ammount", String.valueOf(total));
         payOrder.addProperty("paytime", time(now));

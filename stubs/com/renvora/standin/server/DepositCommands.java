@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see ServerStandIn): the service deposit, answered on
  * the deposit server: GET_MY_DEPOSIT_INFO (3102), an order for it DEPOSIT_CREATE_ORDER_ID (3107),
- * paid by card on the merchant's reader DEPOSIT_PAY (3108, the checks of
- * PaymentCommands.readerCheck), and its refund BACK_DEPOSIT (3106) into the balance once the card
+ * paid by card on the merchant's reader DEPOSIT_PAY (3108, the card charged as by
+ * PaymentCommands.charge), and its refund BACK_DEPOSIT (3106) into the balance once the card
  * takings within PERIOD reached TARGET and the period is over. The deposit of a customer is
  * User.depositStatus and User.depositPaidAt.
  */
@@ -109,7 +109,7 @@ public final class DepositCommands {
         } else if (PaymentCommands.fen(PaymentCommands.decode(command.text("BIT4"))) != AMOUNT) {
             code = "13";
         } else {
-            code = PaymentCommands.readerCheck(command, user, PaymentCommands.decode(command.text("BIT2")));
+            code = PaymentCommands.charge(command, user, PaymentCommands.decode(command.text("BIT2")), AMOUNT);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("BIT39", code);
@@ -133,7 +133,8 @@ public final class DepositCommands {
             throw new Refusal("未达到服务保证金退还条件");
         }
         user.depositStatus = 2;
-        user.balance += AMOUNT;
+        String orderId = "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + command.server.newId(6).toUpperCase();
+        BillCommands.book(user, orderId, BillCommands.DEPOSIT_BACK, "服务保证金退还", AMOUNT, "");
         JsonObject reply = new JsonObject();
         reply.addProperty("STATUS", "0");
         return reply;

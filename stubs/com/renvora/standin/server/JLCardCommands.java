@@ -233,7 +233,7 @@ public final class JLCardCommands {
         return reply;
     }
 
-    /** A loan paid out into the customer's e-account (a transfer in); false when he has none. */
+    /** A loan paid out into the customer's e-account (立贷放款, TRANS_TYPE "6"); false when he has none. */
     static boolean payIn(ServerStandIn server, String customerId, long amount) {
         Account account = OF_SERVER.get(server).accounts.get(customerId);
         if (account == null) {
@@ -241,7 +241,7 @@ public final class JLCardCommands {
         }
         synchronized (account) {
             account.balance += amount;
-            trade(account, "1", "C", amount, "借款放款");
+            trade(account, "6", "C", amount, "借款放款");
         }
         return true;
     }

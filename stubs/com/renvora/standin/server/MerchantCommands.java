@@ -32,7 +32,8 @@ public final class MerchantCommands {
     /**
      * Body {USERMP, TYPE} -> the merchant's record: USERID (the customer id), USERNAME (the real
      * name), USER_STATUS, POSSN, IDCARDNO, the settlement card and the identity pictures with their
-     * audit results, as the profile holds them ("" for what it does not hold yet).
+     * audit results, as the profile holds them ("" for what it does not hold yet), and BANKNAME, the
+     * settlement card's bank by its BIN (CardCommands).
      */
     static JsonObject merchantInfo(Command command) throws Refusal {
         User user = customer(command);
@@ -42,6 +43,8 @@ public final class MerchantCommands {
         for (String field : PROFILE_FIELDS) {
             reply.addProperty(field, ServerStandIn.text(user.profile, field));
         }
+        String[] bank = CardCommands.bin(ServerStandIn.text(user.profile, "CARDNO"));
+        reply.addProperty("BANKNAME", bank == null ? "" : bank[0]);
         return reply;
     }
 }

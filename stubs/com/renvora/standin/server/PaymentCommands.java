@@ -190,6 +190,7 @@ public final class PaymentCommands {
         payment.addProperty("INSURANCE", insurance);
         payment.addProperty("SETTLED", amount - fee - insurance);
         payment.addProperty("CARDNO", card);
+        payment.addProperty("BANKNAME", ISSUER_CARDS.containsKey(card) ? ISSUER_NAME : "");
         payment.addProperty("POSSN", command.text("POSSN"));
         payment.addProperty("TIME", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         payment.addProperty("BIT39", code);
@@ -386,6 +387,15 @@ public final class PaymentCommands {
         if (amount < SINGLE_MIN || amount > SINGLE_LIMIT || paidToday(user) + amount > DAY_LIMIT) {
             return "61"; // over the limits of the rate list
         }
+        return charge(command, user, card, amount);
+    }
+
+    /**
+     * The charge of the card at its bank: the checks of readerCheck, then its funds; 00 approved
+     * and the amount taken off its balance, else the refusal code. The VIP and deposit payments
+     * (VipCommands, DepositCommands) are charged so too.
+     */
+    static String charge(Command command, User user, String card, long amount) {
         String code = readerCheck(command, user, card);
         if ("00".equals(code) && ISSUER_BALANCES.get(card) < amount) {
             return "51"; // not enough money on the card
@@ -415,7 +425,7 @@ public final class PaymentCommands {
 
     /**
      * The checks of the card data the bound reader sent (reader, MAC, card, PIN): 00 approved, else
-     * the refusal code. The VIP and deposit payments (VipCommands, DepositCommands) take them too.
+     * the refusal code.
      */
     static String readerCheck(Command command, User user, String card) {
         Device device = user.device;
@@ -478,7 +488,7 @@ public final class PaymentCommands {
     static final Map<String, String> ISSUER_CARDS = new ConcurrentHashMap<>();
 
     /** The balance of each of those cards (fen); a payment takes its amount off. */
-    static final Map<String, Long> ISSUER_BALANCES = new ConcurrentHashMap<>();
+    public static final Map<String, Long> ISSUER_BALANCES = new ConcurrentHashMap<>();
 
     static {
         ISSUER_CARDS.put(SimCard.pan(), SimCard.pin());

@@ -152,7 +152,8 @@ public final class RepayCardCommands {
             if (user.balance < amount) {
                 throw new Refusal("余额不足");
             }
-            user.balance -= amount;
+            BillCommands.book(user, "H" + command.server.newId(12).toUpperCase(), "8", "信用卡还款", -amount,
+                    command.text("CARDNO"));
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("MESSAGE", "还款成功，" + String.format("%.2f", amount / 100.0) + "元已还入"

@@ -133,8 +133,8 @@ public final class TopUpCommands {
     }
 
     /**
-     * Checks the trade password and the balance, takes the price (fen) off the balance and records
-     * the order: RE_TYPE "1" call credit (amount in yuan) or "2" data (amount the data).
+     * Checks the trade password and the balance, takes the price (fen) off the balance (its account
+     * entry TYPE 5) and records the order: RE_TYPE "1" call credit (amount in yuan) or "2" data (amount the data).
      */
     private static JsonObject pay(User user, Command command, String type, String phone, String carrier, String amount,
                                   long price) throws Refusal {
@@ -149,11 +149,11 @@ public final class TopUpCommands {
             if (user.balance < price) {
                 throw new Refusal("您的账户余额不足，无法支付");
             }
-            user.balance -= price;
             List<JsonObject> orders = ordersOf(user);
             Date now = new Date();
             String number = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
                     + ServerStandIn.text(user.profile, "CUSTOMER_ID") + orders.size();
+            BillCommands.book(user, number, "5", "1".equals(type) ? "话费充值" : "流量充值", -price, phone);
             order.addProperty("RE_TYPE", type);
             order.addProperty("ORDER_ID", number);
             order.addProperty("ORDER_NUMBER", number);

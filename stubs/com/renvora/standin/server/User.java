@@ -15,6 +15,8 @@ public class User {
     public volatile String phone;
     /** The password as the user chose it. */
     public volatile String password;
+    /** Base64 of the MD5 of the password when the app sent only that (FIND_PWD of ResetLoginPwd2Activity), else null. */
+    public volatile String passwordMd5;
     /** The customer's fields of the login reply (BaseLoginResponse: CUSTOMER_ID, REALNAME, USER_STATUS, ...). */
     public final JsonObject profile = new JsonObject();
     /** The third-party account linked to it: provider (THIRD_APP_TYPE), account there, and access token. */
@@ -32,11 +34,16 @@ public class User {
     public volatile long balance;
     /**
      * The card and QR-code payments taken, oldest first (PaymentCommands): ORDERID, TYPE (card, qr), AMOUNT, FEE,
-     * SETTLED (fen), CARDNO, POSSN, TIME (yyyyMMddHHmmss), BIT39, RETURNMSG, FUNDSTATE (0 settled, 1 frozen).
+     * SETTLED (fen), CARDNO, BANKNAME (its bank), POSSN, TIME (yyyyMMddHHmmss), BIT39, RETURNMSG, FUNDSTATE (0 settled, 1 frozen).
      */
     public final java.util.List<JsonObject> payments = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The cash-outs, oldest first (MoneyCommands): ORDERID, AMOUNT, FEE (fen), TIME (yyyyMMddHHmmss), CARDNO, BANKNAME, ORDERTYPE. */
     public final java.util.List<JsonObject> cashOuts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /**
+     * The other changes of the balance, oldest first (BillCommands.book: top-ups, repayments, the deposit refund): ORDERID,
+     * TYPE and TYPEMSG of their account entry, AMOUNT and CHANGE (fen, what it added), TIME (yyyyMMddHHmmss), CARDNO.
+     */
+    public final java.util.List<JsonObject> balanceChanges = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** TokenID the last passed CHECK_PAY_PWD handed out, "" when none; the USER_CASH_OUT that carries it uses it up. */
     public volatile String payPwdToken = "";
     /** The service deposit: 0 not paid, 1 paid, 2 refunded (GET_MY_DEPOSIT_INFO 3102 STATUS); when it was paid. */
@@ -63,7 +70,7 @@ public class User {
 
     /** What USER_LOGIN sends as USERPWD: the Base64 of the MD5 of the password. */
     public String loginPassword() {
-        return Base64.getEncoder().encodeToString(digest("MD5", password));
+        return passwordMd5 != null ? passwordMd5 : Base64.getEncoder().encodeToString(digest("MD5", password));
     }
 
     private static byte[] digest(String algorithm, String text) {

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's server (see ServerStandIn): VIP membership, answered on the
  * member server: VIP_QUERY_VIP_INFO (3100), the packages on offer VIP_QUERY_LIST (3101) and
  * VIP_QUERY_VIP_FEE_INFO (3110), an order for one VIP_CREATE_ORDER_ID (3104), paid by card on the
- * merchant's reader VIP_PAY (3105, the checks of PaymentCommands.readerCheck), the orders
+ * merchant's reader VIP_PAY (3105, the card charged as by PaymentCommands.charge), the orders
  * VIP_ORDER_LIST (3109) and the free membership VIP_MEMBER_FREE (3111). The membership is
  * User.vipUntil and User.freeVipOffered; a paid package or the free one extends it by its months
  * from its end (from now when it is over).
@@ -148,7 +148,7 @@ public final class VipCommands {
         } else if (PaymentCommands.fen(PaymentCommands.decode(command.text("BIT4"))) != order.get("AMOUNT").getAsLong()) {
             code = "13";
         } else {
-            code = PaymentCommands.readerCheck(command, user, PaymentCommands.decode(command.text("BIT2")));
+            code = PaymentCommands.charge(command, user, PaymentCommands.decode(command.text("BIT2")), order.get("AMOUNT").getAsLong());
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("BIT39", code);

@@ -209,6 +209,7 @@ public class MposUpdateActivity extends BaseBusinessActivity  implements View.On
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         file.createNewFile();
         OutputStream myOutput = new FileOutputStream(strOutFileName);
         InputStream myInput = context.getAssets().open(fileName);

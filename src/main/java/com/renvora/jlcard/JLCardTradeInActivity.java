@@ -54,6 +54,7 @@ public class JLCardTradeInActivity extends BaseActivity {
     private Context mContext;
     private String txAmt = "0";
     private String enableCash = "0";
+    private String outCashAmount;
     private BankcardBean bankcardBean;
     private PopEnterTradePassword popEnterPassword = null;
 
@@ -327,13 +328,14 @@ public class JLCardTradeInActivity extends BaseActivity {
      *****/
     private void initPassword(final String outCash) {
         // The popup and its listener are built only once per activity and reused by later calls.
+        outCashAmount = outCash;
         if (popEnterPassword != null) {
             return;
         }
         popEnterPassword = new PopEnterTradePassword(this, new PopTradePasswordCheckListener() {
             @Override
             public void passwordRight(final String pwd, CertBean cert) {
-                trade(pwd, outCash);
+                trade(pwd, outCashAmount);
             }
         });
     }

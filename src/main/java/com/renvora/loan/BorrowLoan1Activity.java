@@ -28,6 +28,7 @@ import com.renvora.location.LocationUtil;
 import com.renvora.mpos.R;
 import com.renvora.utils.SpecialCalender;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -242,7 +243,7 @@ public class BorrowLoan1Activity extends BaseActivity {
                     return;
                 }
                 // Sent as a whole count of hundredths, truncated: 1234.567 becomes 123456.
-                applayLoanBean.setAMOUNT((int) (loanAmount * 100) + "");
+                applayLoanBean.setAMOUNT(BigDecimal.valueOf(loanAmount).movePointRight(2).intValue() + "");
                 applayLoanBean.setPERIOD(chooseMonth + "");
                 applayLoanBean.setGRANT_ORDER_ID(AccountManager.getInstance().bInfo.getGRANT_ORDER_ID());
                 applayLoanBean.setUSE_REMARK(chooseTypoe + "");

@@ -595,7 +595,7 @@ public class RealnameBase extends BaseActivity implements OnClickListener,
 		}
 
 		userNumber = ed2.getText().toString().toUpperCase();
-		if ("".equals(userName)) {
+		if ("".equals(userNumber)) {
 			Toast.makeText(this, "请输入证件号码", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -428,7 +428,7 @@ public class ThawFromFreeze2 extends BaseActivity implements View.OnClickListene
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
 									onBackPressed();
-									RemoveActivity("ThawFromFreeze1");
+									RemoveActivity("ThawFromFreeze");
 									overridePendingTransition(R.anim.push_rigt_out, R.anim.push_right_in);
 								}
 							})
@@ -463,7 +463,7 @@ public class ThawFromFreeze2 extends BaseActivity implements View.OnClickListene
 									RemoveActivity("AccountBalanceDetailActivity");
 									RemoveActivity("AccountBalanceActivity");
 									RemoveActivity("IncomeStatementActivity");
-									RemoveActivity("ThawFromFreeze1");
+									RemoveActivity("ThawFromFreeze");
 									overridePendingTransition(R.anim.push_rigt_out, R.anim.push_right_in);
 								}
 							}).create().show();

@@ -18,7 +18,7 @@ public class HuiAESUtil2 {
     
     private static final String KEY_ALGORITHM = "AES";
     
-    private static final String ALGORITHM_STR = "";
+    private static final String ALGORITHM_STR = "AES/CBC/PKCS7Padding";
     
     
     
@@ -44,7 +44,7 @@ public class HuiAESUtil2 {
         key = new SecretKeySpec(keyBytes, KEY_ALGORITHM);
         try {
             //初始化cipher
-            cipher = Cipher.getInstance(ALGORITHM_STR, "");
+            cipher = Cipher.getInstance(ALGORITHM_STR, "BC");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the device and the user do for the app under Robolectric, and no more: starts an activity,
@@ -377,7 +377,7 @@ final class AppHost {
             if (!toastsSeen.contains(toast)) {
                 toastsSeen.add(toast);
                 changes++;
-                listener.onToast(ShadowToast.getTextOfLatestToast());
+                listener.onToast(ReflectionHelpers.<String>getField(shadowOf(toast), "text")); // its own text (ShadowToast has no getter)
             }
         }
     }

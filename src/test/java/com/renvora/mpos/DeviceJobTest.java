@@ -1,6 +1,7 @@
 package com.renvora.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,15 +293,8 @@ public class DeviceJobTest {
 
         host.run(activity -> activity instanceof MainFragmentActivity, 1000, 20 * 1000);
         host.current().findViewById(R.id.ll_tab_swiping).performClick();
-        dialog("检测到可更新的POS机固件程序，是否前往更新？").findViewById(R.id.uibase_dialog_positive).performClick();
-        // the app's folder on the phone's storage is not there yet: the firmware file cannot be put there
-        assertTrue(host.run(activity -> activity instanceof MposUpdateActivity, 1000, 20 * 1000));
-        dialog("升级失败，请重新将POS机开机！").findViewById(R.id.uibase_dialog_positive).performClick();
-        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 1000, 20 * 1000));
-
-        // the folder, as the app makes it when it first saves a file there (a picture, a login)
-        assertTrue(new File(Constants.local_file).mkdirs());
-        host.current().findViewById(R.id.ll_tab_swiping).performClick();
+        // the app's folder on the phone's storage is not there yet: the update makes it for the firmware file
+        assertFalse(new File(Constants.local_file).exists());
         dialog("检测到可更新的POS机固件程序，是否前往更新？").findViewById(R.id.uibase_dialog_positive).performClick();
         assertTrue(host.run(activity -> activity instanceof MposUpdateActivity, 1000, 20 * 1000));
         dialog("升级成功，请等待POS机重新开机！").findViewById(R.id.uibase_dialog_positive).performClick();

@@ -167,6 +167,10 @@ public class JLCardJobTest {
         tap(R.id.rl_in);
         assertTrue(runTo(JLCardTradeInActivity.class));
         assertEquals("招商银行  (8031)", text(R.id.cash_out_tv_bank_name));
+        // 300 typed, the password popup closed unused: the amount typed next is the one that goes in
+        AppHost.type(host.current(), R.id.cash_out_et_amt, "300");
+        tap(R.id.btn_out_cash);
+        ShadowDialog.getLatestDialog().dismiss();
         transfer("100");
         assertEquals("转入成功", text(R.id.tv_type));
         assertEquals("100.00元", text(R.id.tv_amount));

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.renvora.businessdeal.OrderConfirmByNFCActivity;
 import com.renvora.fragment.tradepwd.VerticalPhoneCodeActivity;
 import com.renvora.guide.SplashActivity;
 import com.renvora.information.PersonalInformationActivity;
+import com.renvora.jlcard.JLCardMainActivity;
+import com.renvora.jlcard.JLCardStatementActivity;
 import com.renvora.loan.ApplyLoanActivity;
 import com.renvora.loan.AuthLoan1Activity;
 import com.renvora.loan.AuthLoan2Activity;
@@ -288,8 +291,8 @@ public class LoanJobTest {
         tap(R.id.btn_next);
         assertTrue(toasted("可申请金额不得大于50000.0"));
 
-        // 3000 yuan over 6 months: the plan the screen computes
-        AppHost.type(host.current(), R.id.ed_avaliable, "3000");
+        // 1200.35 yuan over 6 months: the plan the screen computes
+        AppHost.type(host.current(), R.id.ed_avaliable, "1200.35");
         tap(R.id.layout_repay_type);
         assertTrue(runTo(LocalLoanBillActivity.class));
         List<String> shown = column(host.current().findViewById(R.id.mlistview), R.id.tv_amount, "");
@@ -305,14 +308,29 @@ public class LoanJobTest {
         assertTrue(String.join("\n", server.exchanges), runTo(BorrowLoan3Activity.class));
         tap(R.id.btn_next);
         assertTrue(String.join("\n", server.exchanges), runTo(BorrowLoanResultActivity.class));
-        assertEquals("3000.00", text(R.id.tv_avaliable));
+        assertEquals("1200.35", text(R.id.tv_avaliable));
+
+        // the money is in the e-account: its statement tells it as 立贷放款
+        tap(R.id.borrow_btn);
+        assertTrue(runTo(PersonalInformationActivity.class));
+        quiet();
+        tap(R.id.rl_jl_wealth);
+        assertTrue(runTo(JLCardMainActivity.class));
+        tap(R.id.title_tv_amount);
+        assertTrue(runTo(JLCardStatementActivity.class));
+        quiet();
+        ExpandableListView trades = host.current().findViewById(R.id.income_statement_iphonetreeview);
+        View trade = trades.getExpandableListAdapter().getChildView(0, 0, false, null, trades);
+        assertEquals("立贷放款", ((TextView) trade.findViewById(R.id.tv_amount_left_tradeType)).getText().toString());
+        host.current().finish();
+        assertTrue(runTo(JLCardMainActivity.class));
+        host.current().finish();
 
         // the line is drawn on and the first bill due: the server's plan is the one shown
-        tap(R.id.borrow_btn);
         assertTrue(runTo(PersonalInformationActivity.class));
         tap(R.id.rl_loan);
         assertTrue(runTo(LoanMainActivity.class));
-        assertEquals("47000.00", text(R.id.tv_avaliable));
+        assertEquals("48799.65", text(R.id.tv_avaliable));
         assertEquals(shown.get(0), text(R.id.tv_loan_money) + "元");
         tap(R.id.rl_bill_list);
         assertTrue(runTo(LoanBillListActivity.class));

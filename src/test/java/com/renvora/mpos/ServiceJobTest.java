@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.renvora.agent.AgentActivity;
 import com.renvora.guide.SplashActivity;
 import com.renvora.main.H5Activity;
@@ -25,8 +27,14 @@ import com.renvora.standin.server.User;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,14 +104,18 @@ public class ServiceJobTest {
         assertEquals(Collections.singletonList("希望增加夜间模式"), FeedbackCommands.MESSAGES.get("100001"));
     }
 
-    @Test
-    public void anAuthenticatedMerchantAppliesToBecomeAnAgent() throws Exception {
-        // real name, credit card, device and deposit done: the gate lets the user through
+    /** Real name, credit card, device and deposit done: the gate lets the user through. */
+    private void authenticated() {
         user.profile.addProperty("USER_STATUS", "01");
         user.profile.addProperty("CARD_STATUS", "1");
         user.profile.addProperty("POSSN", "K2002344200");
         user.depositStatus = 1;
         user.depositPaidAt = System.currentTimeMillis();
+    }
+
+    @Test
+    public void anAuthenticatedMerchantAppliesToBecomeAnAgent() throws Exception {
+        authenticated();
         openMineTab();
         host.current().findViewById(R.id.ll_mine_agent).performClick();
         assertTrue(answered(), host.run(activity -> activity instanceof AgentActivity, 3000, 30 * 1000));
@@ -161,5 +173,24 @@ public class ServiceJobTest {
         assertTrue(host.run(activity -> activity instanceof HelpCenterActivity, 3000, 30 * 1000));
         host.current().findViewById(R.id.rl_commonquestion).performClick();
         assertLoads("常见问题", VolleyHelper.commonQuetionUrl);
+    }
+
+    @Test
+    public void theHuiRechargeTileOpensItsPageWithTheEncryptedCustomer() throws Exception {
+        authenticated();
+        server.settings.getAsJsonObject("svr_info").getAsJsonArray("dynamaic_task_list").add(JsonParser.parseString(
+                "{\"id\":\"5\",\"name\":\"会充值\",\"subname\":\"\",\"order\":\"0\",\"enable\":\"1\",\"url\":\"\"}"));
+        LoginJobTest.storeLogin(server, LoginJobTest.PHONE, LoginJobTest.PASSWORD);
+        host.launch(SplashActivity.class);
+        assertTrue(host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
+        host.run(activity -> false, 2000, 30 * 1000);
+        ((View) AppHost.withText(host.current().findViewById(android.R.id.content), "会充值").getParent().getParent()).performClick();
+        // the customer id under AES/CBC with the secret as key and IV
+        byte[] secret = VolleyHelper.HUI_SECRET_REQEUST.getBytes(StandardCharsets.UTF_8);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "AES"), new IvParameterSpec(secret));
+        String uuid = Base64.getEncoder().encodeToString(aes.doFinal("100001".getBytes(StandardCharsets.UTF_8)));
+        assertLoads("会充值", VolleyHelper.URL_HUI_RECHARGE + "?source=" + VolleyHelper.HUI_SOURCE_REQEUST
+                + "&uuid=" + URLEncoder.encode(uuid, "UTF-8"));
     }
 }

@@ -17,6 +17,7 @@ import com.renvora.chargePhone.activity.ChargephoneOrderListActivity;
 import com.renvora.chargePhone.activity.ConfirmChargeActivity;
 import com.renvora.chargePhone.activity.SelectOrderTypeActivity;
 import com.renvora.chargePhone.activity.SelectPhonenumActivity;
+import com.renvora.profit.bill.BillActivity;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.renvora.view.pwdkeyboard.PasswordView;
@@ -147,6 +148,13 @@ public class TopUpJobTest {
         // both in the top-up orders, newest first, and one's detail
         main.findViewById(R.id.tab_rb_2).performClick();
         host.run(activity -> false, 500, 10 * 1000);
+        // both in today's bills too, each with the balance after it
+        main.findViewById(R.id.ll_bill_detail).performClick();
+        assertTrue(host.run(activity -> activity instanceof BillActivity && AppHost.shows(activity, "流量充值"), 1000, 20 * 1000));
+        assertTrue(AppHost.shows(host.current(), "话费充值") && AppHost.shows(host.current(), "余额:498.00")
+                && AppHost.shows(host.current(), "余额:597.50"));
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == main, 1000, 20 * 1000));
         main.findViewById(R.id.rl_mine_order).performClick();
         assertTrue(host.run(activity -> activity instanceof SelectOrderTypeActivity, 1000, 20 * 1000));
         host.current().findViewById(R.id.rl_chargephone_order).performClick();

@@ -17,6 +17,7 @@ import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.standin.server.Device;
 import com.renvora.standin.server.DeviceCommands;
+import com.renvora.standin.server.PaymentCommands;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.renvora.vipcard.OpenVipActivity;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import simreader.SimCard;
 
 /**
  * Jobs 19 and 20: the merchant buys a year of VIP membership from the home tab's VIP icon and pays
@@ -104,6 +107,7 @@ public class VipJobTest {
     @Test
     public void aYearOfVipIsPaidByCardAndItsOrderListed() throws Exception {
         Device device = CardPaymentJobTest.readerBound(user, "K2002344200");
+        long card = PaymentCommands.ISSUER_BALANCES.get(SimCard.pan());
         Activity main = RealnameJobTest.loggedIn(server, host);
         main.findViewById(R.id.iv_vip).performClick();
         waitFor(VipCenterActivity.class);
@@ -134,6 +138,7 @@ public class VipJobTest {
         waitFor(PayVipSuccessActivity.class);
         assertEquals(inMonths(System.currentTimeMillis(), 12), new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.vipUntil)));
         assertTrue(user.payments.isEmpty() && user.balance == 0);
+        assertEquals(card - 9900, (long) PaymentCommands.ISSUER_BALANCES.get(SimCard.pan()));
         host.current().findViewById(R.id.btn_finish).performClick();
         waitFor(MainFragmentActivity.class);
 
