@@ -69,7 +69,7 @@ public final class BillCommands {
     /**
      * Body {USERMP, ORDERID, TRADE_TIME} (or ORDERID, TYPE, ID) -> the entry: {TIME, AMOUNT, FEE,
      * AMOUNT_BAL, STATUS (payment: 0 booked, 1 frozen; cash-out: 1 done), CARDNO, BANKNAME,
-     * SUB_TYPE_MSG (the kind of cash-out)}.
+     * SUB_TYPE_MSG (the kind of cash-out); a top-up's RETYPE and its face value as FEE}.
      */
     static JsonObject detail(Command command) throws Refusal {
         User user = MerchantCommands.customer(command);
@@ -79,6 +79,12 @@ public final class BillCommands {
                 for (String field : new String[]{"TIME", "AMOUNT", "FEE", "AMOUNT_BAL", "STATUS", "CARDNO", "BANKNAME",
                         "SUB_TYPE_MSG"}) {
                     reply.addProperty(field, ServerStandIn.text(entry, field));
+                }
+                for (JsonObject change : user.balanceChanges) {
+                    if (change.has("RETYPE") && change.get("ORDERID").equals(entry.get("ORDERID"))) {
+                        reply.addProperty("RETYPE", ServerStandIn.text(change, "RETYPE"));
+                        reply.addProperty("FEE", ServerStandIn.text(change, "FACE"));
+                    }
                 }
                 return reply;
             }
@@ -139,9 +145,9 @@ public final class BillCommands {
 
     /**
      * A change of the balance other than a payment or a cash-out: adds it (fen, negative to take
-     * off) and records it for its entry (User.balanceChanges), with that TYPE and TYPEMSG.
+     * off) and records it for its entry (User.balanceChanges), with that TYPE and TYPEMSG; the record.
      */
-    static void book(User user, String orderId, String type, String typeMsg, long change, String cardNo) {
+    static JsonObject book(User user, String orderId, String type, String typeMsg, long change, String cardNo) {
         JsonObject record = new JsonObject();
         record.addProperty("ORDERID", orderId);
         record.addProperty("TYPE", type);
@@ -152,6 +158,7 @@ public final class BillCommands {
         record.addProperty("CARDNO", cardNo);
         user.balance += change;
         user.balanceChanges.add(record);
+        return record;
     }
 
     private static void add(List<JsonObject> all, JsonObject entry, JsonObject record) {

@@ -153,7 +153,10 @@ public final class TopUpCommands {
             Date now = new Date();
             String number = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
                     + ServerStandIn.text(user.profile, "CUSTOMER_ID") + orders.size();
-            BillCommands.book(user, number, "5", "1".equals(type) ? "话费充值" : "流量充值", -price, phone);
+            JsonObject entry = BillCommands.book(user, number, "5", "1".equals(type) ? "话费充值" : "流量充值", -price, phone);
+            entry.addProperty("RETYPE", type);
+            // the face value in hundredths of a yuan or of a megabyte, as the bill detail's FEE
+            entry.addProperty("FACE", Long.parseLong(amount.replaceAll("\\D", "")) * (amount.endsWith("G") ? 1024 : 1) * 100);
             order.addProperty("RE_TYPE", type);
             order.addProperty("ORDER_ID", number);
             order.addProperty("ORDER_NUMBER", number);

@@ -41,7 +41,8 @@ public class User {
     public final java.util.List<JsonObject> cashOuts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /**
      * The other changes of the balance, oldest first (BillCommands.book: top-ups, repayments, the deposit refund): ORDERID,
-     * TYPE and TYPEMSG of their account entry, AMOUNT and CHANGE (fen, what it added), TIME (yyyyMMddHHmmss), CARDNO.
+     * TYPE and TYPEMSG of their account entry, AMOUNT and CHANGE (fen, what it added), TIME (yyyyMMddHHmmss), CARDNO;
+     * a top-up its RETYPE and FACE.
      */
     public final java.util.List<JsonObject> balanceChanges = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** TokenID the last passed CHECK_PAY_PWD handed out, "" when none; the USER_CASH_OUT that carries it uses it up. */

@@ -17,6 +17,7 @@ import com.renvora.chargePhone.activity.ChargephoneOrderListActivity;
 import com.renvora.chargePhone.activity.ConfirmChargeActivity;
 import com.renvora.chargePhone.activity.SelectOrderTypeActivity;
 import com.renvora.chargePhone.activity.SelectPhonenumActivity;
+import com.renvora.profit.Charge_PhoneActivity;
 import com.renvora.profit.bill.BillActivity;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
@@ -153,7 +154,12 @@ public class TopUpJobTest {
         assertTrue(host.run(activity -> activity instanceof BillActivity && AppHost.shows(activity, "流量充值"), 1000, 20 * 1000));
         assertTrue(AppHost.shows(host.current(), "话费充值") && AppHost.shows(host.current(), "余额:498.00")
                 && AppHost.shows(host.current(), "余额:597.50"));
+        Activity bills = host.current();
+        ((View) AppHost.withText(bills.findViewById(android.R.id.content), "话费充值").getParent().getParent().getParent()).performClick();
+        assertTrue(host.run(activity -> activity instanceof Charge_PhoneActivity && AppHost.shows(activity, "100.00元"), 1000, 20 * 1000));
         host.current().finish();
+        assertTrue(host.run(activity -> activity == bills, 1000, 20 * 1000));
+        bills.finish();
         assertTrue(host.run(activity -> activity == main, 1000, 20 * 1000));
         main.findViewById(R.id.rl_mine_order).performClick();
         assertTrue(host.run(activity -> activity instanceof SelectOrderTypeActivity, 1000, 20 * 1000));
