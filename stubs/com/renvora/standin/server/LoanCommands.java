@@ -11,7 +11,7 @@
  * days or less away), then equal instalments at MONTH_RATE. The bills (LOAN_ALL_BILL_INFO_QUERY,
  * LOAN_REPAY_PLAN_QUERY); a period is repaid by card on the merchant's reader once its bill is out
  * (BILL_DAYS before its repayment date): LOAN_QUERY_ORDER_STATE, an order LOAN_SWAPY_ORDER, the
- * card payment LOAN_SWAPY (the checks of PaymentCommands.readerCheck) and the repayments
+ * card payment LOAN_SWAPY (the card charged as by PaymentCommands.charge) and the repayments
  * LOAN_SWAPY_QUERY_ORDER_LIST. A period past its repayment date is overdue and owes PENALTY_RATE
  * of its instalment per day. What is repaid of a loan's principal is free on the line again.
  * Amounts are in fen.
@@ -398,7 +398,7 @@ public final class LoanCommands {
             } else if (PaymentCommands.fen(PaymentCommands.decode(command.text("BIT4"))) != order.amount) {
                 code = "13";
             } else {
-                code = PaymentCommands.readerCheck(command, user, PaymentCommands.decode(command.text("BIT2")));
+                code = PaymentCommands.charge(command, user, PaymentCommands.decode(command.text("BIT2")), order.amount);
             }
             if ("00".equals(code)) {
                 order.paid = true;

@@ -392,8 +392,8 @@ public final class PaymentCommands {
 
     /**
      * The charge of the card at its bank: the checks of readerCheck, then its funds; 00 approved
-     * and the amount taken off its balance, else the refusal code. The VIP and deposit payments
-     * (VipCommands, DepositCommands) are charged so too.
+     * and the amount taken off its balance, else the refusal code. The VIP, deposit and loan
+     * repayment payments (VipCommands, DepositCommands, LoanCommands) are charged so too.
      */
     static String charge(Command command, User user, String card, long amount) {
         String code = readerCheck(command, user, card);

@@ -48,6 +48,7 @@ import com.renvora.repaycreditcard.wheelView.WheelView;
 import com.renvora.standin.server.Device;
 import com.renvora.standin.server.JLCardCommands;
 import com.renvora.standin.server.LoanCommands;
+import com.renvora.standin.server.PaymentCommands;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
@@ -69,6 +70,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+
+import simreader.SimCard;
 
 /**
  * Jobs 42-44: from the settings screen's "借款" a merchant with a JL e-account applies for a loan
@@ -382,6 +385,7 @@ public class LoanJobTest {
         dialog.performClick();
         assertTrue(host.run(activity -> BluetoothManageService.isOnline(), 1000, 30 * 1000));
         CardPaymentJobTest.readerKeys(device);
+        long card = PaymentCommands.ISSUER_BALANCES.get(SimCard.pan());
         dialog.performClick();
         if (!host.run(activity -> activity instanceof OrderConfirmByNFCActivity, 1000, 20 * 1000)) {
             // the reader's firmware update is offered: declined
@@ -391,6 +395,7 @@ public class LoanJobTest {
         CardPaymentJobTest.signAndSubmit(host.current());
         assertTrue(String.join("\n", server.exchanges) + toasts, runTo(LoanSwipeSuccessActivity.class));
         assertEquals(0, user.balance);
+        assertTrue(PaymentCommands.ISSUER_BALANCES.get(SimCard.pan()) < card); // the card is charged
 
         // the period is repaid, the next one is the current one; the repayment is listed
         tap(R.id.btn_ensure);
