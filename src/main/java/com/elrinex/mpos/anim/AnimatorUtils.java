@@ -91,7 +91,9 @@ public class AnimatorUtils {
 		// 100 repeats run 101 cycles, about 202 s, unless the caller cancels the returned
 		// animator.
 		anim.setRepeatCount(100);
-		anim.addListener(new MAnimatorListener(btn));
+		MAnimatorListener listener = new MAnimatorListener(btn);
+		listener.text = buttonText;
+		anim.addListener(listener);
 		anim.start();
 		return anim;
 	}
@@ -220,6 +222,7 @@ public class AnimatorUtils {
 
 	private class MAnimatorListener implements Animator.AnimatorListener {
 		private View v;
+		private String text;
 
 		private MAnimatorListener(View v) {
 			this.v = v;
@@ -245,15 +248,14 @@ public class AnimatorUtils {
 		}
 
 		/**
-		 * buttonText is shared, so whichever listener finishes first restores and clears it,
-		 * whatever view it watches.
+		 * Restores the label saved for this listener's own view, if any, and clears buttonText.
 		 */
 		private void animationReSet() {
 			v.setTag(false);
-			if (TextUtils.isEmpty(buttonText))
+			if (TextUtils.isEmpty(text))
 				return;
 			if (v instanceof TextView || v instanceof Button)
-				((TextView) v).setText(buttonText);
+				((TextView) v).setText(text);
 			buttonText = null;
 		}
 	}
