@@ -141,6 +141,9 @@ public class BaseFragment extends Fragment {
             mProgress.addView(progressView, p);
         }
         textView.setText(msg);
+        if (root == null && getActivity() != null) {
+            root = (FrameLayout) getActivity().findViewById(android.R.id.content);
+        }
         // With no root, only the text changes and nothing is attached.
         if (!isProgressShowing() && root != null) {
             root.addView(mProgress);
