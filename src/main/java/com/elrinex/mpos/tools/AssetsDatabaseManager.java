@@ -118,7 +118,13 @@ public class AssetsDatabaseManager {
         File tmp = new File(file.getPath() + ".tmp");
         tmp.delete();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(tmp, null);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(script), "UTF-8"));
+        BufferedReader reader;
+        try {
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(script), "UTF-8"));
+        } catch (IOException e) {
+            db.close();
+            throw e;
+        }
         try {
             db.beginTransaction();
             StringBuilder statement = new StringBuilder();
