@@ -126,18 +126,24 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 			String ss = intent.getStringExtra(TYPE_TAG);
 			if(TextUtils.isEmpty(ss)){
 				stopSelf();
-				return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+				return Service.START_REDELIVER_INTENT;
 			}
 			pType = ParameterType.valueOf(ss);
 			checkDoType();
 		}
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
 		unregisterReceiver(searchDevices);
 		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(searchDevices);
+		super.onDestroy();
 	}
 
 	@Override
@@ -220,9 +226,10 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 	public void onReceiveUpdateMasterKey(int arg0) {
 		tLogger.debug("{}", "onReceiveUpdateMasterKey----->" + arg0);
 		if (arg0 == 0) {
-			// "00" parses to 0 in isNeedSign, so the next connection signs in again and fetches
-			// working keys for the new master key.
+			// "00" parses to 0 in isNeedSign. A sign-in follows at once and fetches working keys
+			// for the new master key.
 			BusinessConfig.getInstance().setSignTime("00");
+			requestSign();
 		}else{
 			sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
 			toastShortBottom("主密钥更新失败，错误代码：" + arg0);
@@ -264,6 +271,8 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 		if (result != 0) {// 密钥下载有问题，则需要再次签到，以解决密钥问题。
 			BusinessConfig.getInstance().setSignTime("0");
 			toastShortBottom("签到失败，正在尝试修复，错误代码:" + result);
+			if (result != 2 && result != 3)
+				sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
 		}
 		if (result == 0) {
 			sendBluetoothBroadcast(ACTION_DEVICE_INIT_END);
@@ -397,8 +406,8 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 		}
 		if (result == null)
 			return;
-		// State 0 with a non-empty certificate starts the PK/TMK download. Any nonzero state only
-		// shows a toast with that state.
+		// State 0 with a non-empty certificate starts the PK/TMK download. Any nonzero state
+		// shows a toast with that state and sends the failure broadcast.
 		if (result.getState() == 0) {
 			byte[] PK = result.getVar();
 			if (PK != null && PK.length > 0) {
@@ -410,6 +419,7 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 		
 		if (result.getState() != 0) {
 			toastShortBottom("证书请求失败" + result.getState() );
+			sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
 		}
 	}
 
@@ -562,8 +572,8 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						// getString throws when PK or TMK is absent. The catch below only logs, so
-						// a missing PK also means no TMK is written.
+						// getString throws when PK or TMK is absent. The catch below logs and sends
+						// the failure broadcast, so a missing PK also means no TMK is written.
 						String receiveTMK = bodyObject.getString("TMK");
 						AppLogger.e("BluetoothWacthService", "receiveTMK");
 						if (!TextUtils.isEmpty(receiveTMK)) {
@@ -572,6 +582,7 @@ public class ParameterService extends Service implements CallBackDeviceInterface
 						}
 					} catch (JSONException e) {
 						tLogger.debug("{}", e);
+						sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
 					}
 				}
 			});
