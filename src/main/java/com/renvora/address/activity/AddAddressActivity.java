@@ -155,6 +155,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 strAddress=strAddress+city.getREGION_NAME();
                 // Names are joined with no separator, for example province name + city name (+
                 // district name). The label is only filled here.
+                district = null;
                 if (result.containsKey("district")) {
                     district = (RegionBean) result.get("district");
                     strAddress=strAddress+district.getREGION_NAME();
