@@ -85,11 +85,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 holder.setText(R.id.tv_name, address.getACCEPT_PERSON());
                 holder.setText(R.id.tv_phone_number, address.getPHONE());
                 holder.setText(R.id.tv_name, address.getACCEPT_PERSON());
-                // Region names come from the local jlacc.db by id. The province lookup is used
-                // without a null check. Missing city or district entries are skipped.
+                // Region names come from the local jlacc.db by id. Missing province, city or
+                // district entries are skipped.
                 RegionBean provinceRegion = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getPROVINCE());
                 RegionBean cityRegion = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getCITY());
-                String sss = provinceRegion.getREGION_NAME();
+                String sss = provinceRegion != null ? provinceRegion.getREGION_NAME() : "";
                 if (cityRegion != null) {
                     sss = sss + cityRegion.getREGION_NAME();
                 }
@@ -269,12 +269,17 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         JSONObject jsonObject = WebJsonHelper.webJson(CommandBean.ADDR_DEL,data);
+        final Address deleted = address;
         showProgress(this);
         VolleyHelper.getInstance().addSSLTask(jsonObject, new VolleyCallBack() {
             @Override
             public void onResponse_Body(int RetCode, String ErrorMsg, JSONObject respData)
                     throws JSONException {
                 dismissProgress();
+                if (checked_addr_id == deleted.getADDRESS_ID()) {
+                    // 101 is the order screens' RESULT_REFRESH_ADDR: they query their address again
+                    setResult(101);
+                }
                 queryAddress();
             }
 
@@ -338,6 +343,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     commonAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     AppLogger.e(e.toString());
+                    lay_income_statement_no_data.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
+                    commonAdapter.notifyDataSetChanged();
                 }
             }
 
