@@ -298,7 +298,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		if (! province.getREGION_ID().equals(address.getPROVINCE())) {
 			return true;
 		}
-		if (! city.getREGION_ID().equals(address.getCITY())) {
+		if (city != null && ! city.getREGION_ID().equals(address.getCITY())) {
 			return true;
 		}
 		// An empty original district with a newly chosen one counts as a change, and so does the
@@ -356,7 +356,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			json.put("USERMP", USERMP);
 			json.put("ADDRESS_DETAIL", detailAddr);
 			json.put("PROVINCE", province.getREGION_ID());
-			json.put("CITY", city.getREGION_ID());
+			json.put("CITY", city != null ? city.getREGION_ID() : address.getCITY());
 			// With no district the DISTRICT key is left out entirely rather than sent empty.
 			if (district != null) {
 				json.put("DISTRICT", district.getREGION_ID());
