@@ -616,6 +616,9 @@ public class AgentPhoneAuthActivity extends BaseLiveCheckActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        phoneStep1Time.cancel();
+        emailTime.cancel();
+        phoneStep2Time.cancel();
         super.onDestroy();
         // Reset after super.onDestroy. Nothing else in this class clears it.
         hadCaptach = false;
