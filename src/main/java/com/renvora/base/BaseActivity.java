@@ -304,9 +304,12 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// Toggles rather than shows, so a keyboard already open gets hidden; the 300 ms
+				// Shows for the focused view, so a keyboard already open stays open; the 300 ms
 				// delay lets the window settle first.
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				View focusView = getCurrentFocus();
+				if (imm != null && focusView != null) {
+					imm.showSoftInput(focusView, 0);
+				}
 			}
 		}, 300);
 	}
