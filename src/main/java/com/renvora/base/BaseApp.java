@@ -348,7 +348,8 @@ public class BaseApp extends Application implements AppForegroundStateManager.On
     }
 
     public static void toLoginActivity(Context mContext) {
-        String NowActName = BaseActivity.GetTopActivity().getClass().getSimpleName();
+        Activity topAct = BaseActivity.GetTopActivity();
+        String NowActName = topAct == null ? "" : topAct.getClass().getSimpleName();
         if (!NowActName.equals(LoginActivity.class.getSimpleName())) {
             Intent i = new Intent(mContext, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
