@@ -25,6 +25,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
 			LogUtil.e("uncaughtException", "---uncaughtException----");
+			if (mDefaultHandler != null) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			} else {
+				android.os.Process.killProcess(android.os.Process.myPid());
+				System.exit(1);
+			}
 		}
 
 	}
