@@ -98,6 +98,9 @@ public class BluetoothManageService extends Service implements CallBackCardInter
                 LogUtils.debug("搜索到设备.");
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!device.getAddress().equalsIgnoreCase(deviceAddress)) {
+                    return;
+                }
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
                         LogUtils.debug("BOND_NONE.");
@@ -129,7 +132,9 @@ public class BluetoothManageService extends Service implements CallBackCardInter
                 BluetoothDevice tempDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 try {
                     LogUtils.debug("Device:{},need to auto Bond.", tempDevice.getName());
-                    ClsUtils.pair(tempDevice.getAddress(), "0000");
+                    if (tempDevice.getAddress().equalsIgnoreCase(deviceAddress)) {
+                        ClsUtils.pair(tempDevice.getAddress(), "0000");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -400,6 +405,11 @@ public class BluetoothManageService extends Service implements CallBackCardInter
 
     @Override
     public void onDestroy() {
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, e.toString());
+        }
         uninitXGD();
         Log.e(TAG, "BluetoothManageService---->onDestroy");
         super.onDestroy();
@@ -744,14 +754,14 @@ public class BluetoothManageService extends Service implements CallBackCardInter
     };
 
     /**
-     * True if psn is contained in any listed test ID, even as a partial string. Otherwise it must
+     * True if psn equals any listed test ID. Otherwise it must
      * match the 11-character pattern and its last five digits must fall in a range. For example,
      * "K2002344200" gives 44200, which lies within 44191..44610.
      */
     public static boolean checkPSSN(String psn) {
         boolean flag = false;
         for (int i = 0; i < testPSN.length; i++) {
-            if (testPSN[i].contains(psn)) {
+            if (testPSN[i].equals(psn)) {
                 return true;
             }
         }
