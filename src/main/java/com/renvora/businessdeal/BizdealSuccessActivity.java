@@ -174,7 +174,7 @@ public class BizdealSuccessActivity extends BaseActivity implements View.OnClick
             case R.id.btn_deal_ticket:
                 // The receipt screen needs an order number. If it is empty, a toast is shown and
                 // the user stays here.
-                if (TextUtils.isEmpty(bean.getOrder_no())){
+                if (bean == null || TextUtils.isEmpty(bean.getOrder_no())){
                     toastShort("订单号为空，无法查看签购单");
                     return;
                 }
