@@ -831,7 +831,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
         VolleyHelper.getInstance().addSSLTask(jsonObject, new VolleyCallBack() {
             @Override
             public void onResponse_Error(String errcode, String errmsg) {
-                sendShowMsg("初始化环境失败...");
+                sendFailMsg("初始化环境失败...");
             }
 
             @Override
@@ -1156,6 +1156,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
         } catch (Exception e) {
             AppLogger.d(e.toString());
             sendFailMsg("组包失败");
+            return null;
         }
         return trade_json;
     }
@@ -1262,6 +1263,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
         } catch (Exception e) {
             LogUtil.e(e.toString());
             sendFailMsg("交易数据异常，请重新交易");
+            return;
         }
         byte[] procData = null;
         String Data64 = "";
@@ -1274,10 +1276,13 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
                 s = new String(Base64.decode(Data64, Base64.DEFAULT));
             } else {
                 BusinessConfig.getInstance().setSignTime("00");
+                sendFailMsg("MAC计算失败，请重新交易");
+                return;
             }
         } catch (Exception e) {
             LogUtil.e(e.toString());
             sendFailMsg("MAC计算失败，请重新交易");
+            return;
         }
         try {
             pinCa = PinCaManager.getInstance(BaseActivity.GetTopActivity(), AsyncHttpClientHelper.getInstance(getApplicationContext()), handler);
@@ -1400,6 +1405,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
             requestCard = APIProxy.getCard(null);
             requestPeripheral = APIProxy.getPeripheral(null);
             requestDeviceInfo = APIProxy.getDevice(null);
+            keyInterface = APIProxy.getKey(null);
         } catch (Exception e) {
         }
     }
