@@ -133,6 +133,11 @@ public class BusinessDealPayResultActivity extends BaseActivity {
 	private void checkFundstate() {
 		// Fund state is shown only for a real trade, not a balance inquiry. "1" means frozen, "0"
 		// means normal, and anything else shows "--".
+		if (isInquire) {
+			//设置账户余额
+			setPayResult(false);
+			return;
+		}
 		if (!isInquire&&resultBody.has("FUNDSTATE")) {
 
 			// If FUNDSTATE cannot be read, "-1" falls through to the "--" branch.
