@@ -878,13 +878,13 @@ public class BusinessDealService extends Service implements CallBackDeviceInterf
                 String reBase = BusinessDealUtil.byte2HexStr(apduResult.getRespondData());
                 if (reBase.endsWith("9000")) {
                     reBase = reBase.substring(reBase.length() - 4 - 6, reBase.length() - 4);
-                    Toast.makeText(getApplicationContext(), (Integer.parseInt(reBase, 16) / 100d) + "", Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), (Integer.parseInt(reBase, 16) / 100d) + "", Toast.LENGTH_LONG).show();
                 }
             }
 
 
             if (apduResult.getRespondData().length <= 0) {
-                Toast.makeText(getApplicationContext(), "读卡失败", Toast.LENGTH_LONG);
+                Toast.makeText(getApplicationContext(), "读卡失败", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1278,9 +1278,10 @@ public class BusinessDealService extends Service implements CallBackDeviceInterf
 
         } catch (Exception e) {
             AppLogger.d(e.toString());
+            jsonArray = null;
         } finally {
-            // Returning from finally means an exception leaves the fields after the failing put
-            // unset. The partly filled object is still returned, and the error is only logged.
+            // After an exception the catch clears the object, so null is returned and the caller
+            // reports the failure instead of using a partly filled object.
             return jsonArray;
         }
     }
@@ -1395,6 +1396,7 @@ public class BusinessDealService extends Service implements CallBackDeviceInterf
             byte[] mac_text = stringtext.getBytes();
             requestCard.requestCalculationMAC(0, 3, 1, mac_text);
         } catch (Exception e) {
+            sendFailMsg("交易故障，稍后重试");
         }
 
     }
