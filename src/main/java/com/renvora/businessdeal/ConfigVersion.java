@@ -143,10 +143,9 @@ public class ConfigVersion {
 	 * @return
 	 */
 	public static boolean checkPSSN(String PVPSN) {
-		// This matches when PVPSN is any part of a listed serial, so a partial value such as
-		// "K2002" also passes.
+		// This matches only when PVPSN equals a listed serial exactly.
 		for (int i = 0; i < testPSN.length; i++) {
-			if (testPSN[i].contains(PVPSN)) {
+			if (testPSN[i].equals(PVPSN)) {
 				return true;
 			}
 		}
