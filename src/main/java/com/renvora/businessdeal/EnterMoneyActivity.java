@@ -312,7 +312,7 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 				} else if (!editable.startsWith(".")) {
 					if (Double.parseDouble(editable) == MAX_MONEY && editable.endsWith(".")) {
 						editText.setSelection(s.length());
-						editText.setText(s);
+						editText.setText(editable.substring(0, editable.length() - 1));
 					}
 				}
 				// Keeps the cursor at the end after any rewrite of the text.
@@ -478,6 +478,7 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 		// Disabled so a second tap cannot create a second order while this request is pending.
 		// onResume or the error path turn it back on.
 		deal_business_btn.setEnabled(false);
+		orderId = "";
 		JSONObject webJson = WebJsonHelper.webJson(CommandBean.CREATE_ORDER, WebJsonHelper.CREATE_ORDER(money));
 		showProgress(this);
 		VolleyHelper.getInstance().addSSLTask(webJson, new VolleyCallBack() {
@@ -500,8 +501,8 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 			@Override
 			public void onResponse_Error(String errorNo, String errorInfo) {
 				dismissProgress();
-				// The retry dialog only appears while orderId is empty, so an orderId left from an
-				// earlier success suppresses it.
+				// The retry dialog only appears while orderId is empty; it is cleared when each
+				// request starts.
 				if (TextUtils.isEmpty(orderId)) {// 没有回来数据 直接进行弹框提示
 					deal_business_btn.setEnabled(true);
 					try {
