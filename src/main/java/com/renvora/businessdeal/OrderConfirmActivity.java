@@ -212,7 +212,6 @@ public class OrderConfirmActivity extends BaseBusinessActivity
 				bean.setTrade_json(trade_json_str);
 				bean.setIsInquire(true);
 				Intent intent = new Intent();
-				flag=1;
 				if (flag == 0) {
 					bean.setLatitude(latitude);
 					bean.setLongitude(longitude);
