@@ -675,7 +675,7 @@ public class OrderConfirmByNFCActivity extends BaseBusinessActivity implements V
                                 AccountManager.getInstance()
                                         .getSmit()
                                         .exec(8776,
-                                                getICSetSecondAuthJson(bytes.toString()));
+                                                getICSetSecondAuthJson(XGDByteUtils.byteArray2HexString(bytes)));
                             } else {
                                 requestCard.requestPbocSecondAuthorize(bytes);
                             }
@@ -817,9 +817,10 @@ public class OrderConfirmByNFCActivity extends BaseBusinessActivity implements V
             if (!TextUtils.isEmpty(funcstate)) {
                 double mount = Double.parseDouble(amunt) / 100;
                 double insuranceMoney;
-                // Insurance is deducted only when it is still enabled, the box is checked and a
-                // fee was received.
-                if (isEnableInsurance() && cb_insurance.isChecked() && !TextUtils.isEmpty(insurance)) {
+                // Insurance is deducted only when it is still enabled, the row was shown, the box
+                // is checked and a fee was received.
+                if (isEnableInsurance() && isEnsuranceSuccess && rl_insurance.getVisibility() == View.VISIBLE
+                        && cb_insurance.isChecked() && !TextUtils.isEmpty(insurance)) {
                     insuranceMoney = Double.parseDouble(insurance) / 100;
                 } else {
                     insuranceMoney = 0.0;
