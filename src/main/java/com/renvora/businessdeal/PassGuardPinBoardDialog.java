@@ -44,7 +44,7 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		this.setContentView(com.renvora.mpos.R.layout.dialog_passguard);
 		
-		// Outside touches do not close the dialog. The back key still does, and it sends no
+		// Outside touches do not close the dialog. The back key still does, and it sends
 		// message 25.
 		this.setCanceledOnTouchOutside(false);
 		
@@ -120,6 +120,14 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 		getWindow().setGravity(Gravity.TOP);
 		
 		LogUtil.e("currentThread:" + Thread.currentThread().getName());
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		// 通知调用方密码输入已取消
+		if (handler != null) handler.obtainMessage(25).sendToTarget();
+		super.onBackPressed();
 	}
 	
 	/** 清空密码 */
