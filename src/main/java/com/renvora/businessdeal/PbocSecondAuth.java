@@ -25,7 +25,7 @@ public class PbocSecondAuth
 	private String script1 = "";
 	private String script2 = "";
 	// authenticate
-	private String authenticate = "0012910AB8FFD0E6C054917E3030";
+	private String authenticate = "910AB8FFD0E6C054917E3030";
 
 	public PbocSecondAuth()
 	{
@@ -33,7 +33,7 @@ public class PbocSecondAuth
 		authorizationCode = "";
 		script1 = "";
 		script2 = "";
-		authenticate = "0012910AB8FFD0E6C054917E3030";
+		authenticate = "910AB8FFD0E6C054917E3030";
 	}
 
 	public String getAuthorizationResponse()
