@@ -211,7 +211,11 @@ public class ReadCardActivity extends BaseBusinessActivity implements Handler.Ca
                         deal(bean, bean.getSign());
                     } catch (JSONException e) {
                         Log.e("deal--JSONException", e.toString());
-                        BusinessDealService.stopActionDeal(getApplicationContext());
+                        if (BluetoothManageService.machineType(AccountManager.getInstance().bInfo.getPOSSN()) == Event.ConnectMachine.K100 || BluetoothManageService.machineType(AccountManager.getInstance().bInfo.getPOSSN()) == Event.ConnectMachine.K100S) {
+                            BusinessDealK100Service.stopActionDeal(getApplicationContext());
+                        } else {
+                            BusinessDealService.stopActionDeal(getApplicationContext());
+                        }
                     }
                 }
 
@@ -522,7 +526,11 @@ public class ReadCardActivity extends BaseBusinessActivity implements Handler.Ca
                 doQuery(tradeJson, sign);
             } catch (Exception e) {
                 Log.e("doQuery--Exception", e.toString());
-                BusinessDealService.stopActionDeal(getApplicationContext());
+                if (BluetoothManageService.machineType(AccountManager.getInstance().bInfo.getPOSSN()) == Event.ConnectMachine.K100 || BluetoothManageService.machineType(AccountManager.getInstance().bInfo.getPOSSN()) == Event.ConnectMachine.K100S) {
+                    BusinessDealK100Service.stopActionDeal(getApplicationContext());
+                } else {
+                    BusinessDealService.stopActionDeal(getApplicationContext());
+                }
             }
             return;
             // 消费流程
