@@ -466,7 +466,11 @@ public class ReadCardByNFCActivity extends BaseActivity implements Handler.Callb
             } else if (BusinessDealBean.PayStatus.PAY_SUCCESS.equals(bd.getPayStatus())) {
                 closeBtn(bd.getDescription());
                 if (bd.getPayWay() == BusinessDealBean.PAY_TAKE_CARD_NUM) {
-                    doQueryCard(bd.getCarNum());
+                    try {
+                        doQueryCard(Util.stringDeBaseStr(new JSONObject(bd.getTradeJsonStr()).getString("BIT2")));
+                    } catch (JSONException e) {
+                        Log.e("doQueryCard--JSONException", e.toString());
+                    }
                     return false;
                 }
                 try {
@@ -956,7 +960,9 @@ public class ReadCardByNFCActivity extends BaseActivity implements Handler.Callb
             audit = "2";
             ocr = "2";
             initDealData(cardNo, OrderID);
-            signData();
+            if (!TextUtils.isEmpty(json.optString("BIT55"))) {
+                signData();
+            }
         } catch (Exception e) {
 
         }
