@@ -226,6 +226,7 @@ public class SignatureDealActivity extends BaseBusinessActivity implements OnTou
 				if (tc.startsWith("9f26")) {
 					tc = tc.substring(4, tc.length());
 				}
+				TC_UP(tc);
 
 			}
 		} catch (Exception e) {
