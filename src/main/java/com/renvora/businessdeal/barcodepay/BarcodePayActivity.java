@@ -29,6 +29,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Amount entry screen for barcode pay. The amount must be 10 to 1000 yuan with at most two
@@ -170,7 +172,7 @@ public class BarcodePayActivity extends BaseActivity implements View.OnTouchList
     private String getAmount(String amount) {
         try {
             double val = Double.parseDouble(amount);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // 元转分
             return df.format(val).replace(".", "");
         } catch (Exception e) {
@@ -253,10 +255,10 @@ public class BarcodePayActivity extends BaseActivity implements View.OnTouchList
                         return;
                     }
 
-                    // "1000." is set back to its own text with the cursor at the end.
+                    // "1000." is cut back to "1000", since no decimals may follow the maximum.
                     if (!temp.startsWith(".") && Double.parseDouble(temp) == MAX_MONEY && temp.endsWith(".")) {
                         editText.setSelection(s.length());
-                        editText.setText(s);
+                        editText.setText(temp.subSequence(0, temp.length() - 1));
                     }
                 }
                 // Text is read back from the view because setText above may have replaced it; the
