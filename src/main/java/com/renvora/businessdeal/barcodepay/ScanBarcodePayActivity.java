@@ -278,13 +278,28 @@ public class ScanBarcodePayActivity extends BaseScanningActivity implements Surf
         }
         //关闭摄像头，停止扫描
         CameraManager.get().closeDriver();
+        // 关闭摄像头时闪光灯也随之关闭
+        if (lightStatus)
+        {
+            lightStatus = false;
+            ((TextView)findViewById(R.id.tv_ligth)).setCompoundDrawablesWithIntrinsicBounds(null,
+                    getResources().getDrawable(R.drawable.smsk_icon_light_off), null, null);
+        }
     }
     
     @Override
     protected void onDestroy()
     {
         // The timer is shut down before the activity is torn down.
-        inactivityTimer.shutdown();
+        if (inactivityTimer != null)
+        {
+            inactivityTimer.shutdown();
+        }
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
     
