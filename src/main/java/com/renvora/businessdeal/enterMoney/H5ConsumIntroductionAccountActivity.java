@@ -21,7 +21,7 @@ import com.renvora.myDevice.LogUtils.LogUtil;
  * 小微刷卡说明
  */
 public class H5ConsumIntroductionAccountActivity extends BaseActivity {
-    private static final String TAG = H5ConsumIntroductionAccountActivity.class.getClass().getName();
+    private static final String TAG = H5ConsumIntroductionAccountActivity.class.getName();
 
     private WebView webView;
 
