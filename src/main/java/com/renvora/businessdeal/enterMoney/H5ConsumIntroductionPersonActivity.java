@@ -23,7 +23,7 @@ import com.renvora.utils.JpushTools;
  * 个体户刷卡说明 H5
  */
 public class H5ConsumIntroductionPersonActivity extends BaseActivity {
-    private static final String TAG = H5ConsumIntroductionPersonActivity.class.getClass().getName();
+    private static final String TAG = H5ConsumIntroductionPersonActivity.class.getName();
 
     private WebView webView;
 
