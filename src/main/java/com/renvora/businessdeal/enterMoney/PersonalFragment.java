@@ -163,7 +163,7 @@ public class PersonalFragment extends BaseFragment {
         // getAmount logs through tLogger, so tLogger has to exist before any text change or click
         // can reach getAmount.
         tLogger = LoggerFactory.getLogger("trade");
-        // setRatesList appends to this list, so the list is emptied before the first request.
+        // setRatesList refills this list, and the list is also emptied before the first request.
         arrayList.clear();
         getRates();
         enter_money_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -738,6 +738,7 @@ public class PersonalFragment extends BaseFragment {
         if (TextUtils.isEmpty(rateId)) {
             toastLong("没有找到可用费率，无法继续进行交易！");
             tryAginRates();
+            return;
         }
 
         String lati = LocationUtil.getLatitude();
@@ -924,6 +925,7 @@ public class PersonalFragment extends BaseFragment {
 
         limtTv.setText(sb.toString());
         if (jsonObject.has("RATELIST")) {
+            arrayList.clear();
             JSONArray jsonArray = jsonObject.optJSONArray("RATELIST");
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
@@ -959,7 +961,7 @@ public class PersonalFragment extends BaseFragment {
             //默认显示第一个费率
             showSelectFee(0);
             // rateId defaults to the first entry until the picker changes it.
-            rateId = arrayList.get(0).getRateID();
+            rateId = arrayList.isEmpty() ? "" : arrayList.get(0).getRateID();
             if (arrayList.size() == 1) {
                 rl_fee.setVisibility(View.GONE);
                 this.mBaseView.findViewById(R.id.mark_checkbox).setVisibility(View.GONE);
