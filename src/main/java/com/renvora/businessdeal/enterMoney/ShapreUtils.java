@@ -57,9 +57,9 @@ public class ShapreUtils {
 	SharedPreferences.Editor editor = settings.edit();
 
 	public void setSettings(SharedPreferences settings) {
-		// Only reads use the replacement. The editor still writes to the preferences opened at
-		// construction.
+		// Reads and writes both use the replacement.
 		this.settings = settings;
+		this.editor = settings != null ? settings.edit() : null;
 	}
 
 	/**
