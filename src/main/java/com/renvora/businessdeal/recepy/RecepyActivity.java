@@ -74,6 +74,7 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 	private final String IMAGE_TITLE = "data:image/jpg;base64,";
 	private String filePath,URL;
 	private String Pic_path = null;
+	private boolean savedToAlbum = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,6 +82,7 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 		orderId = getIntent().getExtras().getString("ORDERID");
 		if(TextUtils.isEmpty(orderId)){
 			finish();
+			return;
 		}
 		initView();
 		getSalesSlip();
@@ -286,23 +288,31 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 			toastShort("请您耐心等待签购单加载完成");
 			return null;
 		}
-		// mkdir creates only the last directory level, so its parent must already exist.
+		// mkdirs also creates any missing parent directories.
 		File out = new File(Constants.local_file);
 		if(!out.exists()){
-			out.mkdir();
+			out.mkdirs();
 		}
 		// One file per order, for example "123recepy.jpg"; saving again overwrites it.
 		String fileName = orderId + "recepy.jpg";
 		File file = new File(out, fileName);
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+			fileOutputStream = new FileOutputStream(file);
+			if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)){
+				return null;
+			}
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if(fileOutputStream != null){
+				try { fileOutputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		// Asks the media scanner to index the file so it shows up in the gallery.
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
@@ -336,7 +346,9 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 					if(filePath == null){
 						Bitmap bitmap = getBitmapByView(scr_sales_slip);
 						File mFile = saveImg(bitmap);
-						filePath = mFile.getPath();
+						if(mFile != null){
+							filePath = mFile.getPath();
+						}
 					}
 					if(TextUtils.isEmpty(filePath)){
 						toastShort("图片生成失败");
@@ -371,8 +383,9 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 				public void onClick(View arg0) {
 					Bitmap bitmap = getBitmapByView(scr_sales_slip);
 					File mFile = saveImg(bitmap);
-					filePath = mFile.getPath();
 					if(mFile != null){
+						filePath = mFile.getPath();
+						savedToAlbum = true;
 						toastLong("签购单图片已成功保存至手机相册");
 					}
 					mShareDialog.dismiss();
@@ -443,12 +456,12 @@ public class RecepyActivity extends BaseActivity implements OnClickListener{
 	}
 
 	/**
-	 * Deletes the last generated image, including one written by the save option.
+	 * Deletes the last generated image, unless the save option stored it in the album.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(TextUtils.isEmpty(filePath))
+		if(TextUtils.isEmpty(filePath) || savedToAlbum)
 			return;
 		File file = new File(filePath);
 		if(file.exists())
