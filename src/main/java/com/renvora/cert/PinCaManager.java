@@ -104,6 +104,8 @@ public class PinCaManager {
 
         if (TextUtils.isEmpty(csr_data)) {
             AppLogger.d("操作失败!!" + clientForAndroid.getLastErrInfo());
+            mHandler.obtainMessage(2).sendToTarget();
+            return;
         }
 
         AppLogger.d("证书CSR数据：" + csr_data);
@@ -150,6 +152,7 @@ public class PinCaManager {
 
                 } else {
                     AppLogger.d("请求证书失败");
+                    mHandler.obtainMessage(2).sendToTarget();
                     String error = "环境检测失败，请重试";
                     toastShort(error);
                 }
@@ -335,12 +338,15 @@ public class PinCaManager {
             Log.e("cert" + i + "=", certArray[i] + "");
         }
         Log.e("cert length",certArray.length+"");
+        if (certArray.length < 1) {
+            return null;
+        }
         String result = clientForAndroid.decryptMessage(data, certArray[certArray.length-1]);
         byte[] msg_arr = Base64.decode(result, Base64.NO_WRAP);
         Log.e("msg_arr", "length=" + msg_arr.length);
         if (TextUtils.isEmpty(result)) {
             Log.e("解密失败", clientForAndroid.getLastErrInfo());
-            return clientForAndroid.getLastErrInfo();
+            return null;
         }
 
         Log.e("decodeAES result", "length="+result.length());
@@ -365,7 +371,7 @@ public class PinCaManager {
 
         if (TextUtils.isEmpty(result)) {
             Log.e("解加密失败", clientForAndroid.getLastErrInfo());
-            return clientForAndroid.getLastErrInfo();
+            return null;
         }
 
 
