@@ -148,6 +148,9 @@ public class FlowChargeOrderListActivity extends BaseActivity {
                 if("1".equals(RetCode)){	//没有数据
                     noMoreData = true;
                 }
+                if (pageno > 1) {
+                    pageno--;
+                }
                 listView.loadComplete();
             }
 
@@ -173,6 +176,7 @@ public class FlowChargeOrderListActivity extends BaseActivity {
                         adapter.clearItem();
                     }
                     if (mList == null || mList.getORDER() == null || mList.getORDER().size() < 1) {
+                        noMoreData = true;
                         listView.loadComplete();
                         return;
                     }
