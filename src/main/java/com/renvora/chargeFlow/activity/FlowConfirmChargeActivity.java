@@ -324,7 +324,7 @@ public class FlowConfirmChargeActivity extends BaseActivity implements View.OnCl
                 try {
                     String code = body.optString("CAMSG");//返回码为00才正确把信息显示出来
                     // Only CAMSG "00" counts as success and shows MESSAGE. Any other value closes
-                    // the progress and shows nothing.
+                    // the progress and shows a failure message.
                     if ("00".equals(code)) {
                         String message = body.optString("MESSAGE");
                         CustomDialog dialog=new CustomDialog.Builder(FlowConfirmChargeActivity.this).setTitle("提示").setMessage(message).
@@ -343,6 +343,9 @@ public class FlowConfirmChargeActivity extends BaseActivity implements View.OnCl
                         if(!isFinishing()){
                             dialog.show();
                         }
+                    } else {
+                        String errMsg = body.optString("MESSAGE", msg);
+                        toastLong(TextUtils.isEmpty(errMsg) ? "充值失败" : errMsg);
                     }
                 } catch (Exception jsonexception) {
                     jsonexception.printStackTrace();
