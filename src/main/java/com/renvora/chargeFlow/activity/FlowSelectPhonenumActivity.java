@@ -199,10 +199,9 @@ public class FlowSelectPhonenumActivity extends BaseActivity implements View.OnC
         info.setOperator(operator);
         info.setSource(jsonBody.getString("CITY"));
         tv_source.setText(operator);
-        // The response must carry a non-empty FLOW array, because its first entry becomes the
-        // default choice below.
+        // The first entry of the FLOW array, when there is one, becomes the default choice below.
         JSONArray jsonArray = jsonBody.optJSONArray("FLOW");
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
           JSONObject jsonBean = (JSONObject) jsonArray.get(i);
           FlowChargeAmount flowChargeAmount = new Gson().fromJson(
               jsonBean.toString(), new TypeToken<FlowChargeAmount>() {
@@ -212,7 +211,7 @@ public class FlowSelectPhonenumActivity extends BaseActivity implements View.OnC
         LogUtil.e(TAG, "Flowlist:" + flowList.toString());
         // The first package is preselected, so submit works without a tap on the grid.
         adapter.choosed = 0;
-        currentAmount = flowList.get(0);
+        currentAmount = flowList.isEmpty() ? null : flowList.get(0);
         adapter.notifyDataSetChanged();
       }
     });
@@ -225,6 +224,7 @@ public class FlowSelectPhonenumActivity extends BaseActivity implements View.OnC
    */
   private void clearAll() {
     tv_source.setText(TIP_SOURCE);
+    flowList.clear();
     adapter.choosed = 0;
     adapter.notifyDataSetChanged();
     ll_privilege.setVisibility(View.INVISIBLE);
@@ -314,9 +314,10 @@ public class FlowSelectPhonenumActivity extends BaseActivity implements View.OnC
           if (data == null) {
             return;
           } else {
+            Cursor cursor = null;
             try {
               Uri uri = data.getData();
-              Cursor cursor = getContentResolver().query(uri,
+              cursor = getContentResolver().query(uri,
                   null, null, null,
                   null);
               if (cursor != null && cursor.moveToFirst()) {
@@ -335,13 +336,18 @@ public class FlowSelectPhonenumActivity extends BaseActivity implements View.OnC
 
                 // Setting the text above already ran the watcher, which updated phonenum before
                 // clearAll reads it.
-                clearAll();
-                cursor.close();
+                if (checkData()) {
+                  clearAll();
+                }
               }
             } catch (Exception e) {
               // Any exception while reading or applying the contact lands here, with a prompt to
               // type the number instead.
               toastLong("亲，选择失败了，改为手动输入试试吧！");
+            } finally {
+              if (cursor != null) {
+                cursor.close();
+              }
             }
           }
         }
