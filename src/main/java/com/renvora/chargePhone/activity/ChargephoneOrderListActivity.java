@@ -159,6 +159,8 @@ public class ChargephoneOrderListActivity extends BaseActivity {
                 if ("1".equals(retCode)) {
                     toastShort(getString(R.string.no_more_data));
                     noMoreData = true;
+                } else if (pageno > 1) {
+                    pageno--;
                 }
                 // Concatenation turns a null message into the text "null" instead of throwing.
                 toastShort("" + errorMsg);
@@ -188,6 +190,7 @@ public class ChargephoneOrderListActivity extends BaseActivity {
                         adapter.clearItem();
                     }
                     if (orderList == null || orderList.getORDER() == null || (orderList.getORDER().size() < 1)) {
+                        noMoreData = true;
                         return;
                     }
                     // A short page marks the end. For example, 3 items with PAGE_SIZE 5 means no
