@@ -149,11 +149,12 @@ public class ConfirmChargeActivity extends BaseActivity implements View.OnClickL
                 }
             });
 
-            // Any exception from showing the dialog is swallowed and the method continues.
+            // Any exception from showing the dialog is swallowed.
             try {
                 builder.create().show();
             } catch (Exception e) {
             }
+            return;
         }
 
         showPwdPoupwin();
