@@ -171,6 +171,8 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
      */
     private void clearAll() {
         currentAmount = null;//充值不同
+        flowList.clear();
+        phoneTrafficAdapter.notifyDataSetChanged();
         initFlowDataByPhoneNumber(phonenum);
     }
 
@@ -225,8 +227,8 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
                     if (data == null) {
                         return;
                     }
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor;
                         Uri contactData = data.getData();
                         cursor = getContentResolver().query(contactData, null, null, null,
                                 null);
@@ -245,10 +247,13 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
                             // when the result is a valid number.
                             et_phonenum.setText(phonenumber);
                             et_phonenum.setSelection(phonenumber.length());
-                            cursor.close();
                         }
                     } catch (Exception e) {
                         toastLong("亲，选择失败了，改为手动输入试试吧！");
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
                 break;
@@ -362,6 +367,9 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
                 dismissProgress();
                 LogUtil.d(TAG, "返回参数：");
                 LogUtil.debugJson(TAG, bodyData);
+                if (currentAmount == null) {
+                    return;
+                }
                 try {
                     double cash = bodyData.getDouble("CASH");
                     // info is reused across attempts, and each attempt overwrites these fields
@@ -448,8 +456,7 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
             public void onResponse_Body(int retcode, String retmsg, JSONObject bodyData) throws JSONException {
                 dismissProgress();
                 LogUtil.debugJson(TAG, bodyData);
-                // Cleared first so packages from a previous number don't remain. An error response
-                // leaves the old list showing.
+                // Cleared first so packages from a previous number don't remain.
                 flowList.clear();
                 // getString throws if COMPANY or CITY is missing, and then the list stays cleared.
                 String operator = bodyData.getString("COMPANY");
@@ -458,7 +465,7 @@ public class SelectPhonenumActivity extends BaseActivity implements View.OnClick
                 phoneTrafficInfo.setSource(source);
                 JSONArray jsonArray = bodyData.optJSONArray("FLOW");
 
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     // Each array element is converted to its own FlowChargeAmount through Gson.
                     FlowChargeAmount itemInfo = new Gson().fromJson(((JSONObject) jsonArray.get(i)).toString(),
                             new TypeToken<FlowChargeAmount>() {
