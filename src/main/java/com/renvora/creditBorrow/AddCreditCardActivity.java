@@ -45,6 +45,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     private String userName, cardNo, cardtype, bankname;
     private Gson gson;
     private CreditBean creditBean;
+    private String creditCardNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             toastShort("请输入银行卡号");
             return;
         }
-        if (creditBean == null) {
+        if (creditBean == null || !cardNo.equals(creditCardNo)) {
             toastShort("输入卡号为无效卡号");
             return;
         }
@@ -239,10 +240,11 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
                                                 JSONObject callBackBody) throws JSONException {
                         try {
                             AppLogger.e("JAMY", "body: " + callBackBody.toString());
-                            // creditBean is assigned before the card-type check, so a debit-card
-                            // result is stored as well.
+                            // creditBean is assigned before the card-type check. A debit-card
+                            // result is cleared below.
                             creditBean = gson.fromJson(callBackBody.toString(),
                                     CreditBean.class);
+                            creditCardNo = cardNumber;
                             if (creditBean != null) {
                                 String cardType = creditBean.getCardType();
                                 // Only 准贷记卡 and 贷记卡 fill the type field. Other types show a toast
@@ -251,6 +253,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
                                     String typeName = creditBean.getBankname() + "  " + cardType;
                                     ed_type.setText(typeName);
                                 } else {
+                                    creditBean = null;
                                     toastShort("请填写您的信用卡卡号");
                                     return;
                                 }
@@ -390,7 +393,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
                 Selection.setSelection(etable, location);
                 isChanged = false;
                 String replace = str.replace(" ", "");
-                AppLogger.d("---------?" + replace);
+                AppLogger.d("---------?" + replace.length());
 
                 int length = replace.length();
                 // Every edit that yields 14 to 16 digits passing isValid sends a new lookup
