@@ -42,6 +42,8 @@ import com.renvora.utils.JpushTools;
 import com.renvora.view.CustomDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -86,6 +88,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
     private String cardNum = "";
     private String fee = "";
     private String act_amount = "";
+    private int feeRequestSeq = 0;
 
 
     @Override
@@ -191,14 +194,14 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
         district = "";
         latitude = "";
         lontitude = "";
+        if (TextUtils.isEmpty(city)) {
+            city = AccountManager.getInstance().bInfo.getCNAME();
+        }
         if (TextUtils.isEmpty(province)) {
             province = AccountManager.getInstance().bInfo.getPRONAME();
             if (TextUtils.isEmpty(province)) {
                 province = city;
             }
-        }
-        if (TextUtils.isEmpty(city)) {
-            city = AccountManager.getInstance().bInfo.getCNAME();
         }
 
         if (TextUtils.isEmpty(district)) {
@@ -366,8 +369,14 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
             // 输入金额的字符串值
             Amount = s.toString();
             if (!TextUtils.isEmpty(Amount)) {
-                if (Double.parseDouble(Amount) > Double.parseDouble(avaliableAmount)) {
-                    toastShort("超过最高可借额度");
+                try {
+                    if (Double.parseDouble(Amount) > Double.parseDouble(avaliableAmount)) {
+                        toastShort("超过最高可借额度");
+                        return;
+                    }
+                } catch (NullPointerException e) {
+                    // No available limit was passed; the limit check is skipped.
+                } catch (NumberFormatException e) {
                     return;
                 }
                 getCaculateFee(Amount);
@@ -392,9 +401,13 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
             AppLogger.e(e.toString());
         }
         JSONObject body = WebJsonHelper.webJson(CommandBean.COMMONBEAN, params);
+        final int seq = ++feeRequestSeq;
         VolleyHelper.getInstance().addSSLTask("/PrepareOrder", body, new VolleyCallBack() {
             @Override
             public void onResponse_Error(String responseCode, String tips) {
+                if (seq != feeRequestSeq) {
+                    return;
+                }
                 mTV_Fee.setText("计算失败");
                 mActAmount.setText("计算失败");
                 toastShort(tips);
@@ -402,6 +415,9 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse_Body(int status, String msg, JSONObject body) {
+                if (seq != feeRequestSeq) {
+                    return;
+                }
                 try {
                     AppLogger.e("JAMY", "body：" + body.toString());
                     borrowFeeBean = gson.fromJson(body.toString(), BorrowFeeBean.class);
@@ -575,7 +591,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
     private String getAmount(String amt) {
         try {
             double strs = Double.parseDouble(amt);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             amt = df.format(strs).replace(".", "");
         } catch (Exception e) {
             amt = "0";
