@@ -160,11 +160,12 @@ public class BorrowDetailActivity extends BaseActivity {
 						mCommomDetail2.setText(detailbean.getFee());
 						String bankname = detailbean.getBankname();
 						String cardno = detailbean.getCardno();
-						// Requires a card number of at least four characters, e.g.
-						// "6222020012345678" gives "5678". A shorter or null one throws; the catch
-						// below logs it, and every field set after this line keeps its layout
-						// text.
-						String cardSuffix = cardno.substring(cardno.length() - 4, cardno.length());
+						// Takes the last four characters of the card number, e.g.
+						// "6222020012345678" gives "5678". A shorter one is shown whole and a null
+						// one as empty.
+						String cardSuffix = (cardno != null && cardno.length() >= 4)
+								? cardno.substring(cardno.length() - 4, cardno.length())
+								: (cardno == null ? "" : cardno);
 						mDeal_price.setText(bankname +"(" +cardSuffix+")");
 						mDueAmount.setText(detailbean.getDue_amount());
 						mPaidAmount.setText(detailbean.getPaid_amount());
