@@ -121,6 +121,8 @@ public class BorrowRecordActivity extends BaseActivity implements
 					// An empty page means "no records" on a refresh, and marks the end of data on
 					// load-more.
 					if (loanOrders.length() == 0	&& isRefresh) {
+						Repays.clear();
+						adapter.notifyDataSetChanged();
 						toastShort("暂无借款记录");
 					} else if (loanOrders.length() == 0	&& !isRefresh) {
 						toastShort("没有更多数据了");
@@ -221,9 +223,11 @@ public class BorrowRecordActivity extends BaseActivity implements
 				view.setTag(holder);
 			}
 			// Same four-character rule as the detail screen, e.g. "6222020012345678" gives
-			// "尾号5678". Nothing here catches the exception a shorter or null card number raises.
+			// "尾号5678". A shorter card number is shown whole and a null one as empty.
 			String cardno = Repays.get(position).getCardno();
-			String cardSuffix = cardno.substring(cardno.length() - 4, cardno.length());
+			String cardSuffix = (cardno != null && cardno.length() >= 4)
+					? cardno.substring(cardno.length() - 4, cardno.length())
+					: (cardno == null ? "" : cardno);
 			holder.mRepayType.setText("借款信用卡-尾号"+cardSuffix);
 			holder.mRepayAmount.setText(Repays.get(position).getAmmount());
 			holder.mRepayTime.setText(Repays.get(position).getAdd_time());
@@ -294,7 +298,7 @@ public class BorrowRecordActivity extends BaseActivity implements
 			pullToRefreshView.onFooterRefreshComplete();
 			return;
 		}
-		isRefresh = false;
+		isRefresh = (page == 1);
 		getBorrowRecordData();
 		
 	}
