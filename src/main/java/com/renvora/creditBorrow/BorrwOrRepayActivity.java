@@ -143,13 +143,20 @@ public class BorrwOrRepayActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         // 可用额度为0时禁用借款按钮
-        if(!TextUtils.isEmpty(AvaliableAmount) && Double.parseDouble(AvaliableAmount)==0.00){
-            mBorrowBtn.setClickable(false);
-            mBorrowBtn.setPressed(true);
-        }
+        updateBorrowBtn();
 
         // Runs on every onStart, so coming back from a borrow or repay screen reloads the amounts.
         getLoanData();
+    }
+
+    private void updateBorrowBtn() {
+        if(!TextUtils.isEmpty(AvaliableAmount) && Double.parseDouble(AvaliableAmount)==0.00){
+            mBorrowBtn.setClickable(false);
+            mBorrowBtn.setPressed(true);
+        } else {
+            mBorrowBtn.setClickable(true);
+            mBorrowBtn.setPressed(false);
+        }
     }
 
     /**
@@ -200,6 +207,7 @@ public class BorrwOrRepayActivity extends BaseActivity implements View.OnClickLi
                         tv_seven.setText(DEBT_AMMOUNT_7);
                         tv_avaliable.setText(RE_CREDIT_AMMOUNT);
                         AvaliableAmount = RE_CREDIT_AMMOUNT;
+                        updateBorrowBtn();
                         pendtyStatues = accountLoanBean
                                 .getHasPenaltyOrder();// 是否有逾期订单
                         // 有逾期订单的话，变颜色
