@@ -172,9 +172,9 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     }
                     break;
                 case 111111://刷新实名及人脸认证状态
-                    // The real-name query runs with the FACEDECT tag, so its answer is written to
-                    // the face button. The face status carried in the message is then applied
-                    // right away.
+                    // The real-name query runs with the FACEDECT tag, so its answer repaints the
+                    // buttons through initData. The face status carried in the message is then
+                    // applied right away.
                     QueryRealname(FACEDECT);
                     faceStatues = (String) msg.obj;
                     if (!TextUtils.isEmpty(faceStatues)) {
@@ -265,7 +265,7 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
         // QueryRealname writes every fresh USER_STATUS there, so returning to this screen shows
         // the latest value.
         String status = AccountManager.getInstance().bInfo.getUSER_STATUS();
-        if (!realnamestatues.equals(status)){
+        if (realnamestatues != null && !realnamestatues.equals(status)){
             realnamestatues = status;
         }
         initData();
@@ -503,7 +503,7 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     return;
                 }
                 //个人信息未通过，不能进入
-                if (!personstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(personstatues)) {
                     toastShort("请先完成个人信息认证");
                     return;
                 }
@@ -524,11 +524,11 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     toastShort("请先完成实名认证和人脸认证");
                     return;
                 }
-                if (!personstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(personstatues)) {
                     toastShort("请先完成个人信息认证");
                     return;
                 }
-                if (!workstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(workstatues)) {
                     toastShort("请先完成工作信息认证");
                     return;
                 }
@@ -548,15 +548,15 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     toastShort("请先完成实名认证和人脸认证");
                     return;
                 }
-                if (!personstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(personstatues)) {
                     toastShort("请先完成个人信息认证");
                     return;
                 }
-                if (!workstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(workstatues)) {
                     toastShort("请先完成工作信息认证");
                     return;
                 }
-                if (!foundstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(foundstatues)) {
                     toastShort("请先完成公积金认证");
                     return;
                 }
@@ -572,20 +572,20 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     toastShort("请先完成实名认证和人脸认证");
                     return;
                 }
-                if (!personstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(personstatues)) {
                     toastShort("请先完成个人信息认证");
                     return;
                 }
-                if (!workstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(workstatues)) {
                     toastShort("请先完成工作信息认证");
                     return;
                 }
                 //公积金信息未通过，不能进入
-                if (!foundstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(foundstatues)) {
                     toastShort("请先完成公积金认证");
                     return;
                 }
-                if (!personcreditstatues.equals(AUTHPASSED)) {
+                if (!AUTHPASSED.equals(personcreditstatues)) {
                     toastShort("请先完成个人征信认证");
                     return;
                 }
@@ -629,7 +629,7 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
      * codes "05" and "06" show as complete in initData but do not pass this gate.
      */
     private boolean isRealnamePassed() {
-        if (realnamestatues.equals(REALNAME_PASSED_COM) || realnamestatues.equals(REALNAME_PASSED)){
+        if (REALNAME_PASSED_COM.equals(realnamestatues) || REALNAME_PASSED.equals(realnamestatues)){
             if (AUTHEDFACE.equals(faceStatues)){
                 return true;
             }else {
@@ -971,8 +971,8 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
         });
     }
     /**
-     * Fetches USER_STATUS. operate picks which button is repainted: REALNAME for the real-name
-     * button, FACEDECT for the face button. Any other value only stores the status.
+     * Fetches USER_STATUS. With REALNAME or FACEDECT as operate, the buttons are repainted
+     * through initData. Any other value only stores the status.
      */
     private void QueryRealname(final int operate) {
         JSONObject params = WebJsonHelper.webJson(CommandBean.NEW_MER_INFO, WebJsonHelper
@@ -1014,11 +1014,11 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                     if (!TextUtils.isEmpty(status)) {
                         AccountManager.getInstance().bInfo.setUSER_STATUS(status);
                         realnamestatues = status;
-                        // The value passed to updateViews is the two-digit real-name code.
+                        // The two-digit real-name code is painted by initData.
                         if (operate == REALNAME) {
-                            updateViews(realnamestatues, rl_name_btn);
+                            initData();
                         } else if (operate == FACEDECT) {
-                            updateViews(realnamestatues, rl_face_btn);
+                            initData();
                         }
                     }
                 }
