@@ -28,6 +28,7 @@ import com.renvora.network.volley.VolleyHelper;
 import com.renvora.realname.WaterMarkUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -128,6 +129,7 @@ public class CreditCardsListActivity extends BaseActivity implements View.OnClic
         // Cleared before the request, so each reload replaces the list instead of appending to it.
         // On error the list stays empty.
         mCards.clear();
+        adapter.notifyDataSetChanged();
         AppLogger.d("用户手机号usermp: " + AccountManager.getInstance().getUserName());
         JSONObject obj = new JSONObject();
         try {
@@ -150,8 +152,7 @@ public class CreditCardsListActivity extends BaseActivity implements View.OnClic
                 try {
                     AppLogger.e("JAMY", "body：" + body.toString());
                     // A missing "loanCreditcards" array throws and is caught below, leaving the
-                    // list empty and the adapter not notified. Missing card fields become empty
-                    // strings through optString.
+                    // list empty. Missing card fields become empty strings through optString.
                     JSONArray jsonArray = body.getJSONArray("loanCreditcards");
                     int size = jsonArray.length();
                     for (int i = 0; i < size; i++) {
@@ -275,15 +276,25 @@ public class CreditCardsListActivity extends BaseActivity implements View.OnClic
             holder.mBankName.setText(mCards.get(position).getBankname()+" (尾号"+lastnum+")");
             String bankcode = mCards.get(position).getBankcode();
             Bitmap originalBitmap;
+            InputStream iconStream = null;
             try {
                 // The icon is read from assets at icon_bank/bank_<bankcode>.png and decoded on
                 // every getView call. A missing or undecodable file falls back to bank_yl.
-                originalBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_" +
-                        bankcode + ".png"));
+                iconStream = mContext.getAssets().open("icon_bank/bank_" +
+                        bankcode + ".png");
+                originalBitmap = BitmapFactory.decodeStream(iconStream);
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLogger.d("MyBankCardActivity转换图片错误");
                 originalBitmap = null;
+            } finally {
+                if (iconStream != null) {
+                    try {
+                        iconStream.close();
+                    } catch (IOException e) {
+                        AppLogger.e(e.toString());
+                    }
+                }
             }
             if (originalBitmap == null) {
                 holder.mBankImage.setImageResource(R.drawable.bank_yl);
