@@ -233,11 +233,11 @@ public class PopUtils {
 	}
 
 	/**
-	 * The dialog is built on the first call only. Later calls reuse it together with the context
-	 * it was first created with.
+	 * The dialog is built on the first call and again whenever a different activity calls. Calls
+	 * from the same activity reuse it.
 	 */
 	public void initCarInfoWindow(Context context) {
-		if (mCarInfoDialog == null) {
+		if (mCarInfoDialog == null || mCarInfoDialog.getOwnerActivity() != context) {
 			LayoutInflater mLayoutInflater = ((Activity) context).getLayoutInflater();
 			View popViw = mLayoutInflater.inflate(R.layout.carinfo_layout, null);
 			ImageView carinfo = (ImageView) popViw.findViewById(R.id.carInfo);
@@ -252,6 +252,7 @@ public class PopUtils {
 				}
 			});
 			mCarInfoDialog = new Dialog(context, R.style.invitation_dialog);
+			mCarInfoDialog.setOwnerActivity((Activity) context);
 			mCarInfoDialog.setCancelable(true);
 			mCarInfoDialog.setCanceledOnTouchOutside(true);
 			mCarInfoDialog.setContentView(showLayout,
@@ -265,14 +266,23 @@ public class PopUtils {
 	 */
 	public String getFromAsset(String fileName, Context context) {
 		String string = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
 			string = EncodingUtils.getString(buffer, "encoding");
 		} catch (Exception e) {
 			AppLogger.e(e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					AppLogger.e(e.toString());
+				}
+			}
 		}
 		AppLogger.e("JAMY", "result:  " + string);
 		return string;
@@ -312,10 +322,10 @@ public class PopUtils {
 	}
 
 	/**
-	 * Built once and reused. The confirm listener keeps the context from the first call.
+	 * Built once per calling activity and reused for it. The confirm listener keeps that activity.
 	 */
 	public void initOpenJlcardialog(final Context context) {
-		if (mMainAdDialog == null) {
+		if (mMainAdDialog == null || mMainAdDialog.getOwnerActivity() != context) {
 			LayoutInflater mLayoutInflater = ((Activity) context).getLayoutInflater();
 			View mainViw = mLayoutInflater.inflate(R.layout.open_jlcard_pop_layout, null);
 			ImageView sureIm = (ImageView) mainViw.findViewById(R.id.image_sure);
@@ -338,6 +348,7 @@ public class PopUtils {
 				}
 			});
 			mMainAdDialog = new Dialog(context, R.style.invitation_dialog);
+			mMainAdDialog.setOwnerActivity((Activity) context);
 			mMainAdDialog.setCancelable(true);
 			mMainAdDialog.setCanceledOnTouchOutside(true);
 			mMainAdDialog.setContentView(mainViw,
@@ -370,8 +381,7 @@ public class PopUtils {
 	}
 
 	/**
-	 * Loads the loan page with JavaScript enabled. Network images stay blocked, because nothing
-	 * here calls setBlockNetworkImage(false).
+	 * Loads the loan page with JavaScript enabled. Network images are allowed to load.
 	 */
 	public static void initWebView(WebView webView) {
 		WebSettings webSettings = webView.getSettings();
@@ -379,7 +389,7 @@ public class PopUtils {
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webSettings.setBlockNetworkImage(true);
+		webSettings.setBlockNetworkImage(false);
 		// 缩放
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
