@@ -39,7 +39,7 @@ public class RepayRecordActivity extends BaseActivity implements
 	private PullToRefreshView pullToRefreshView;
 	private ListView mListView;
 	/**
-	 * Backing list for the adapter. Cleared only when a non-empty first page arrives.
+	 * Backing list for the adapter. Cleared whenever a first page arrives, empty or not.
 	 */
 	private ArrayList<RepayRecordBean> Repays;
 	private RecordAdapter adapter;
@@ -129,6 +129,8 @@ public class RepayRecordActivity extends BaseActivity implements
 							AppLogger.e("JAMY", "body：" + body.toString());
 							if (body.getJSONArray("payorders").length() == 0
 									&& isRefresh == true) {
+								Repays.clear();
+								adapter.notifyDataSetChanged();
 								toastShort("暂无借款记录");
 
 							} else if ((body.getJSONArray("payorders")
@@ -252,7 +254,7 @@ public class RepayRecordActivity extends BaseActivity implements
 			// showing loading.
 			pullToRefreshView.onFooterRefreshComplete();
 		} else {
-			isRefresh = false;
+			isRefresh = (page == 1);
 			getRepayRecordData();
 		}
 
