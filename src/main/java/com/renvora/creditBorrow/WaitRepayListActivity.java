@@ -44,7 +44,10 @@ import com.renvora.network.volley.VolleyHelper;
 import com.renvora.profit.view.PullToRefreshView;
 import com.renvora.view.CustomDialog;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,6 +120,7 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
         // from another screen therefore clears any rows the user had selected.
         adapter = new RepayAdapter();
         initSelectStates();
+        resetSelectDisplay();
 
 
         mListView.setAdapter(adapter);
@@ -205,6 +209,10 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
                     // that, and the list and page number stay as they were.
                     if (rspObject.getJSONArray("loanorders").length() == 0 && isRefresh) {
                         toastShort("暂无借款记录");
+                        initSelectStates();
+                        Repays.clear();
+                        adapter.notifyDataSetChanged();
+                        resetSelectDisplay();
                     } else if (rspObject.getJSONArray("loanorders").length() == 0 && !isRefresh) {
                         toastShort("没有更多数据了");
                         noMore = true;
@@ -221,6 +229,7 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
                             if (isRefresh) {
                                 initSelectStates();
                                 Repays.clear();
+                                resetSelectDisplay();
                             }
                             FromJson2Obj(orderList, len);
                             adapter.notifyDataSetChanged();
@@ -447,6 +456,11 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    private void resetSelectDisplay() {
+        mSelectAll.setChecked(false);
+        mWaitpay.setText(Html.fromHtml("<font color='#ff000000'>待支付</font><font color='#ea8010'>" + 0 + "</font><font color='#ff000000'>元</font>"));
+    }
+
     public HashMap<Integer, Boolean> getIsSelected() {
         if (isSelected != null) {
             return isSelected;
@@ -473,25 +487,25 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns null for an empty list. Otherwise it returns the Double sum as text, e.g. 12.5 +
+     * Returns null for an empty list. Otherwise it returns the decimal sum as text, e.g. 12.5 +
      * 3.25 gives "15.75", and none selected gives "0.0". Callers treat null or a value that is not
      * positive as 0. A pay_ammount that does not parse throws NumberFormatException.
      */
     private String getRepayTotal() {
         int len = Repays.size();
-        Double sum = 0.00;
+        BigDecimal sum = BigDecimal.valueOf(0.0);
         if (len == 0) {
             return null;
         }
         for (int i = 0; i < len; i++) {
             if (getIsSelected().get(i) != null) {
                 if (getIsSelected().get(i)) {
-                    sum += Double.parseDouble(Repays.get(i).getPay_ammount());
+                    sum = sum.add(BigDecimal.valueOf(Double.parseDouble(Repays.get(i).getPay_ammount())));
                 }
             }
         }
 
-        return sum + "";
+        return sum.toPlainString();
     }
 
     private void setSelectAll() {
@@ -635,7 +649,7 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
             pullToRefreshView.onFooterRefreshComplete();
             return;
         } else {
-            isRefresh = false;
+            isRefresh = (page == 1);
             getWaitOPayData();
         }
     }
@@ -824,7 +838,7 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
         String withoutPoint;
         try {
             double amount = Double.parseDouble(amountOfMoney);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String pattern = "#.00";
             // 把数字转换成字符串
             df.applyPattern(pattern);
