@@ -182,9 +182,10 @@ public class WorkAuthActivity extends BaseActivity implements View.OnClickListen
 				object = bu.get("district");
 				district = (RegionBean) object;
 				str += district.getREGION_NAME();
-				// Without a district, districtId keeps its previous value: empty, or the prefilled
-				// id.
 				districtId = district.getREGION_ID();
+			} else {
+				// Without a district, districtId is reset to empty.
+				districtId = "";
 			}
 			
 			mUnitAreaLayout.setVisibility(View.GONE);
