@@ -249,7 +249,9 @@ public class ChooseMachineActivity extends BaseActivity {
                         ChooseMachineActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) {
+                    dialog.show();
+                }
             }
 
             @Override
