@@ -183,8 +183,10 @@ public class CreateOrderActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // Parse or navigation errors are only logged, and the activity stays open.
+                    // Parse or navigation errors are logged, a message is shown and the activity finishes.
                     AppLogger.e(e.toString());
+                    toastLong("数据异常");
+                    finish();
                 }
             }
         });
@@ -231,7 +233,9 @@ public class CreateOrderActivity extends BaseActivity {
                         CreateOrderActivity.this.finish();
                     }
                 });
-                dialog.show();
+                if (!isFinishing()) {
+                    dialog.show();
+                }
             }
 
             @Override
@@ -261,6 +265,8 @@ public class CreateOrderActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     AppLogger.e(e.toString());
+                    toastLong("数据异常");
+                    finish();
                 }
             }
         });
