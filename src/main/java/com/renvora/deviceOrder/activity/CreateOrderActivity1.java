@@ -597,7 +597,7 @@ public class CreateOrderActivity1 extends BaseActivity implements View.OnClickLi
 			// 指定查询的数据库
 			RegionBean provinceName = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getPROVINCE());
 			RegionBean cityName = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getCITY());
-			String addr = provinceName.getREGION_NAME();
+			String addr = provinceName != null ? provinceName.getREGION_NAME() : "";
 			// City and district are added only when the lookup finds them. District is only looked
 			// up when its id is non-empty.
 			if (cityName != null) {
