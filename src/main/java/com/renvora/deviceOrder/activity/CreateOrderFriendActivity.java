@@ -95,6 +95,7 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
         tv_privilege_describe = (TextView) findViewById(R.id.tv_privilege_describe);//优惠券 -- 券号
         ll_privilege = (LinearLayout) findViewById(R.id.ll_privilege);//点击 选择 优惠
         btn_pay = (Button) findViewById(R.id.btn_pay);//支付
+        payLabel = btn_pay.getText();
         iv_contacts = (ImageView) findViewById(R.id.iv_contacts);//联系人
         et_friend_phoneno = (EditText) findViewById(R.id.et_friend_phoneno);//好友手机号
 
@@ -108,6 +109,7 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
     private ImageView iv_contacts;
     private EditText et_friend_phoneno;
     private LinearLayout ll_amount;
+    private CharSequence payLabel;
 
     /**
      * Does nothing when the "order" extra is missing. In that case no click listeners are
@@ -256,9 +258,20 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
                     // 获取选中联系人的信息
                     Uri uri = data.getData();
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    cursor.moveToFirst();
-                    // 获取联系人电话号码
-                    String resultPhoneNum = cursor.getString(cursor.getColumnIndexOrThrow(CommonDataKinds.Phone.NUMBER));
+                    String resultPhoneNum = null;
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            // 获取联系人电话号码
+                            resultPhoneNum = cursor.getString(cursor.getColumnIndexOrThrow(CommonDataKinds.Phone.NUMBER));
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                    if (resultPhoneNum == null) {
+                        return;
+                    }
                     // The country prefix is removed before spaces and hyphens, so a spaced prefix
                     // still works. For example, "+86 138-0013-8000" becomes " 138-0013-8000" and
                     // then "13800138000".
@@ -286,6 +299,7 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
                         SpannableString spannableString = new SpannableString(s_price);
                         tv_amount.setText(spannableString);
                         tv_original.setVisibility(View.GONE);
+                        btn_pay.setText(order.getAMOUNT() <= 0 ? "免费下单" : payLabel);
                         return;
                     }
                     // The same coupon id as before means nothing changed, so the screen is not
@@ -327,6 +341,8 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
         tv_privilege_describe.setVisibility(View.VISIBLE);
         if(this.order.getDISAMOUNT() <= 0){
             btn_pay.setText("免费下单");
+        } else {
+            btn_pay.setText(payLabel);
         }
     }
 
@@ -382,9 +398,12 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
                         showOrderDetail(createOrderRes);
                     }
                     // Sent whenever parsing succeeds, whatever the OPEN value. A parse exception
-                    // is swallowed, so no broadcast is sent in that case.
+                    // is reported to the user and the broadcast is still sent.
                     sendRefreshBroadCast();
                 } catch (Exception e) {
+                    LogUtil.d(TAG, "解析返回参数出错：" + e);
+                    toastShort("下单结果获取失败，请在订单列表中查看");
+                    sendRefreshBroadCast();
                 }
             }
         });
