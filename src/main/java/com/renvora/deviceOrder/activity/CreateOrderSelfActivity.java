@@ -68,6 +68,7 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
     private TextView tv_amount, tv_original, tv_privilege, tv_privilege_describe, tv_name_phoneno, tv_address, tv_tip_changeaddr;
     private EditText et_detail_addr, et_zip_code, et_receive_people, et_receive_phoneno;
     private Button btn_pay;
+    private CharSequence payLabel;
     /**
      * 来源哪个界面
      **/
@@ -122,6 +123,7 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
         et_receive_phoneno = (EditText) findViewById(R.id.et_receive_phoneno);
 
         btn_pay = (Button) findViewById(R.id.btn_pay);
+        payLabel = btn_pay.getText();
 
         spinner_province = (Spinner) findViewById(R.id.spinner_province);
         spinner_city = (Spinner) findViewById(R.id.spinner_city);
@@ -170,8 +172,8 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
                 tv_tip_changeaddr.setOnClickListener(this);
                 btn_pay.setOnClickListener(this);
 
-                // A discounted amount of zero or less relabels the button as a free order. Nothing
-                // in this class sets the label back.
+                // A discounted amount of zero or less relabels the button as a free order. Choosing
+                // another coupon sets the label again.
                 if (order.getDISAMOUNT() <= 0) {
                     btn_pay.setText("免费下单");
                 }
@@ -595,7 +597,7 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
             // no district. For example, regions A, B, C with detail "Room 1" give "A-B-C-Room 1".
             province = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getPROVINCE());
             city = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getCITY());
-            String addr = province.getREGION_NAME() + "-" + city.getREGION_NAME() + "-";
+            String addr = (province != null ? province.getREGION_NAME() : "") + "-" + city.getREGION_NAME() + "-";
 
             if (!TextUtils.isEmpty(address.getDISTRICT())) {
                 district = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getDISTRICT());
@@ -678,6 +680,7 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
                     SpannableString spanM = new SpannableString(s);
                     tv_amount.setText(spanM);
                     tv_original.setVisibility(View.GONE);
+                    btn_pay.setText(order.getAMOUNT() <= 0 ? "免费下单" : payLabel);
                 } else {//选了优惠（不一定有折扣）
                     // The same coupon id as before keeps the current prices. A different id takes
                     // prices and gift from the order the picker returned in the intent.
@@ -719,6 +722,8 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
 
         if (order.getDISAMOUNT() <= 0) {
             btn_pay.setText("免费下单");
+        } else {
+            btn_pay.setText(payLabel);
         }
     }
 
