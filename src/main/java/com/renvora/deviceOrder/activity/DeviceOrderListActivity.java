@@ -159,6 +159,8 @@ public class DeviceOrderListActivity extends BaseActivity {
                 // Error code "1" is treated as the end of the data, which stops further paging.
                 if ("1".equals(RetCode)) {
                     noMoreData = true;
+                } else if (pageno > 1) {
+                    pageno--;
                 }
             }
 
@@ -248,5 +250,14 @@ public class DeviceOrderListActivity extends BaseActivity {
         } finally {
             super.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(refreshReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 }
