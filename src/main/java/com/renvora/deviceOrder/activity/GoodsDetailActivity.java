@@ -132,7 +132,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // The progress dialog is dismissed first, so it closes on every path, including a
                 // null item.
                 dismissProgress();
-                AppLogger.d("JAMY", item.toString());
+                AppLogger.d("JAMY", String.valueOf(item));
                 if (item == null) {
                     return;
                 }
