@@ -87,7 +87,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onResponse_Body(int status, String message, JSONObject item) throws JSONException {
                 dismissProgress();
-                AppLogger.d("JAMY", item.toString());
+                AppLogger.d("JAMY", String.valueOf(item));
                 Gson gson = new Gson();
                 if (item != null) {
                     String s = item.toString();
@@ -152,10 +152,12 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 
             boolean succ = ImageUtil.GenerateImage(getImageStr(goodsBean.getGOODS().get(position).getIMG()), path);
 
-            // If the write fails, a reused row keeps the image of the row it showed before.
+            // If the write fails, the row shows the placeholder image.
             if (succ) {
                 Bitmap bt = BitmapFactory.decodeFile(path);
                 viewholder.mlistImage.setImageBitmap(bt);
+            } else {
+                viewholder.mlistImage.setImageResource(R.drawable.image_place_holder);
             }
 
             return view;
