@@ -71,6 +71,9 @@ public class PrivilegeActivity extends BaseActivity {
         // onStart runs on every return to this screen. Clearing first stops the reload from
         // appending duplicate coupons to the shared list.
         beanList.clear();
+        if (lv.getAdapter() != null) {
+            ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        }
         getCoupons();
     }
 
@@ -170,7 +173,7 @@ public class PrivilegeActivity extends BaseActivity {
                                 // effect once the server accepts it.
                                 if (CUSGIFTID.equals(beanList.get(position).getCUSGIFTID())) {
                                     ImageView imageview=(ImageView)view.findViewById(R.id.iv_select_ico);
-                                    imageview.setImageResource(R.drawable.deviceorder_unselected);
+                                    imageview.setImageResource(R.drawable.deviceorder_color_unsel);
                                     CUSGIFTID = "-1";
                                 }else {
                                     //选中优惠
