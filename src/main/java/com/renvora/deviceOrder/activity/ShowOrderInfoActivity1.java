@@ -257,7 +257,7 @@ public class ShowOrderInfoActivity1 extends BaseActivity implements View.OnClick
 			tv_super_vip_user.setText(detail.getORDER().getGOODSNAME()+"(" + detail.getORDER().getNUM()+ "台)");
 
 			// Status 0 is waiting for payment and 8 is closed. Every other value is shown as paid.
-			tv_status.setText(detail.getORDER().getORDER_STATUS() == 0 ? "等等支付" : detail.getORDER().getORDER_STATUS() == 8 ? "交易关闭" : "完成支付");
+			tv_status.setText(detail.getORDER().getORDER_STATUS() == 0 ? "等待支付" : detail.getORDER().getORDER_STATUS() == 8 ? "交易关闭" : "完成支付");
 			
 			if(detail.getORDER().getORDER_STATUS() == 0){
 				im_status.setImageResource(R.mipmap.ddxq_icon_clock);
@@ -277,12 +277,14 @@ public class ShowOrderInfoActivity1 extends BaseActivity implements View.OnClick
 			tv_pay_time.setText(detail.getORDER().getPAY_DATE());
 			// 收货人信息
 			
-			if (1 == detail.getORDER().getBUY_STATUS()) {
+			if (1 == detail.getORDER().getBUY_STATUS() && detail.getADDRESS() != null) {
 				tv_name_phoneno.setText(detail.getADDRESS().getACCEPT_PERSON() + " " + detail.getADDRESS().getPHONE());
 				tv_address.setText(detail.getADDRESS().getADDRESS_DETAIL());
 			} else if (2 == detail.getORDER().getBUY_STATUS()) {
 				tv_name_phoneno.setText("赠送好友 " + detail.getGIVE_PERSON().getPHONE());
-				tv_address.setText(detail.getADDRESS().getADDRESS_DETAIL());
+				if (detail.getADDRESS() != null) {
+					tv_address.setText(detail.getADDRESS().getADDRESS_DETAIL());
+				}
 			}
 
 			// 物流信息
@@ -553,7 +555,11 @@ public class ShowOrderInfoActivity1 extends BaseActivity implements View.OnClick
 							sendRefreshNowBroadCast();
 						}
 					});
-					dialog.show();
+					if (!ShowOrderInfoActivity1.this.isFinishing()) {
+						dialog.show();
+					} else {
+						sendRefreshNowBroadCast();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -627,7 +633,11 @@ public class ShowOrderInfoActivity1 extends BaseActivity implements View.OnClick
 							sendRefreshNowBroadCast();
 						}
 					});
-					dialog.show();
+					if (!ShowOrderInfoActivity1.this.isFinishing()) {
+						dialog.show();
+					} else {
+						sendRefreshNowBroadCast();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
