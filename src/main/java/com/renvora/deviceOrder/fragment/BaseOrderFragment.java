@@ -54,6 +54,7 @@ public abstract class BaseOrderFragment extends BaseFragment {
     private int pageno = 1;
     private boolean noMoreData = false;
     private boolean loading = false;
+    private int generation = 0;
 
     /**
      * Whether an order belongs on this tab, by its ORDER_STATUS.
@@ -121,6 +122,7 @@ public abstract class BaseOrderFragment extends BaseFragment {
     }
 
     private void reload() {
+        generation++;
         noMoreData = false;
         loadData(1);
     }
@@ -135,9 +137,13 @@ public abstract class BaseOrderFragment extends BaseFragment {
             e.printStackTrace();
         }
         loading = true;
+        final int gen = generation;
         VolleyHelper.getInstance().addSSLTask(WebJsonHelper.webJson(CommandBean.MY_ORDER, params), new VolleyCallBack() {
             @Override
             public void onResponse_Error(String retCode, String errorMsg) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 if (!isAdded()) {
                     return;
@@ -146,6 +152,10 @@ public abstract class BaseOrderFragment extends BaseFragment {
                 // "1" is the server's answer past the last page.
                 if ("1".equals(retCode)) {
                     noMoreData = true;
+                    if (page == 1) {
+                        adapter.clearItem();
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     toastShort(errorMsg);
                 }
@@ -153,6 +163,9 @@ public abstract class BaseOrderFragment extends BaseFragment {
 
             @Override
             public void onResponse_Body(int retCode, String retMsg, JSONObject body) throws JSONException {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 if (!isAdded()) {
                     return;
