@@ -146,17 +146,20 @@ public class VerticalPhoneCodeFragment extends BaseFragment implements Action<Ac
             @Override
             public void onResponse_Body(int code, String body, JSONObject fullbody) throws JSONException {
                 dismissProgress();
-                toastLong(getResources().getString(R.string.verticode_sended));
+                if (isAdded())
+                    toastLong(getResources().getString(R.string.verticode_sended));
 
             }
 
             @Override
             public void onResponse_Error(String err_code, String err_msg) {
                 dismissProgress();
-                toastLong(err_msg);
                 time.cancel();
-                step1_get_vertified_code_btn.setEnabled(true);
-                step1_get_vertified_code_btn.setText(getResources().getString(R.string.information_get_verti_number));
+                if (isAdded()) {
+                    toastLong(err_msg);
+                    step1_get_vertified_code_btn.setEnabled(true);
+                    step1_get_vertified_code_btn.setText(getResources().getString(R.string.information_get_verti_number));
+                }
             }
         });
 
