@@ -219,7 +219,7 @@ public class CheckGestureLockActivity extends BaseActivity implements LockPatter
             }else{
                 if(dialog==null){
                     final EditText editText=new EditText(this);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     editText.setHint("请输入登录密码");
                     dialog=new CustomDialog.Builder(this)
