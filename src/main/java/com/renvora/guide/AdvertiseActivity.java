@@ -21,6 +21,7 @@ import com.renvora.utils.AppUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -78,6 +79,8 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // A new Timer is made on every resume, ticking each second after a one-second delay.
+        if(timer!=null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(myTimerTask,1000,1000);
     }
@@ -119,11 +122,22 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 
 	private Bitmap getAdverBitmap(String path){
 		Bitmap bitmap = null;
+		if(path==null)
+			return null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			bitmap  = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bitmap;
@@ -133,6 +147,8 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case  R.id.iv_advertise:
+				if(adverBean==null)
+					break;
               if(timer!=null)
                   timer.cancel();
 				if(runnable!=null)
