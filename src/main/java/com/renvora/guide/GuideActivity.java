@@ -19,6 +19,7 @@ import com.renvora.mpos.R;
 import com.renvora.myDevice.LogUtils.LogUtil;
 import com.renvora.pay.adapter.ChooseCardPagerAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,7 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 		// This pass reads only the dimensions but uses up the stream, so the real decode below
 		// opens the resource again.
 		BitmapFactory.decodeStream(is, null, options); // 获取图片信息
+		closeStream(is);
 		int height = options.outHeight; // 获取图片原高度
 		int width = options.outWidth; // 获取图片原宽度
 		int screenHeight = dm.heightPixels;
@@ -125,9 +127,19 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 
 		// 设置好缩放比例后，加载图片进内存
 		options.inJustDecodeBounds = false; // 设置过true了，这里要设置回false
-		Bitmap realImage = BitmapFactory.decodeStream(getResources().openRawResource(drawableId), null, options);
+		InputStream realIs = getResources().openRawResource(drawableId);
+		Bitmap realImage = BitmapFactory.decodeStream(realIs, null, options);
+		closeStream(realIs);
 		ivGuide.setImageBitmap(realImage);
 
+	}
+
+	private void closeStream(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			LogUtil.d(TAG, "close stream failed: " + e.getMessage());
+		}
 	}
 
 	@Override
