@@ -98,7 +98,7 @@ public abstract class PermissionActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode == REQUEST_CODE_PERMISSION){
 			// All results must be granted. An empty result array, which happens when the request
-			// is interrupted, also passes this check.
+			// is interrupted, is treated as not granted.
 			if(verifyPermissions(grantResults)){
 				onPermissionSuccess(REQUEST_CODE_PERMISSION);
 			}else{
@@ -115,6 +115,9 @@ public abstract class PermissionActivity extends BaseActivity {
 		showTipsDialog();
 	}
 	private boolean verifyPermissions(int[] grantResults) {
+		if (grantResults.length == 0) {
+			return false;
+		}
 		for (int grantResult : grantResults) {
 			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				return false;
