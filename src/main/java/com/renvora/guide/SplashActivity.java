@@ -192,10 +192,14 @@ public class SplashActivity extends PermissionActivity {
         String dateStringnyr = formatter.format(currentTime);
         Log.e("deadLine", "deadLine：" + deadLine + "=====" + "currentTime：" + dateStringnyr);
         // yyyyMMdd values order like the days they name, so comparing them as numbers works; the
-        // ad still shows on the deadline day itself. Both strings must be all digits, or parseLong
-        // throws.
-        if (Long.parseLong(dateStringnyr) > Long.parseLong(deadLine)) {
-            Log.e("deadLine", "广告已经过期");
+        // ad still shows on the deadline day itself. A deadline that is missing or not all digits
+        // counts as expired.
+        try {
+            if (Long.parseLong(dateStringnyr) > Long.parseLong(deadLine)) {
+                Log.e("deadLine", "广告已经过期");
+                return true;
+            }
+        } catch (NumberFormatException e) {
             return true;
         }
         return false;
