@@ -230,7 +230,7 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
                 List<ADBean> tempADList = new ArrayList<ADBean>();
                 String adid, tag, skipAddress, bigImg, smallImg;
                 JSONArray adListArr = bodyObj.optJSONArray("AD");
-                for (int i = 0; i < adListArr.length(); i++) {
+                for (int i = 0; adListArr != null && i < adListArr.length(); i++) {
                     // 解析失败时仍以默认值加入列表
                     adid = "";
                     tag = "";
@@ -455,7 +455,9 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
         VolleyHelper.getInstance().addSSLTask(reqObj, new VolleyCallBack() {
             @Override
             public void onResponse_Error(String error_no, String msg) {
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
