@@ -385,6 +385,8 @@ public class HomePageFragment2 extends BaseFragment implements XBanner.XBannerAd
                 taskListBeanList.add(buyBean);
             } else if (TYPE_INVITE.equals(functionBean.getId())) { //邀请
                 TaskListBean inviteBean = new TaskListBean(functionBean.getId(), functionBean.getName(), functionBean.getSubname(), functionBean.getOrder(), R.drawable.ls_sy_icon_friend, functionBean.getUrl());
+                if("1".equals(functionBean.getEnable()))
+                taskListBeanList.add(inviteBean);
             } else if (TYPE_LOAN.equals(functionBean.getId())) { //贷款
                 TaskListBean laonBean = new TaskListBean(functionBean.getId(), functionBean.getName(), functionBean.getSubname(), functionBean.getOrder(), R.drawable.sy_button_money2x, functionBean.getUrl());
                 if("1".equals(functionBean.getEnable())&& verid!=66)
@@ -1035,7 +1037,7 @@ public class HomePageFragment2 extends BaseFragment implements XBanner.XBannerAd
      */
     private void showFreeVipDialog() {
         // A dialog cannot be shown on a finishing activity, so this returns first.
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
