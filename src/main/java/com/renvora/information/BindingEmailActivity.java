@@ -457,6 +457,8 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        timeStep2.cancel();
+        timeStep3.cancel();
         super.onDestroy();
     }
 
