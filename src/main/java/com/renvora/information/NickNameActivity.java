@@ -74,7 +74,8 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                 // the key is consumed either way.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (checkNickName()) {
+                    if ((null == event || event.getAction() == KeyEvent.ACTION_DOWN)
+                            && checkNickName()) {
                         updateNickName();
                     }
                     return true;
