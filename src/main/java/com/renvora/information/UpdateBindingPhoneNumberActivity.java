@@ -302,7 +302,7 @@ public class UpdateBindingPhoneNumberActivity extends BaseLiveCheckActivity impl
 	}
 
 	private void checkPhoneNumberIsAble() {
-		phone_number_state_rb.setVisibility(View.GONE);
+		phone_number_state_rb.setVisibility(View.VISIBLE);
 		phone_number_state_rb.setText(getResources().getString(R.string.phone_is_able));
 		// Confirm is also enabled here, but its click handler still runs checPhone and
 		// checkCaptcha before updating.
@@ -587,5 +587,8 @@ public class UpdateBindingPhoneNumberActivity extends BaseLiveCheckActivity impl
 	protected void onDestroy() {
 		super.onDestroy();
 		hadCaptach = false;
+		phoneStep1Time.cancel();
+		emailTime.cancel();
+		phoneStep2Time.cancel();
 	}
 }
