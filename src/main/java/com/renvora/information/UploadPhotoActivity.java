@@ -67,11 +67,22 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imagePath") != null) {
+            imagePath = new File(savedInstanceState.getString("imagePath"));
+        }
         setContentView(R.layout.information_upload_photo_activity);
         mContext = this;
         findView();
         init();
         mStackList.add(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imagePath != null) {
+            outState.putString("imagePath", imagePath.getPath());
+        }
     }
 
     @Override
@@ -221,7 +232,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
             if (selectedBitmap != null) {
                 savePhotoToLocal(selectedBitmap);
                 //图片上传
-                updateHeadPhoto();
+                if (new File(Constants.headPhotoPath).exists()) {
+                    updateHeadPhoto();
+                }
                 //删除原有的图片
                 File oldPhoto = new File(Constants.headPhotoPath);
                 if (oldPhoto.exists()) oldPhoto.delete();
