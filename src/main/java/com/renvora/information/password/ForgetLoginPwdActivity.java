@@ -345,6 +345,10 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 				toastLong(getResources().getString(R.string.information_new_pwd_type));
 				return false;
 			}
+			if(!new_pwd_ed.getValue().equals(ensure_pwd_tv.getValue())){
+				toastLong(getResources().getString(R.string.information_ensure_pwd_not_equals_old_pwd));
+				return false;
+			}
 			return true;
 		}
 	 
@@ -459,6 +463,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		isFirstStep = true;
 		AppForegroundStateManager.getInstance().removeExcludeActivity(ForgetLoginPwdActivity.class);
