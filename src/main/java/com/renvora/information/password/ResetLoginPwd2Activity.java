@@ -303,6 +303,7 @@ public class ResetLoginPwd2Activity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         FirstStep = true;
         AppForegroundStateManager.getInstance().removeExcludeActivity(ResetLoginPwdActivity.class);
     }
