@@ -353,6 +353,7 @@ public class ResetLoginPwdActivity extends BaseLiveCheckActivity implements OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		isFirstStep = true;
 		AppForegroundStateManager.getInstance().removeExcludeActivity(ResetLoginPwdActivity.class);
 	}
