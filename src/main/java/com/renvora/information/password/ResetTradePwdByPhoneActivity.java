@@ -613,6 +613,9 @@ public class ResetTradePwdByPhoneActivity extends BaseLiveCheckActivity implemen
 
     @Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 
