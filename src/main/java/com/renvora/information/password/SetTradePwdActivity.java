@@ -440,6 +440,9 @@ public class SetTradePwdActivity extends BaseLiveCheckActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         isFirstStep = true;
     }
 
