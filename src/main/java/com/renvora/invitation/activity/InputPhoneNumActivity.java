@@ -62,13 +62,14 @@ public class InputPhoneNumActivity extends BaseActivity{
 		});
 		// The keyboard request is delayed 498 ms so it runs after onCreate has returned. The task
 		// fires once, on the Timer's own thread rather than the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_phonenum.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_phonenum, 0); 
+				timer.cancel();
 			}
 		}, 498);
 	}
