@@ -260,9 +260,10 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 				if (data == null) {
 					return;
 				}
+				Cursor cursor = null;
 				try {
 					Uri uri = data.getData();
-					Cursor cursor = getContentResolver().query(uri, null,null, null, null);
+					cursor = getContentResolver().query(uri, null,null, null, null);
 					if (cursor != null) {
 						if (cursor.moveToFirst()) {
 							String phoneNo = cursor.getString(cursor
@@ -277,13 +278,16 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 							et_friend_phoneno.setText(phoneNo);
 							et_friend_phoneno
 									.setSelection(phoneNo.length());
-							cursor.close();
 						}
 					}
 				} catch (Exception e) {
 					// Any failure while reading the row leaves the field unchanged and only shows
 					// this toast.
 					toastLong("亲，选择失败了，改为手动输入试试吧！");
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}
