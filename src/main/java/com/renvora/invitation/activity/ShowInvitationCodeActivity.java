@@ -298,8 +298,12 @@ public class ShowInvitationCodeActivity extends BaseActivity implements View.OnC
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toastLong("二维码图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            toastLong("二维码图片保存失败");
+            return;
         }
 
         try {
@@ -308,6 +312,8 @@ public class ShowInvitationCodeActivity extends BaseActivity implements View.OnC
             MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), "立刷邀请码.jpg", null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toastLong("二维码图片保存失败");
+            return;
         }
         //通知图库更新
         toastLong("二维码图片已成功保存至手机相册");
@@ -485,9 +491,11 @@ public class ShowInvitationCodeActivity extends BaseActivity implements View.OnC
             String codeContent = jsonObj.optString("CODE_CONTENT");
             this.url = url;
             // When CONTENT is empty, the share text becomes the invitation value. A non-empty
-            // CONTENT is not used and leaves sharecontents as it was.
+            // CONTENT becomes the share text.
             if (TextUtils.isEmpty(content)) {
                 this.sharecontents = invitecode;
+            } else {
+                this.sharecontents = content;
             }
 
             // With no invitation value, the method returns after url and the share text are
@@ -588,6 +596,7 @@ public class ShowInvitationCodeActivity extends BaseActivity implements View.OnC
         try {
             is = getAssets().open("share_logo.png");
             thumb = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
