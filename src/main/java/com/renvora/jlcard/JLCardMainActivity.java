@@ -34,6 +34,7 @@ import com.renvora.view.CustomDialog;
 import com.renvora.view.ExpandListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class JLCardMainActivity extends BaseActivity {
     TextView tv_cardno;//电子账户卡号
 
     /**
-     * Each successful card reply appends one bean, and a retry appends again without clearing. The
-     * out and in buttons always read index 0.
+     * Each card reply with a card number replaces the contents with one bean. The out and in
+     * buttons always read index 0.
      */
     private List<BankcardBean> beanList = new ArrayList<BankcardBean>();
 
@@ -119,16 +120,22 @@ public class JLCardMainActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_out:
+                if (beanList.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, JLCardTradeOutActivity.class);
                 Bundle bundle = new Bundle();
-                // Needs at least one card in beanList. get(0) throws IndexOutOfBoundsException
-                // while the list is still empty.
+                // Needs at least one card in beanList. Nothing opens while the list is still
+                // empty.
                 bundle.putSerializable("data", beanList.get(0));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
                 switchPage();
                 break;
             case R.id.rl_in:
+                if (beanList.isEmpty()) {
+                    break;
+                }
                 Intent intent1 = new Intent(mContext, JLCardTradeInActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("data", beanList.get(0));
@@ -241,14 +248,13 @@ public class JLCardMainActivity extends BaseActivity {
                     bean.setBANKNAME(json.optString("BIND_BANK_NAME"));
                     bean.setCARDNO(json.optString("BIND_BANK_ACCTNO"));
                     bean.setCARD_TYPE(json.optString("EBANK_TYPE"));
-                    // The bean is added before its card number is checked, so a reply with no
-                    // number still adds an entry to the list.
-                    beanList.add(bean);
                     String cardNo = bean.getCARDNO();
                     // No card number means the list is not shown, and the user is asked to retry.
                     if (TextUtils.isEmpty(cardNo)) {
                         tryAginCards();
                     } else {
+                        beanList.clear();
+                        beanList.add(bean);
                         // A new adapter is built over the shared beanList on every successful
                         // reply.
                         MyAdapter adapter = new MyAdapter(mContext, beanList);
@@ -275,8 +281,8 @@ public class JLCardMainActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Retry sends the whole card request again, and its reply appends to the
-                        // same list.
+                        // Retry sends the whole card request again, and its reply replaces the
+                        // list contents.
                         getBankcardBrow();
                         dialog.dismiss();
                     }
@@ -353,7 +359,12 @@ public class JLCardMainActivity extends BaseActivity {
                 String bankcode = bean.getBANKCODE().substring(1);
                 // 转换为图片
                 try {
-                    bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png"));
+                    InputStream is = mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png");
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     AppLogger.d("MyBankCardActivity转换图片错误");
