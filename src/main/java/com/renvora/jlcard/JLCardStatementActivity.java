@@ -205,6 +205,7 @@ public class JLCardStatementActivity extends BaseActivity implements
 		 
 		// No request is sent for a page beyond the last known one.
 		if (page > maxPage) {
+			mPullToRefreshView.onFooterRefreshComplete();
 			return;
 		}
 		// This is the last page, so the next footer pull only shows the no-more-data toast.
@@ -220,6 +221,7 @@ public class JLCardStatementActivity extends BaseActivity implements
 				// Both refresh indicators are closed so the list does not stay in a loading state.
 				// page is unchanged, so the next pull retries the same page.
 				dismissProgress();
+				noMore = false;
 				toastShort(detailedErrorMsg);
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete(refreshTime);
