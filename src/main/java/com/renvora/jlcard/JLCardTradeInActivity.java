@@ -35,7 +35,10 @@ import com.renvora.view.keybord.PopEnterTradePassword;
 import com.renvora.view.keybord.listener.PopTradePasswordCheckListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +83,12 @@ public class JLCardTradeInActivity extends BaseActivity {
                 // throws IOException, which leaves bitmap null and selects the default icon below.
                 String name = bankcardBean.getBANKCODE().substring(1);
                 if (!TextUtils.isEmpty(name)) {
-                    bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/" + "bank_" + name + ".png"));
+                    InputStream in = mContext.getAssets().open("icon_bank/" + "bank_" + name + ".png");
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -147,7 +155,7 @@ public class JLCardTradeInActivity extends BaseActivity {
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources().getColor(R.color.red));
                     btn_out_cash.setEnabled(false);
-                } else if (Double.parseDouble(String.format("%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
+                } else if (Double.parseDouble(String.format(Locale.US, "%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
                     tv_noti.setText("请输入正确转入金额");
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources().getColor(R.color.red));
@@ -230,7 +238,7 @@ public class JLCardTradeInActivity extends BaseActivity {
      */
     private void crashOut() {
         txAmt = et_amt.getText().toString();
-        if (!TextUtils.isEmpty(txAmt)) {
+        if (!TextUtils.isEmpty(txAmt) && !".".equals(txAmt)) {
             // The limit of 10,000,000 yuan keeps the cents value at most 1,000,000,000, within int
             // range for the parseInt below.
             if (Double.parseDouble(txAmt) > 10000000) {
@@ -273,6 +281,7 @@ public class JLCardTradeInActivity extends BaseActivity {
             @Override
             public void onResponse_Error(String err, String msg) {
                 dismissProgress();
+                btn_out_cash.setEnabled(true);
                 Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
             }
 
@@ -316,7 +325,7 @@ public class JLCardTradeInActivity extends BaseActivity {
     private String getAmount(String amount) {
         try {
             double number = Double.parseDouble(amount);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             return df.format(number).replace(".", "");
         } catch (Exception e) {
             return "0";
