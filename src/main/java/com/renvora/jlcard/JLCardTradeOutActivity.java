@@ -35,7 +35,10 @@ import com.renvora.view.keybord.PopEnterTradePassword;
 import com.renvora.view.keybord.listener.PopTradePasswordCheckListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +83,12 @@ public class JLCardTradeOutActivity extends BaseActivity {
                 // back to bank_yl.
                 String bankcode = bankcardBean.getBANKCODE().substring(1);
                 if (!TextUtils.isEmpty(bankcode)) {
-                    cardBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png"));
+                    InputStream in = mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png");
+                    try {
+                        cardBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -148,13 +156,13 @@ public class JLCardTradeOutActivity extends BaseActivity {
                     et_amt.setTextColor(getResources()
                             .getColor(R.color.red));
                     btn_out_cash.setEnabled(false);
-                } else if (Double.parseDouble(String.format("%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
+                } else if (Double.parseDouble(String.format(Locale.US, "%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
                     tv_noti.setText("请输入正确提现金额");
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources()
                             .getColor(R.color.red));
                     btn_out_cash.setEnabled(false);
-                } else if (Double.parseDouble(et_amt.getText().toString()) > (Double.parseDouble(enableCash) / 100)) {
+                } else if (Double.parseDouble(et_amt.getText().toString()) > (Double.parseDouble(TextUtils.isEmpty(enableCash) ? "0" : enableCash) / 100)) {
                     tv_noti.setText("输入金额不得大于可提金额");
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources()
@@ -321,6 +329,7 @@ public class JLCardTradeOutActivity extends BaseActivity {
             @Override
             public void onResponse_Error(String error, String errmsg) {
                 dismissProgress();
+                btn_out_cash.setEnabled(true);
                 Toast.makeText(mContext, errmsg, Toast.LENGTH_LONG).show();
             }
 
@@ -361,7 +370,7 @@ public class JLCardTradeOutActivity extends BaseActivity {
         String result;
         try {
             double amount = Double.parseDouble(amt);
-            result = new DecimalFormat("#.00").format(amount).replace(".", "");
+            result = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(amount).replace(".", "");
         } catch (Exception e) {
             result = "0";
         }
