@@ -32,6 +32,7 @@ import com.renvora.realname.CommonMethodOfEnterMoney;
 import com.renvora.view.CustomDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,9 @@ public class MyJLCardStatementActivity extends BaseActivity implements View.OnCl
         // onResponse_Body appends to beanList, so it must be emptied before every reload.
         // Otherwise, coming back from the add-card screen would duplicate every card.
         beanList.clear();
+        if (lv.getAdapter() != null) {
+            ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        }
         getBankcardBrow();
     }
     
@@ -147,7 +151,8 @@ public class MyJLCardStatementActivity extends BaseActivity implements View.OnCl
 		    // Each array element becomes one BankcardBean. Fields missing from an element become
 		    // empty strings through optString.
 		    JSONArray jsonArray = resultObj.optJSONArray("list"); //根据所要查询得到的接口的返回的字段解析
-		    for(int i=0;i<jsonArray.length();i++){
+		    beanList.clear();
+		    for(int i=0;jsonArray != null && i<jsonArray.length();i++){
 			BankcardBean bean = new BankcardBean();
 			//根据字段动态得到所需要数据
 			bean.setEXPIRED(jsonArray.getJSONObject(i).optString("expired"));
@@ -286,7 +291,12 @@ public class MyJLCardStatementActivity extends BaseActivity implements View.OnCl
         	    // code "X123" looks up icon_bank/bank_123.png.
         	    String bankNo = bean.getBANKCODE().substring(1);
         	    try {
-        		   bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_"+bankNo+".png"));
+        		   InputStream in = mContext.getAssets().open("icon_bank/bank_"+bankNo+".png");
+        		   try {
+        		       bitmap = BitmapFactory.decodeStream(in);
+        		   } finally {
+        		       in.close();
+        		   }
         		} catch (IOException e) {
         		    e.printStackTrace();
         		    AppLogger.d("MyBankCardActivity转换图片错误");
