@@ -152,6 +152,7 @@ public class JLCardStatementAdapter extends BaseExpandableListAdapter implements
 	    
 	    // TRADE_AMOUNT is in hundredths, so "12345" displays as "123.45元". Zero or negative
 	    // amounts show "0.00元". Non-numeric text is only logged.
+	    holder.amount.setText("");
 	    if (!TextUtils.isEmpty(tradeDetail.getTRADE_AMOUNT())) {
 		Double d=Double.parseDouble(tradeDetail.getTRADE_AMOUNT());
 		if (d > 0) {
