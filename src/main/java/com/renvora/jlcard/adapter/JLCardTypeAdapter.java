@@ -23,10 +23,10 @@ public class JLCardTypeAdapter extends MyBaseAdapter<TradeType> {
     private Context context;
 
     /**
-     * This is a list position, not a type code, so 3 selects the fourth entry. It is static, so
+     * This is a list position, not a type code, so 0 selects the first entry. It is static, so
      * every instance shares one selection and it persists across screens.
      */
-    public static int choosed = 3;
+    public static int choosed = 0;
 
     public JLCardTypeAdapter(Context context) {
 	super();
