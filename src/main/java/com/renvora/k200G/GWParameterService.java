@@ -105,14 +105,19 @@ public class GWParameterService extends Service {
                     }
                     break;
                 // This is the reply to updateWorkingKey. Success ends setup and records the time
-                // and device serial. Failure restarts from the certificate request.
+                // and device serial. A failure restarts once from the certificate request; a
+                // failure during that init fails setup.
                 case 8760:
                     if ("00".equals(jsonObject.optString("status"))) {
                         sendBluetoothBroadcast(ACTION_DEVICE_INIT_END);
                         BusinessConfig.getInstance().setSignTime(System.currentTimeMillis() + "");
                         BusinessConfig.getInstance().setLastPos(AccountManager.getInstance().bInfo.getPOSSN());
                         stopSelf();
+                    } else if (pType == ParameterType.INIT) {
+                        sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
+                        stopSelf();
                     } else {
+                        pType = ParameterType.INIT;
                         onUpdateTMKWithGW();
                     }
                     break;
@@ -186,7 +191,7 @@ public class GWParameterService extends Service {
             pType = ParameterType.valueOf(type);
             checkDoType();
         }
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Override
@@ -345,6 +350,9 @@ public class GWParameterService extends Service {
                     smit.updateWorkingKey(mak, tdk, pik);
                 } else if (responseJson.has("BIT39")) {
                     toastShortBottom("签到失败,错误代码：" + responseJson.getString("BIT39"));
+                    sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
+                } else {
+                    sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
                 }
             } catch (Exception e) {
                 toastShort("密钥格式不对，签到失败");
