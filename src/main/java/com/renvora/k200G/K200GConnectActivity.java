@@ -55,7 +55,7 @@ public class K200GConnectActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_k200x_connect);
 
         // Both this activity and K200GMainActivity take the Smit instance from AccountManager.
-        // Each registers its own listener in onCreate.
+        // Each registers its own listener; this one does so in onCreate and again in onResume.
         smit = AccountManager.getInstance().getSmit();
 
 
@@ -133,7 +133,14 @@ public class K200GConnectActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        smit.setOnSmitListener(onSmitListener);
+    }
+
+    @Override
     protected void onDestroy() {
+        smit.setOnSmitListener(null);
         super.onDestroy();
     }
 
