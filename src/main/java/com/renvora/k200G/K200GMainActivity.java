@@ -188,8 +188,8 @@ public class K200GMainActivity extends BaseActivity implements View.OnClickListe
                 public void onResponse_Body(int RetCode, String ErrorCode, JSONObject jn) throws JSONException {
 
                     try {
-                        // getString throws when PK or TMK is missing. The outer catch is empty, so
-                        // in that case no key is loaded and nothing is reported.
+                        // getString throws when PK or TMK is missing. The outer catch logs and
+                        // reports it, and no key is loaded.
                         String receivePK = jn.getString("PK");
                         AppLogger.e(TAG, "receivePK" + receivePK);
 
@@ -227,7 +227,8 @@ public class K200GMainActivity extends BaseActivity implements View.OnClickListe
                         }
 
                     } catch (JSONException e) {
-
+                        AppLogger.e(TAG, e.toString());
+                        toastLong("主密钥下载失败");
                     }
                 }
 
