@@ -710,6 +710,7 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
             smit.exec(8759, jsonStr);
         } catch (Exception e) {
             tLogger.debug("{}", e);
+            sendFailMsg("交易故障，稍后重试");
         }
     }
 
@@ -884,6 +885,10 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
                         String status = jsonObject.optString("status");
                         if (status.equals("00")) {
 
+                            track2 = "";
+                            track3 = "";
+                            ic55 = "";
+                            cardSer = "";
                             if (jsonObject.has("PAN")) {
                                 cardNum = jsonObject.optString("PAN").trim();
                             }
@@ -1039,8 +1044,8 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
      * 检测配置文件版本
      */
     public static boolean isNeedUpdate(String ConfigVersion, String posVersion) {
-        // Returns true only when the local version is numerically greater in either part. Returns
-        // false when either string is empty or shorter than nine characters.
+        // Returns true only when the local version is numerically greater, comparing the six-digit
+        // part first. Returns false when either string is empty or shorter than nine characters.
         if (TextUtils.isEmpty(ConfigVersion)) {
             return false;
         }
@@ -1064,11 +1069,14 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
             if (Long.parseLong(localMM) > Long.parseLong(posMM)) {
                 return true;
             }
+            if (Long.parseLong(localMM) < Long.parseLong(posMM)) {
+                return false;
+            }
         } catch (Exception e) {
             Log.e("ConfigVersion--isUpdate", "" + e.toString());
         }
-        // The two comparisons are independent. A larger last-three number returns true even when
-        // the six-digit part is smaller.
+        // The last-three comparison is reached only when the six-digit parts are equal or could
+        // not be parsed.
         String localNo = ConfigVersion.substring(ConfigVersion.length() - 3,
                 ConfigVersion.length());
         String posNo = posVersion.substring(posVersion.length() - 3,
