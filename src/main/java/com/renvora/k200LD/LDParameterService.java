@@ -99,8 +99,7 @@ public class LDParameterService extends Service {
             pType = ParameterType.valueOf(typeStr);
             checkDoType();
         }
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,
-                startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Override
@@ -335,13 +334,19 @@ public class LDParameterService extends Service {
                         BusinessConfig.getInstance().setLastPos(AccountManager.getInstance()
                                 .bInfo.getPOSSN());
                         stopSelf();
+                    } else if (pType == ParameterType.INIT) {
+                        sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
+                        stopSelf();
                     } else {
+                        pType = ParameterType.INIT;
                         onUpdateTMKWithGW();
                     }
                 } else {
                     if (result.has("BIT39")) {
                         toastShort("签到失败,错误代码：" + result.getString("BIT39"));
                     }
+                    sendBluetoothBroadcast(ACTION_DEVICE_INIT_FAIL);
+                    stopSelf();
                     return;
                 }
             } catch (Exception e) {
