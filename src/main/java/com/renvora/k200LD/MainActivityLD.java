@@ -188,12 +188,13 @@ public class MainActivityLD extends Activity implements View.OnClickListener, Pu
             mainedittext.setText(reader.getLibVersion() + "\nBT Is Connect = " + reader.isConnect());
         } else if (v.getId() == R.id.getDevInfo) {
             MposDeviceInfo mDeviceInfo = null;
-            // Any exception from getDeviceInfo is only printed; mDeviceInfo stays null and the
-            // text field is left unchanged.
+            // Any exception from getDeviceInfo is printed and reported in the text field;
+            // mDeviceInfo stays null.
             try {
                 mDeviceInfo = reader.getDeviceInfo();
             } catch (Exception e) {
                 e.printStackTrace();
+                mainedittext.setText("Get device info err: " + e.getMessage());
             }
             if (mDeviceInfo != null) {
                 mainedittext.setText("CSN = " + mDeviceInfo.getCSN() + "BAT = " + mDeviceInfo.getBatteryPercent() +
