@@ -422,7 +422,7 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
                 // A take-card-number read skips MAC-signed trade handling and goes straight to
                 // card authentication with the card number.
                 if (businessDealBean.getPayWay() == BusinessDealBean.PAY_TAKE_CARD_NUM) {
-                    doQueryCard(businessDealBean.getCarNum());
+                    doQueryCard(cardNum);
                     // A take-card-number read returns here, so the status log lines below are not
                     // written for it.
                     return false;
@@ -703,8 +703,7 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
                 @Override
                 public void onCalMacSuccess(String mac, String msg) {
                     Log.e("test", "111111111111");
-                    // A null MAC sends no message, so the screen keeps its last status and only
-                    // the sign time is reset.
+                    // A null MAC resets the sign time and fails the trade.
                     if (mac != null) {
                         try {
                             trade_jsons.put("BIT64", "" + mac);
@@ -717,11 +716,13 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
 
                     } else {
                         BusinessConfig.getInstance().setSignTime("00");
+                        sendFailMsg("MAC计算失败，请重新交易");
                     }
                 }
             });
         } catch (Exception e) {
             tLogger.debug("{}", e);
+            sendFailMsg("交易故障，稍后重试");
         }
     }
 
@@ -757,10 +758,12 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
         Log.e("ConfigVersion--localMM", "" + configVersionMM);
         Log.e("ConfigVersion--posMM", "" + posVersionMM);
         try {
-            // A larger first part on the config side means an update. A smaller one falls through
-            // to the last-3 check rather than returning false.
+            // A larger first part on the config side means an update and a smaller one means none.
+            // Equal first parts fall through to the last-3 check.
             if (Long.parseLong(configVersionMM) > Long.parseLong(posVersionMM))
                 return true;
+            if (Long.parseLong(configVersionMM) < Long.parseLong(posVersionMM))
+                return false;
         } catch (Exception e) {
             Log.e("ConfigVersion--isUpdate", e.toString());
         }
@@ -969,8 +972,11 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
         String cardExpDate = info.getCardExpDate();
         cardNum = info.getAccount();
 
-        // track2, track3 and ic55 are fields that change only when the new card supplies data. An
-        // empty value keeps whatever an earlier read in this activity left there.
+        // track2, track3 and ic55 are fields cleared for each read and set only when the new card
+        // supplies data.
+        track2 = "";
+        track3 = "";
+        ic55 = "";
         if (info.getTrack2Data() != null && info.getTrack2Data().length() > 0) {
             track2 = info.getTrack2Data();
         }
