@@ -438,6 +438,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
         AppLogger.e("PERMISSION", "showRationaleForCamera");
         //显示对话框
         PermissionUtil.showCameraAndStorageNoti(this);
+        request.proceed();
     }
 
     @OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
