@@ -180,12 +180,13 @@ public class AuthLoan1Activity extends BaseActivity implements View.OnTouchListe
 			@Override
 			public void afterTextChanged(Editable s) {
 				// The code button is enabled only at exactly 11 characters. Leaving that length
-				// also re-checks the next button, since its rule depends on the length too.
+				// and any other change re-checks the next button, since its rule depends on the length too.
 				if(s.toString().length() != 11){
 					get_vertified_code_btn.setEnabled(false);
 					setNextStepIsAble();
 				}else{
 					get_vertified_code_btn.setEnabled(true);
+					setNextStepIsAble();
 				}
 			}
 		});
@@ -369,7 +370,9 @@ public class AuthLoan1Activity extends BaseActivity implements View.OnTouchListe
 				toastLong(errorMsg);
 				// On error the countdown is stopped and the button is restored at once, so the
 				// user can request again.
-				time.cancel();
+				if(time!=null){
+					time.cancel();
+				}
 				get_vertified_code_btn.setEnabled(true);
 				get_vertified_code_btn.setText(getResources().getString(R.string.information_get_verti_number));
 			}
@@ -396,7 +399,7 @@ public class AuthLoan1Activity extends BaseActivity implements View.OnTouchListe
 		public void onFinish() {// 计时完毕时触发
 			get_vertified_code_btn.setText(getResources().getString(R.string.information_get_verti_number));
 			get_vertified_code_btn.setEnabled(true);
-			next.setEnabled(true);
+			setNextStepIsAble();
 		}
 
 		@Override
@@ -426,6 +429,7 @@ public class AuthLoan1Activity extends BaseActivity implements View.OnTouchListe
 	void showRationaleForCameraAndStorage(PermissionRequest request) {
 		AppLogger.e("PERMISSION", "showRationaleForCamera");
 		PermissionUtil.showCameraAndStorageNoti(AuthLoan1Activity.this);
+		request.proceed();
 	}
 
 	@OnNeverAskAgain({Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE})
