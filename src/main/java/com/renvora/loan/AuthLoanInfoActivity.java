@@ -241,11 +241,12 @@ public class AuthLoanInfoActivity extends BaseActivity {
      * toast suggesting manual entry.
      */
     private void initContactView(Intent data, int requestCode) {
+        Cursor cursor = null;
         try {
             // 获取联系人的Uri
             Uri contactUri = data.getData();
             // 查询联系人
-            Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
+            cursor = getContentResolver().query(contactUri, null, null, null, null);
             // 如果查询到联系人
             if (cursor != null && cursor.moveToFirst()) {
                 // 获取联系人的手机号
@@ -316,6 +317,10 @@ public class AuthLoanInfoActivity extends BaseActivity {
         } catch (Exception e) {
             // Catches failures from the query, a missing column or a null number.
             toastLong("亲，选择失败了，改为手动输入试试吧！");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -445,12 +450,13 @@ public class AuthLoanInfoActivity extends BaseActivity {
     }
 
     /**
-     * Shows the same contacts notice used for denial.
+     * Shows the same contacts notice used for denial, then proceeds with the request.
      */
     @OnShowRationale(Manifest.permission.READ_CONTACTS)
     void showRationaleForContact(PermissionRequest request) {
         AppLogger.e("PERMISSION", "showRationaleForCamera");
         PermissionUtil.showContackNoti(this.mContext);
+        request.proceed();
     }
 
     @OnNeverAskAgain(Manifest.permission.READ_CONTACTS)
