@@ -72,7 +72,7 @@ public class BorrowLoan1Activity extends BaseActivity {
     private LocalLoanBillList localLoanBillList;
     /**
      * Updated only by calculateLixi(). That runs when the text changes with a term set, or when a
-     * term is picked with text present, so once both are filled it matches the field.
+     * term is picked with text present, so once both are filled with a number it matches the field.
      */
     double loanAmount = 0;//期望贷款额度
     @Override
@@ -144,7 +144,11 @@ public class BorrowLoan1Activity extends BaseActivity {
             // Without a term there is no schedule to build.
             if (TextUtils.isEmpty(s.toString()) || chooseMonth == 0)
                 return;
-            calculateLixi();
+            try {
+                calculateLixi();
+            } catch (NumberFormatException e) {
+                // Partial input such as "." is not a number yet; keep the previous schedule.
+            }
         }
     };
 
@@ -285,7 +289,11 @@ public class BorrowLoan1Activity extends BaseActivity {
                             // entered.
                             if (!TextUtils.isEmpty(ed_avaliable.getText().toString().trim())) {
                                 //计算利息
-                                calculateLixi();
+                                try {
+                                    calculateLixi();
+                                } catch (NumberFormatException e) {
+                                    // Partial input such as "." is not a number yet.
+                                }
                             }
                         }
                     }
