@@ -249,8 +249,9 @@ public class BorrowLoan3Activity extends BaseActivity {
                     AccountManager.getInstance().bInfo.setBRANCHNAME(object.optString("BRANCHNAME"));
                     AccountManager.getInstance().bInfo.setBANKCODE(object.optString("BANKCODE"));
 
-                    // Only userIdNo is refreshed. userName keeps the value read in onCreate, and
-                    // the agreement link uses both.
+                    // Both userName and userIdNo are refreshed, since the agreement link uses
+                    // both.
+                    userName = AccountManager.getInstance().bInfo.getUSERNAME();
                     userIdNo = AccountManager.getInstance().bInfo.getIDCARDNO();
                     if (!TextUtils.isEmpty(AccountManager.getInstance().bInfo.getIDCARDNO())) {
                         tv_id_no.setText(Util.replaceCharInString(userIdNo, 1, 1, '*'));
