@@ -247,6 +247,7 @@ public class LoanBillDetailActivity extends BaseActivity implements View.OnClick
     void showRationaleForLocationAndStorage(PermissionRequest request) {
         AppLogger.e("PERMISSION", "showRationaleForCamera");
         PermissionUtil.showLocationAndStorageNoti(mContext);
+        request.proceed();
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -540,6 +541,7 @@ public class LoanBillDetailActivity extends BaseActivity implements View.OnClick
             mTime = System.currentTimeMillis();
             return;
         }
+        mTime = System.currentTimeMillis();
         // Prevents a second card reader screen while one is already open.
         if (BaseActivity.hasActivity("ReadCardActivity"))
         {
