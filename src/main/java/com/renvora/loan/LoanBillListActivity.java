@@ -168,6 +168,10 @@ public class LoanBillListActivity extends BaseActivity
                 // yyyy/MM/dd.
                 holder.tv_time.setText(repay_time.replaceAll("-", "/"));
             }
+            else
+            {
+                holder.tv_time.setText("");
+            }
             return view;
         }
     }
