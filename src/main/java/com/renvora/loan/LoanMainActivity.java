@@ -197,8 +197,8 @@ public class LoanMainActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse_Body(int code, String desc, JSONObject object) throws JSONException {
                 dismissProgress();
-                // Any parse or format exception is only logged. Views updated before the exception
-                // keep their new values.
+                // Any parse or format exception is logged and clears and hides the bill entry. Other
+                // views updated before the exception keep their new values.
                 try {
 
                     billList = GsonUtils.toBean(object.toString(), LoanBillList.class);
@@ -240,6 +240,8 @@ public class LoanMainActivity extends BaseActivity implements View.OnClickListen
                 catch (Exception e)
                 {
                     AppLogger.e(e.toString());
+                    billList = null;
+                    rl_bill_list.setVisibility(View.GONE);
                 }
 
 
