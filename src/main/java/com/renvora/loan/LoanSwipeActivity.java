@@ -218,6 +218,7 @@ public class LoanSwipeActivity extends BaseActivity {
     void showRationaleForLocationAndStorage(PermissionRequest request){
         AppLogger.e("PERMISSION", "showRationaleForCamera");
         PermissionUtil.showLocationAndStorageNoti(mContext);
+        request.proceed();
     }
 
     @OnNeverAskAgain({ Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION })
@@ -335,6 +336,7 @@ public class LoanSwipeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     AppLogger.e(e.toString());
+                    toastShort("获取还款明细失败");
                 }
             }
         });
@@ -668,13 +670,14 @@ public class LoanSwipeActivity extends BaseActivity {
 
     private void intentToReadCard(String amount) {
         long mmm = System.currentTimeMillis() - mTime;
-        // Taps within 2000 ms of the last rejected attempt are refused. Because mTime is set only
-        // here, a rejection restarts the window.
+        // Calls within 2000 ms of the last launch or rejected attempt are refused, and a
+        // rejection restarts the window.
         if (mmm < 2000) {
             toastShort("操作过于频繁");
             mTime = System.currentTimeMillis();
             return;
         }
+        mTime = System.currentTimeMillis();
 
         if (hasActivity("ReadCardActivity")) {//防重复提交
             return;
@@ -703,6 +706,7 @@ public class LoanSwipeActivity extends BaseActivity {
     }
 
     public Dialog payLoanDialog = null;
+    private String payLoanDialogAmount;
 
     public void dimissPayLoanDialog() {
         if (payLoanDialog != null) {
@@ -713,9 +717,11 @@ public class LoanSwipeActivity extends BaseActivity {
     }
 
     public void initPayLoanDialog(final Activity context, String formatMount) {
-        // The dialog is built only on the first call. Later calls show the same dialog again, so
-        // its message keeps the amount from the first call.
-        if (payLoanDialog == null) {
+        // The dialog is built on the first call and rebuilt when the amount changes. Otherwise
+        // later calls show the same dialog again.
+        if (payLoanDialog == null || !TextUtils.equals(payLoanDialogAmount, formatMount)) {
+            dimissPayLoanDialog();
+            payLoanDialogAmount = formatMount;
             LoanSwipeDialog.Builder builder = new LoanSwipeDialog.Builder(context);
             builder.setMessage(formatMount);
 
