@@ -174,11 +174,13 @@ public class LoanSwipeOrderListActivity extends BaseActivity {
             LoanOrderList.LoanOrderBean bean = loanssBean.getDATAS().get(position);
             if (bean != null) {
                 // Type "0" is card-swipe repayment and "1" is withholding repayment. Any other
-                // value leaves the label untouched.
+                // value clears the label.
                 if ("0".equals(bean.getType())) {
                     listItemView.tradeType.setText("刷卡还款");
                 } else if ("1".equals(bean.getType())) {
                     listItemView.tradeType.setText("代扣还款");
+                } else {
+                    listItemView.tradeType.setText("");
                 }
                 // The amount string counts hundredths of a yuan, so "12345" shows as "123.45元".
                 // Zero or negative shows "0.00元", and a non-numeric string makes parseDouble throw
@@ -191,6 +193,8 @@ public class LoanSwipeOrderListActivity extends BaseActivity {
                     } else {
                         listItemView.amount.setText("0.00元");
                     }
+                } else {
+                    listItemView.amount.setText("");
                 }
                 // DateUtil parses the repayment time and reformats it for display. An empty value
                 // leaves the field as it was.
