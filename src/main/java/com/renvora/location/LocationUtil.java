@@ -54,7 +54,7 @@ public class LocationUtil {
     }
 
     public LocationUtil() {
-        mLocation = new GaodeLocation();
+        mLocation = gaodeLocation = new GaodeLocation();
     }
 
     /**
