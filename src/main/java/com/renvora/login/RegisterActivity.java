@@ -339,7 +339,9 @@ public class RegisterActivity extends BaseThirdLoginActivity implements View.OnC
             @Override
             public void onResponse_Error(String errcode, String errmsg) {
                 dismissProgress();
-                time.cancel();
+                if (time != null) {
+                    time.cancel();
+                }
                 get_vertified_code_btn.setEnabled(true);
                 get_vertified_code_btn.setText(getResources().getString(R.string.information_get_verti_number));
             }
