@@ -345,6 +345,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
             if (!currentNoticeId.equals(SpUtils.getPrefString("noticeId", ""))) {
                 //新的notice，直接展示
+                time = 0;
+                SpUtils.setPrefInt("times", time);
                 showDialog(noticeBean);
 
             } else if (currentNoticeId.equals(SpUtils.getPrefString("noticeId", "")) && time < times) {
@@ -395,6 +397,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 Toast.makeText(this, getResources().getString(R.string.reclick_exit_app),
                         Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
