@@ -295,12 +295,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onResponse_Error(String error_title, String error_msg) {
-				// Unlike the success path, this one leaves bInfo, the DbHelper rows and the
-				// post-contact flag as they are.
+				// Like the success path, this one also clears bInfo, the DbHelper rows and the
+				// post-contact flag.
 				dismissProgress();
 				BluetoothManageService.disConnect();
 				AccountManager.getInstance().setUserPwd("");
+				AccountManager.getInstance().setPostContact(false);
+				helper.deleteAll();
 				AccountManager.getInstance().setFuncionsclose(false);
+				AccountManager.getInstance().bInfo.clear();
 				ResourceBundle.clearCache();
 				AccountManager.getInstance().getSmit().disconnect();
 				AccountManager.getInstance().getSmit().stop();
@@ -369,8 +372,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		try {
 			// This does nothing when no dialog has been created. A failure while dismissing is
 			// only logged.
-			if (progressDialog != null)
+			if (progressDialog != null) {
 				progressDialog.dismiss();
+				progressDialog = null;
+			}
 		} catch (Exception e) {
 			Log.e("MyAsyncHttpHandler", e.toString());
 		}
