@@ -145,6 +145,8 @@ public class MineFragmentForLishua extends BaseFragment implements View.OnClickL
         if (unbinder != null) {
             unbinder.unbind();
         }
+        stopAnimation();
+        animator = null;
         EventBus.getDefault().unregister(this);
     }
 
@@ -292,7 +294,7 @@ public class MineFragmentForLishua extends BaseFragment implements View.OnClickL
     private int DURATION = 4000;
 
     private void startRunAnimOpenVip() {
-        // The animator is built once. Its baseline is the translationY read at that moment, and
+        // The animator is built once per view. Its baseline is the translationY read at that moment, and
         // every later start returns the card to it.
         if (null == animator) {
             float v = im_open_account.getTranslationY();
