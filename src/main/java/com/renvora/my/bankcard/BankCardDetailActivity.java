@@ -21,6 +21,7 @@ import com.renvora.network.volley.VolleyCallBack;
 import com.renvora.network.volley.VolleyHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,12 +84,21 @@ public class BankCardDetailActivity extends BaseActivity implements
             // Drops the first character of the code to build the asset name. For example, "A12"
             // loads "icon_bank/bank_12.png".
             String bankcode = BANKCODE.substring(1);
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(
-                        "icon_bank/" + "bank_" + bankcode + ".png"));
+                in = mContext.getAssets().open(
+                        "icon_bank/" + "bank_" + bankcode + ".png");
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLogger.d("MyBankCardActivity转换图片错误");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         // A missing asset or a missing bank code leaves bitmap null, and the generic bank_yl icon
