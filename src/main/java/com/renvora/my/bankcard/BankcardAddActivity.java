@@ -383,6 +383,12 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 					String BANKNAME = jsStr.optString("BANKNAME");
 					String CARDTYPE = jsStr.optString("CARDTYPE");
 					String BANKCODE = jsStr.optString("BANKCODE");
+					if(bank_entity==null||!BANKCODE.equals(bank_entity.getCODE()))
+					{
+						ed2.setText("");
+						mList_z.clear();
+						zhihang_entity=null;
+					}
 					bank_entity=new EntityBean();
 					bank_entity.setNAME(BANKNAME);
 					bank_entity.setCODE(BANKCODE);
@@ -497,6 +503,7 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 					System.out.println(jsArray.toString());
 
 					JSONArray js = jsArray.optJSONArray("INFOS");
+					mList_p.clear();
 					for (int i = 0; i < js.length(); i++)
 					{
 						EntityBean e = new EntityBean();
@@ -607,7 +614,7 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 	 */
 	private void getAllBanks(String branchName)
 	{
-		if(bank_entity==null)
+		if(bank_entity==null||city==null)
 			return;
 		// The branch search is narrowed by the chosen bank, the chosen city and the typed branch
 		// text.
