@@ -89,7 +89,7 @@ public class CardsManagerActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse_Body(int retCode, String retMsg, JSONObject response) throws JSONException {
                 dismissProgress();
-                Log.e("MyCreditCardActivity", response.toString());
+                Log.e("MyCreditCardActivity", "retCode: " + retCode);
                 // A null parse result or an empty CARD_LIST hides the list instead of showing an
                 // empty adapter.
                 creditcardBeanList = GsonUtils.toBean(response.toString(), CreditcardBeanList.class);
