@@ -23,7 +23,7 @@ import com.renvora.network.volley.VolleyHelper;
 
 public class H5CreditAuthActivity extends BaseActivity {
 
-    private static final String TAG = H5CreditAuthActivity.class.getClass().getName();
+    private static final String TAG = H5CreditAuthActivity.class.getName();
     private WebView webView;
 
     @Override
