@@ -23,7 +23,7 @@ import com.renvora.myDevice.LogUtils.LogUtil;
 
 public class H5IntroductionActivity extends BaseActivity {
 
-    private static final String TAG = H5IntroductionActivity.class.getClass().getName();
+    private static final String TAG = H5IntroductionActivity.class.getName();
     private WebView webView;
 
     @Override
