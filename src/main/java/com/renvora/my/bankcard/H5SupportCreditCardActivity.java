@@ -23,7 +23,7 @@ import com.renvora.myDevice.LogUtils.LogUtil;
 
 public class H5SupportCreditCardActivity extends BaseActivity {
 
-    private static final String TAG = H5SupportCreditCardActivity.class.getClass().getName();
+    private static final String TAG = H5SupportCreditCardActivity.class.getName();
     private WebView webView;
 
     @Override
