@@ -27,6 +27,7 @@ import com.renvora.realname.CommonMethodOfEnterMoney;
 import com.renvora.view.CustomDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,8 +143,8 @@ public class MyBankCardActivity extends BaseActivity {
 						public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 							final String cardNo = beanList.get(position).getCARDNO();
 							// Takes the last four characters of the card number, e.g. "6222001234"
-							// gives "1234".
-							String lastFour = cardNo.substring(cardNo.length() - 4, cardNo.length());
+							// gives "1234". Shorter numbers are used whole.
+							String lastFour = cardNo.length() >= 4 ? cardNo.substring(cardNo.length() - 4, cardNo.length()) : cardNo;
 							CustomDialog.Builder builder = new CustomDialog.Builder(MyBankCardActivity.this);
 							builder.setTitle("温馨提示").setMessage("确定删除尾号为" + lastFour + "的银行卡？")
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -227,6 +228,7 @@ public class MyBankCardActivity extends BaseActivity {
 									dialog.cancel();
 									// Cleared first because getBankcardBrow appends to beanList.
 									beanList.clear();
+									((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
 									getBankcardBrow();
 								}
 							}).create().show();
@@ -306,13 +308,23 @@ public class MyBankCardActivity extends BaseActivity {
 
 			String bankcode = bean.getBANKCODE();
 			Bitmap image = null;
+			InputStream in = null;
 			try {
 				// The icon is looked up as icon_bank/bank_<BANKCODE>.png. A missing asset throws
 				// IOException and an undecodable one yields null, and both fall back to bank_yl.
-				image = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png"));
+				in = mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png");
+				image = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 				AppLogger.d("MyBankCardActivity转换图片错误");
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (image == null) {
 				holder.imageView.setImageResource(R.drawable.bank_yl);
