@@ -63,6 +63,14 @@ public class VertifyPhoneCodeActivity extends BaseActivity implements View.OnCli
 		getVerificationByPhone(phoneStep1Time);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (phoneStep1Time != null) {
+			phoneStep1Time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		TextView titleTv = (TextView) findViewById(R.id.title);
 		titleTv.setText("验证手机号");
