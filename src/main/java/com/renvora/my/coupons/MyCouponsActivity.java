@@ -112,9 +112,9 @@ public class MyCouponsActivity extends BaseActivity {
 						return;
 					}
 					lLayout2.setVisibility(View.GONE);
-					// The adapter reads beanList directly, so the clear in the next onStart
-					// empties the same list it shows.
-					MyAdapter adapter = new MyAdapter(MyCouponsActivity.this, beanList);
+					// The adapter reads its own copy of beanList, so the clear in the next onStart
+					// leaves the list it shows untouched.
+					MyAdapter adapter = new MyAdapter(MyCouponsActivity.this, new ArrayList<CouponsBean>(beanList));
 					lv.setAdapter(adapter);
 
 				} catch (Exception e) {
