@@ -172,13 +172,23 @@ public class ScanningActivity extends BaseScanningActivity implements SurfaceHol
             handler = null;
         }
         CameraManager.get().closeDriver();
+        lightStatus = false;
+        ((TextView) findViewById(R.id.tv_ligth)).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.smsk_icon_light_off), null, null);
     }
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.shutdown();
+        if (inactivityTimer != null) {
+            inactivityTimer.shutdown();
+        }
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (inactivityTimer != null) {
+            unregisterReceiver(receiver);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Unless onBindSuccess ran, the stored serial is cleared, so a scan that never bound
         // leaves no serial behind.
         if (!isBindSuccess) {
@@ -536,13 +546,7 @@ public class ScanningActivity extends BaseScanningActivity implements SurfaceHol
                 } catch (Exception e) {
                     AppLogger.e(e.toString());
                 } finally {
-                    // A key body saved earlier counts as enough, and the pages close without
-                    // binding. A retry is offered only when none is stored.
-                    if (!TextUtils.isEmpty(BusinessConfig.getInstance().getKeyBody())) {
-                        //已有密钥，关闭绑定页面
-                        RemoveActivity("ScanningActivity");
-                        RemoveActivity("ShowDeviceActivity");
-                    } else {
+                    // A request error always offers a retry, whatever key body was stored earlier.
                         try {
                             CustomDialog.Builder builder = new CustomDialog.Builder(ScanningActivity.this)
                                     .setTitle("提示")
@@ -563,7 +567,6 @@ public class ScanningActivity extends BaseScanningActivity implements SurfaceHol
                             builder.create().show();
                         } catch (Exception e) {
                         }
-                    }
                 }
             }
 
