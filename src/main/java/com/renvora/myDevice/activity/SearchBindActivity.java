@@ -119,7 +119,7 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
             finish();
         }
         regReceiver();
-        startDiscovery();
+        if(bluetoothAdapter != null) startDiscovery();
     }
 
     boolean isCancleByUser = false; // 搜索是否被主动取消
@@ -260,12 +260,9 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
                     }
                 }else{
                     tv_null_device.setVisibility(View.GONE);
-                    if(!deviceList.isEmpty()) {
-                        // While the flag is set, a finish event only hides the empty hint. The
-                        // flag is cleared only by a finish event that arrives with at least one
-                        // device listed.
-                        isCancleByUser = false;
-                    }
+                    // The finish event of the cancelled scan only hides the empty hint and
+                    // clears the flag, so the next finish event shows the new scan's result.
+                    isCancleByUser = false;
                 }
             }// GATT连接成功
             else if ("com.nexgo.com.mpos.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
@@ -423,9 +420,7 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     AppLogger.e(e.toString());
                 } finally {
-                    // A key body stored earlier counts as success even on a request error. In that
-                    // case the scan screens are closed instead of offering a retry.
-                    if(TextUtils.isEmpty(BusinessConfig.getInstance().getKeyBody())){
+                    // A request error always offers a retry, whatever key body was stored earlier.
                         try {
                             new CustomDialog.Builder(SearchBindActivity.this)
                                     .setTitle("提示")
@@ -446,10 +441,6 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
                                         }
                                     }).create().show();
                         }catch (Exception e){}
-                    }else{
-                        RemoveActivity("ScanningActivity");
-                        RemoveActivity("ShowDeviceActivity");
-                    }
                 }
             }
 
@@ -564,9 +555,9 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
 
     private void onBindSuccess(String TERMO) {
         isBindSuccess = true;
-        // bindDevicePosition must still be a valid index into blueDeviceBeanList. Any new search
-        // clears that list between the tap and this callback.
-        blueDeviceBeanList.get(bindDevicePosition).setBindStatus(true);
+        // The bound mark is set only while bindDevicePosition is still a valid index, since a new
+        // search clears blueDeviceBeanList between the tap and this callback.
+        if(bindDevicePosition < blueDeviceBeanList.size()) blueDeviceBeanList.get(bindDevicePosition).setBindStatus(true);
         adapter.updateData(blueDeviceBeanList);
         AccountManager.getInstance().bInfo.setPOSSN(POSSN);
         AccountManager.getInstance().bInfo.setTERMNO(TERMO);
