@@ -63,8 +63,8 @@ public class ShowDeviceActivity extends BaseBusinessActivity implements View.OnC
     private Button btn_unbind;
     private CustomDialog dialog;
     /**
-     * These flags make register run its registration once per receiver and let finish unregister
-     * only receivers that were actually registered. Unregistering a receiver that is not
+     * These flags make register run its registration once per receiver and let finish and
+     * onDestroy unregister only receivers that are still registered. Unregistering a receiver that is not
      * registered throws IllegalArgumentException.
      */
     private boolean hasRegConn = false;
@@ -168,14 +168,16 @@ public class ShowDeviceActivity extends BaseBusinessActivity implements View.OnC
 
     @Override
     public void finish() {
-        // Receivers are released in finish rather than onDestroy. The catch stops a failed
+        // Receivers are released in finish, and in onDestroy if still registered. The catch stops a failed
         // unregister from skipping super.finish, which runs in finally either way.
         try {
             if (hasRegConn) {
                 unregisterReceiver(connectReceiver);
+                hasRegConn = false;
             }
             if (hasRegDis) {
                 unregisterReceiver(disconnectReceiver);
+                hasRegDis = false;
             }
         } catch (Exception e) {
             AppLogger.e(TAG, e.toString());
@@ -183,6 +185,23 @@ public class ShowDeviceActivity extends BaseBusinessActivity implements View.OnC
             super.finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (hasRegConn) {
+                unregisterReceiver(connectReceiver);
+                hasRegConn = false;
+            }
+            if (hasRegDis) {
+                unregisterReceiver(disconnectReceiver);
+                hasRegDis = false;
+            }
+        } catch (Exception e) {
+            AppLogger.e(TAG, e.toString());
+        }
+        super.onDestroy();
     }
 
     /**
@@ -371,7 +390,11 @@ public class ShowDeviceActivity extends BaseBusinessActivity implements View.OnC
         }
 
         // isUpdate reads getAppVersion and getFirmwareVersion without null checks, so both must be
-        // non-null here. Only the SN was checked for emptiness above.
+        // non-null here and are checked before it runs.
+        if (info.getAppVersion() == null || info.getFirmwareVersion() == null) {
+            ToastUtils.showToast(this, "读取固件数据失败");
+            return;
+        }
         if(isUpdate(info, false)){
             isUpdateDialog2("检测到可更新的POS机固件程序，是否前往更新？",info);
         }else {
