@@ -87,6 +87,8 @@ public class MyScanningActivity extends BaseScanningActivity implements SurfaceH
             handler = null;
         }
         CameraManager.get().closeDriver();
+        lightStatus = false;
+        ((TextView) findViewById(R.id.tv_ligth)).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.smsk_icon_light_off), null, null);
     }
 
     @Override
