@@ -62,6 +62,7 @@ public abstract class VolleyForAesCallBack implements
 				// instead of calling onResponse_Error.
 				if ("10".equals(RetCode)) {
 					if (!TextUtils.isEmpty(ErrorMsg)
+							&& BaseActivity.GetTopActivity() != null
 							&& !BaseActivity.GetTopActivity().isFinishing()) {
 						PopUtils.getInstance().showloginOUtWindow(RetCode,
 								ErrorMsg);
