@@ -249,9 +249,9 @@ public class ChooseCardListActivity extends BaseActivity implements
 						try {
 							LogUtil.d(TAG, "返回参数：");
 							LogUtil.debugJson(TAG, jsonObject);
-							// getString throws if QUICK or WHITE is absent. The catch below only
-							// logs, so the screen stays on the empty pages with the progress
-							// already dismissed.
+							// getString throws if QUICK or WHITE is absent. The catch below logs
+							// it and shows the error dialog, which closes this screen when
+							// dismissed.
 							String FastCardlist = jsonObject.getString("QUICK");
 							String WhiteCardlist = jsonObject
 									.getString("WHITE");
@@ -273,6 +273,7 @@ public class ChooseCardListActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							AppLogger.e(e.toString());
+							onResponse_Error("", "数据异常，请稍后重试");
 						}
 
 					}
@@ -335,8 +336,8 @@ public class ChooseCardListActivity extends BaseActivity implements
 						try {
 							LogUtil.d(TAG, "返回参数：");
 							LogUtil.debugJson(TAG, jsonObject);
-							// A missing PAY_URL throws, and the empty catch leaves the user on
-							// this screen with the progress dismissed.
+							// A missing PAY_URL throws, and the catch shows an error dialog while
+							// keeping the user on this screen.
 							String PAY_URL = jsonObject.getString("PAY_URL");
 							YeeBaoPayActivity.getRes().setPAY_URL(PAY_URL);
 							Intent intent = new Intent(
@@ -345,6 +346,8 @@ public class ChooseCardListActivity extends BaseActivity implements
 							startActivity(intent);
 							ChooseCardListActivity.this.finish();
 						} catch (Exception e) {
+							AppLogger.e(e.toString());
+							onResponse_Error("", "支付请求失败，请稍后重试");
 						}
 					}
 				});
