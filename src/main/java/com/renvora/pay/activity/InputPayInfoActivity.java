@@ -245,8 +245,8 @@ public class InputPayInfoActivity extends BaseActivity implements
 				try {
 					LogUtil.d(TAG, "返回参数：");
 					LogUtil.debugJson(TAG, resJson);
-					// getInt throws when "bind" is missing or not numeric. The empty catch below
-					// then swallows it, so no payment request is sent.
+					// getInt throws when "bind" is missing or not numeric. The catch below then
+					// shows a message, so no payment request is sent.
 					int bind = resJson.getInt("bind");
 
 					if (2 == bind) {
@@ -286,6 +286,8 @@ public class InputPayInfoActivity extends BaseActivity implements
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					toastShort("返回数据异常");
 				}
 
 			}
@@ -355,8 +357,8 @@ public class InputPayInfoActivity extends BaseActivity implements
 					LogUtil.d(TAG, "返回参数：");
 					LogUtil.debugJson(TAG, resJson);
 
-					// A missing PAY_URL throws. The empty catch then leaves this screen in place
-					// with no navigation.
+					// A missing PAY_URL throws. The catch then shows a message and leaves this
+					// screen in place with no navigation.
 					String paym_url = resJson.getString("PAY_URL");
 
 					// The URL is handed over through the order object from
@@ -369,6 +371,8 @@ public class InputPayInfoActivity extends BaseActivity implements
 					startActivity(intent);
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					toastShort("返回数据异常");
 				}
 			}
 		});
@@ -390,6 +394,16 @@ public class InputPayInfoActivity extends BaseActivity implements
 		// arrives.
 		unregisterReceiver(finishReceiver);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(finishReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered in finish(), or never registered.
+		}
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
