@@ -270,9 +270,9 @@ public class NotifyFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		unregisterReceiver(sendReceiver);
-		super.finish();
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver sendReceiver = new BroadcastReceiver() {
