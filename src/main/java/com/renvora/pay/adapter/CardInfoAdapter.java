@@ -17,6 +17,7 @@ import com.renvora.mpos.R;
 import com.renvora.pay.bean.CardInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists a user's saved cards, showing bank name, last four card digits with card type, and a bank
@@ -66,14 +67,24 @@ public class CardInfoAdapter extends MyBaseAdapter<CardInfo> {
 	 */
 	private Bitmap getBankIcon(String bankCode) {
 		Bitmap b;
+		InputStream is = null;
 		try {
 			// A bank code with no matching asset raises IOException, so this returns null and the
 			// row gets the default icon.
-			b = BitmapFactory.decodeStream(context.getAssets().open("icon_bank/bank_" + bankCode +".png"));
+			is = context.getAssets().open("icon_bank/bank_" + bankCode +".png");
+			b = BitmapFactory.decodeStream(is);
 			return b;
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppLogger.d("MyBankCardActivity转换图片错误");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
