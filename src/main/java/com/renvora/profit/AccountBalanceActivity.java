@@ -158,6 +158,9 @@ public class AccountBalanceActivity extends BaseActivity implements PullToRefres
                     // The wording of an empty result depends on who asked: a pull-down reports no
                     // balance, a pull-up reports no more data.
                     if (body.getJSONArray("TRADES").length() == 0 && isRefresh) {
+                        tradeDataList.clear();
+                        adapter.update(tradeDataList);
+                        lay_noData.setVisibility(View.VISIBLE);
                         Toast.makeText(AccountBalanceActivity.this, "账户无余额", Toast.LENGTH_SHORT).show();
                     } else if (body.getJSONArray("TRADES").length() == 0 && !isRefresh) {
                         Toast.makeText(AccountBalanceActivity.this, "账户无更多数据", Toast.LENGTH_SHORT).show();
@@ -195,6 +198,8 @@ public class AccountBalanceActivity extends BaseActivity implements PullToRefres
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    mPullToRefreshView.onHeaderRefreshComplete(refreshTime);
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }
         });
