@@ -41,6 +41,8 @@ import com.renvora.view.pwdkeyboard.PasswordCashOutDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,7 +205,7 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources().getColor(R.color.red));
                     btn_out_cash.setEnabled(false);
-                } else if (Double.parseDouble(String.format("%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
+                } else if (".".equals(et_amt.getText().toString()) || Double.parseDouble(String.format(Locale.US, "%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
                     tv_noti.setText("请输入正确提现金额");
                     tv_noti.setVisibility(View.VISIBLE);
                     et_amt.setTextColor(getResources().getColor(R.color.red));
@@ -301,6 +303,7 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                                 // IOException and leaves bitMap null, so the default icon is used.
                                 InputStream is = mContext.getAssets().open("icon_bank/bank_" + bankCode + ".png");
                                 bitMap = BitmapFactory.decodeStream(is);
+                                is.close();
                             }
 
                         } catch (IOException e) {
@@ -354,7 +357,7 @@ public class GWNewUserCashOutActivity extends BaseActivity {
             txAmt = et_amt.getText().toString();
             JSONObject json = WebJsonHelper.webJson(
                     CommandBean.CASH_STATUS_AND_FEE,
-                    WebJsonHelper.getTradeFee("" + Integer.parseInt(getAmount(txAmt)),
+                    WebJsonHelper.getTradeFee("" + Long.parseLong(getAmount(txAmt)),
                             orderType));
             showProgress(getParent());
             VolleyHelper.getInstance().addSSLTask(json, new VolleyCallBack() {
@@ -372,10 +375,13 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                     AppLogger.d("JAMY", response.toString());
                     String flag = response.optString("FLAG");
                     String msg2 = response.optString("MESSAGE");
-                    // FLAG "0" goes on to crashOut without looking at isCashOut. A check started
-                    // by the field losing focus also reaches the password step this way.
+                    // FLAG "0" goes on to crashOut only for a check started by the withdraw
+                    // button, not for one started by the field losing focus.
                     if ("0".equals(flag)) {
-                        crashOut();
+                        if (isCashOut) {
+                            isCashOut = false;
+                            crashOut();
+                        }
                     } else if ("2".equals(flag)) {//提现失败
                         CustomDialog.Builder builder = new CustomDialog.Builder(
                                 GWNewUserCashOutActivity.this);
@@ -396,6 +402,10 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                         btn_out_cash.setEnabled(true);
                     } else if ("3".equals(flag)) {
                         if (response == null || TextUtils.isEmpty(msg2)) {
+                            if (isCashOut) {
+                                isCashOut = false;
+                                btn_out_cash.setEnabled(true);
+                            }
                             return;
                         }
                         CustomDialog.Builder builder = new CustomDialog.Builder(
@@ -459,6 +469,9 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                             }
 
                         }
+                    } else if (isCashOut) {
+                        isCashOut = false;
+                        btn_out_cash.setEnabled(true);
                     }
                 }
             });
@@ -657,7 +670,7 @@ public class GWNewUserCashOutActivity extends BaseActivity {
                 }
                 // Fills the field in yuan from the cents balance, so "12345" becomes "123.45". The
                 // cursor then moves to the end.
-                et_amt.setText(String.format("%.02f", Double.parseDouble(enableCash) / 100));
+                et_amt.setText(String.format(Locale.US, "%.02f", Double.parseDouble(enableCash) / 100));
                 et_amt.setSelection(et_amt.length());
                 break;
             default:
@@ -797,7 +810,7 @@ public class GWNewUserCashOutActivity extends BaseActivity {
      */
     private String getAmount(String mAmount) {
         try {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             double doubleCash = Double.parseDouble(mAmount);
             return df.format(doubleCash).replace(".", "");
         } catch (Exception e) {
