@@ -86,7 +86,7 @@ public class GainDetailActivity extends BaseActivity {
             @Override
             public void onResponse_Body(int result_code, String result_msg, JSONObject body_data) throws JSONException {
                 dismissProgress();
-                AppLogger.d("DETAIL_LOG", body_data.toString());
+                AppLogger.d("DETAIL_LOG", String.valueOf(body_data));
                 Gson gson = new Gson();
                 if (body_data != null) {
                     detailbean = gson.fromJson(body_data.toString(), DetailBean.class);
