@@ -24,7 +24,7 @@ import com.renvora.network.volley.VolleyHelper;
 public class H5CashOutIntroductionActivity extends BaseActivity {
 
 
-    private static final String TAG = H5CashOutIntroductionActivity.class.getClass().getName();
+    private static final String TAG = H5CashOutIntroductionActivity.class.getName();
 
     private WebView webView;
 
