@@ -197,6 +197,7 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
                         return;
                     }
                     TradeTypeAdapter.choosed = position;
+                    noMore = false;
                     currentType = typeAdapter.getItem(position);
                     // Type strings must be numeric; parseInt throws NumberFormatException
                     // otherwise.
@@ -258,6 +259,9 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
                     if (result.getJSONArray("TRADES").length() == 0
                             && isRefresh) {
                         lay_noData.setVisibility(View.VISIBLE);
+                        tradeDataList.clear();
+                        adapter.update(tradeDataList);
+                        noMore = true;
                         switch (type) {
                             case 0:
                                 break;
