@@ -36,7 +36,11 @@ import com.renvora.view.CustomDialog;
 import com.renvora.view.pwdkeyboard.PasswordCashOutDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +146,7 @@ public class NewUserCashOutActivity extends BaseActivity {
                     btn_out_cash.setEnabled(false);
                 } else if (".".equals(et_amt.getText().toString())) {
                     btn_out_cash.setEnabled(false);
-                } else if (Double.parseDouble(String.format("%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
+                } else if (Double.parseDouble(String.format(Locale.US, "%.02f", Double.parseDouble(et_amt.getText().toString()))) <= 0) {
                     btn_out_cash.setEnabled(false);
                 } else {
                     btn_out_cash.setEnabled(true);
@@ -239,7 +243,12 @@ public class NewUserCashOutActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(bankcode)) {
                                 // Icons are looked up as assets/icon_bank/bank_<BANKCODE>.png. A
                                 // missing file throws IOException and leaves bitmap null.
-                                bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/" + "bank_" + bankcode + ".png"));
+                                InputStream in = mContext.getAssets().open("icon_bank/" + "bank_" + bankcode + ".png");
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -303,7 +312,7 @@ public class NewUserCashOutActivity extends BaseActivity {
 
             txAmt = et_amt.getText().toString();
             // The typed yuan amount becomes cents here: "12.5" gives "1250".
-            JSONObject obj = WebJsonHelper.getTradeFee("" + Integer.parseInt(getAmount(txAmt)), orderType);
+            JSONObject obj = WebJsonHelper.getTradeFee("" + new BigInteger(getAmount(txAmt)), orderType);
             JSONObject webJson = WebJsonHelper.webJson(CommandBean.CASH_STATUS_AND_FEE, obj);
             showProgress(getParent());
             VolleyHelper.getInstance().addSSLTask(webJson, new VolleyCallBack() {
@@ -323,11 +332,15 @@ public class NewUserCashOutActivity extends BaseActivity {
                     String flag = body.optString("FLAG");
                     final String message = body.optString("MESSAGE");
                     final CustomDialog.Builder builder;
-                    // FLAG "0" goes straight to the password dialog, "2" shows MESSAGE as a plain
+                    // FLAG "0" goes to the password dialog when the withdraw button started the
+                    // request, "2" shows MESSAGE as a plain
                     // notice, and "3" asks for confirmation depending on orderType. Other values
-                    // leave the button disabled.
+                    // enable the button again after a withdraw click.
                     if ("0".equals(flag)) {
-                        crashOut();
+                        if (isCashOut) {
+                            isCashOut = false;
+                            crashOut();
+                        }
                     } else if ("2".equals(flag)) {
                         builder = new CustomDialog.Builder(NewUserCashOutActivity.this);
                         builder.setTitle(R.string.warm_noti);
@@ -346,8 +359,8 @@ public class NewUserCashOutActivity extends BaseActivity {
                         }
                         btn_out_cash.setEnabled(true);
                     } else if ("3".equals(flag)) {
-                        // Flag "3" with an empty MESSAGE does nothing, and the button stays
-                        // disabled.
+                        // Flag "3" with an empty MESSAGE shows nothing; after a withdraw click
+                        // it enables the button again.
                         if (body != null && !TextUtils.isEmpty(message)) {
                             builder = new CustomDialog.Builder(NewUserCashOutActivity.this);
                             if (orderType.equals("2")) {
@@ -423,7 +436,13 @@ public class NewUserCashOutActivity extends BaseActivity {
 
                                 }
                             }
+                        } else if (isCashOut) {
+                            isCashOut = false;
+                            btn_out_cash.setEnabled(true);
                         }
+                    } else if (isCashOut) {
+                        isCashOut = false;
+                        btn_out_cash.setEnabled(true);
                     }
                 }
             });
@@ -626,7 +645,7 @@ public class NewUserCashOutActivity extends BaseActivity {
             }
             // Fills in the full withdrawable amount in yuan: enableCash "12345" gives "123.45",
             // which then enables the button.
-            et_amt.setText(String.format("%.02f", Double.parseDouble(enableCash) / 100));
+            et_amt.setText(String.format(Locale.US, "%.02f", Double.parseDouble(enableCash) / 100));
             et_amt.setSelection(et_amt.length());
         }
     }
@@ -749,7 +768,7 @@ public class NewUserCashOutActivity extends BaseActivity {
     private String getAmount(String amount) {
         try {
             double amt = Double.parseDouble(amount);
-            DecimalFormat fnum = new DecimalFormat("#.00");
+            DecimalFormat fnum = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             // "12.5" becomes "12.50" and then "1250". "0.5" becomes ".50" and then "50", because
             // the pattern has no required integer digit.
             amount = fnum.format(amt).replace(".", "");
