@@ -180,7 +180,7 @@ public class ProfitActivity extends BaseActivity implements
 	 * duplicate group is dropped, so one day never shows twice.
 	 */
 	private void addData(List<ProfitResult> resp) {
-		if (profitResults
+		if (!profitResults.isEmpty() && !resp.isEmpty() && profitResults
 				.get(profitResults.size() - 1)
 				.getDATE()
 				.equals(resp.get(0).getDATE())) 
