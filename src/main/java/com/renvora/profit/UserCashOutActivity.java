@@ -38,7 +38,10 @@ import com.renvora.view.CustomDialog;
 import com.renvora.view.pwdkeyboard.PasswordCashOutDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,7 +258,12 @@ public class UserCashOutActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(bank_code)) {
                             // The bank icon is looked up by bank code under assets/icon_bank. A
                             // missing asset throws IOException and leaves bitmap null.
-                            bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("icon_bank/bank_" + bank_code + ".png"));
+                            InputStream in = mContext.getAssets().open("icon_bank/bank_" + bank_code + ".png");
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -292,22 +300,23 @@ public class UserCashOutActivity extends BaseActivity {
         if (!TextUtils.isEmpty(et_amt.getText())) {
             txAmt = et_amt.getText().toString();
             JSONObject requestJson = WebJsonHelper.webJson(CommandBean.TRADE_FEE,
-                    WebJsonHelper.getTradeFee(""+Integer.parseInt(getAmount(txAmt)),orderType));
+                    WebJsonHelper.getTradeFee(""+Long.parseLong(getAmount(txAmt)),orderType));
             showProgress(getParent());
             VolleyHelper.getInstance().addSSLTask(requestJson, new VolleyCallBack() {
                 @Override
                 public void onResponse_Error(String errorCode, String errorMsg) {
                     dismissProgress();
+                    isCashOut = false;
                     toastShort(errorMsg);
                 }
 
                 @Override
                 public void onResponse_Body(int requestAsynctask, String errorCode, JSONObject responseBody) throws JSONException {
                     dismissProgress();
-                    // With no FEE in the response, no dialog appears and isCashOut keeps its
-                    // value.
+                    // With no FEE in the response, no dialog appears and isCashOut is cleared.
                     if (responseBody == null ||responseBody.optString("FEE")==null
                         ||TextUtils.isEmpty(responseBody.optString("FEE"))) {
+                        isCashOut = false;
                         return;
                     }
                     CustomDialog.Builder dialog = new CustomDialog.Builder(UserCashOutActivity.this);
@@ -490,8 +499,8 @@ public class UserCashOutActivity extends BaseActivity {
 
                 break;
             case R.id.cash_out_all://全部提现--设置提现金额
-                et_amt.setText(enableCash);
-                et_amt.setSelection(enableCash.length()-1);
+                et_amt.setText(String.format(Locale.US, "%.02f", Double.parseDouble(enableCash) / 100));
+                et_amt.setSelection(et_amt.getText().length());
                 break;
         }
     }
@@ -562,7 +571,7 @@ public class UserCashOutActivity extends BaseActivity {
       String amountStr = "0";
       try {
           double v = Double.parseDouble(s);
-          DecimalFormat dfs = new DecimalFormat("#.00");
+          DecimalFormat dfs = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
           amountStr = dfs.format(v).replace(".", "");
       } catch (Exception e) {
           return amountStr;
@@ -577,7 +586,7 @@ public class UserCashOutActivity extends BaseActivity {
       if (!TextUtils.isEmpty(et_amt.getText())) {
           txAmt = et_amt.getText().toString();
           JSONObject requestJson = WebJsonHelper.webJson(CommandBean.CASH_FLAG,
-                  WebJsonHelper.getStatues(""+ Integer.parseInt(getAmount(txAmt)),orderType));//提现金额(单位：分)
+                  WebJsonHelper.getStatues(""+ Long.parseLong(getAmount(txAmt)),orderType));//提现金额(单位：分)
 
           showProgress(getParent());
           VolleyHelper.getInstance().addSSLTask(requestJson, new VolleyCallBack() {
