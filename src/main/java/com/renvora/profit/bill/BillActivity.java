@@ -129,8 +129,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The day of month is read once here. getDayBill uses it to choose the request, while
-     * setTimeRange reads the clock again on every call.
+     * The day of month is first read here, and setTimeRange reads it again on every call.
+     * getDayBill uses it to choose the request.
      */
     private void initData() {
         day = DateUtil.getDay(new Date(System.currentTimeMillis()));
@@ -205,6 +205,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         this.currentIndex = selectedIndex;
 
         long time = System.currentTimeMillis();
+        day = DateUtil.getDay(new Date(time));
         switch (selectedIndex) {
             case 0: {
                 type = 0;
@@ -391,6 +392,12 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
+                    } else if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
+                        tradeDataList.clear();
+                    } else {
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     adapter.notifyDataSetChanged();
