@@ -1,6 +1,8 @@
 package com.renvora.profit.entity;
 
-public class ProfitData {
+import java.io.Serializable;
+
+public class ProfitData implements Serializable {
 	/**
 	 * PROFIT_AMOUNT is kept in fen and returned unconverted. The setter takes a float, which holds
 	 * whole numbers exactly only up to 16777216, so larger amounts may round.
