@@ -250,16 +250,16 @@ public class PassGuardKeyBoardDialog extends Dialog implements View.OnClickListe
                             bean.setBank_name(bankname);
                         }
                         bean.setAdd_account_time(addAcountTime);
-                        bean.setCash_out_amount(String.format("%.02f", Double.parseDouble(account) / 100));
+                        bean.setCash_out_amount(TextUtils.isEmpty(account) ? "" : String.format("%.02f", Double.parseDouble(account) / 100));
                         bean.setCash_out_type(orderType);
-                        bean.setFee(String.format("%.02f", Double.parseDouble(fee) / 100));
+                        bean.setFee(TextUtils.isEmpty(fee) ? "" : String.format("%.02f", Double.parseDouble(fee) / 100));
                         bean.setCash_out_time(cashOutTime);
                         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(fee)) {
                             // The credited amount is amount minus fee, in cents. For example 10000
                             // - 200 = 9800, shown as "98.00".
                             account = (Integer.parseInt(account) - Integer.parseInt(fee)) + "";
                         }
-                        bean.setAdd_account_amount(String.format("%.02f", Double.parseDouble(account) / 100));
+                        bean.setAdd_account_amount(TextUtils.isEmpty(account) ? "" : String.format("%.02f", Double.parseDouble(account) / 100));
                         // The dialog closes before the earlier cash-out screens are removed, and
                         // only then does the success screen open.
                         dismiss();
