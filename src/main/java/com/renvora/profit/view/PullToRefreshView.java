@@ -136,6 +136,8 @@ public class PullToRefreshView extends LinearLayout {
         if (lastUpdated != null) {
             headerUpdateText.setText(getResources().getString(R.string.uiv_last_updated, lastUpdated));
             headerUpdateText.setVisibility(View.VISIBLE);
+            headerHeight = measureHeight(headerView);
+            headerView.getLayoutParams().height = headerHeight;
         }
         setHeaderTopMargin(-headerHeight);
         headerText.setText(R.string.uiv_pull_to_refresh);
