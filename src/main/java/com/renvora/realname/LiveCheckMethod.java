@@ -189,7 +189,7 @@ public class LiveCheckMethod {
 		}
 		JSONObject object = PostFacePic();
 		int type = CommandBean.NEW_MERM_REG_PIC;
-		if (requesstypes == LOAN) {
+		if (requesstype == LOAN) {
 			type = CommandBean.LOAN_AUTH_FACE;
 		}
 		if (veryfy) {
@@ -231,7 +231,7 @@ public class LiveCheckMethod {
 				} else if (sdType == LOAN) {
 					goLoanAuthResult();
 				}
-				AppLogger.e("JAMY", "body:" + body.toString());
+				AppLogger.e("JAMY", "body:" + body);
 			}
 		});
 	}
@@ -346,7 +346,8 @@ public class LiveCheckMethod {
 			boolean hasResult = mResultDir.exists() || mResultDir.list() != null;
 			if (hasResult) {
 				List<String> mDatas = FileUtils.filterFacesImgs(mResultDir);
-				imagePath = MotionLivenessActivity.RESULT_PATH + mDatas.get(0);
+				if (mDatas != null && !mDatas.isEmpty())
+					imagePath = MotionLivenessActivity.RESULT_PATH + mDatas.get(0);
 			}
 			object.put("USERMP", AccountManager.getInstance().getCustomerId());
 			object.put("PIC", "data:image/jpg;base64," + picToBase64(imagePath));
@@ -419,6 +420,8 @@ public class LiveCheckMethod {
 						}
 						try {
 							JSONObject obj = new JSONObject(response);
+							if (facebean == null)
+								facebean = new FaceCheckBean();
 							facebean.score = obj.optDouble("score");
 							facebean.reason = obj.optString("reason");
 							facebean.liveness_data_id = obj.optString("liveness_data_id");
@@ -438,6 +441,10 @@ public class LiveCheckMethod {
 							}
 						} catch (JSONException e) {
 							AppLogger.e(e.toString());
+							facecount++;
+							PaperworkPicture.getInstance().setFACE_COUNT(facecount + "");
+							msg.what = LIVE_CHECK_FAIL;
+							getHandler().sendMessage(msg);
 						}
 					}
 				}, new Response.ErrorListener() {
