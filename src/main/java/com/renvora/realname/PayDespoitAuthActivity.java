@@ -186,12 +186,13 @@ public class PayDespoitAuthActivity extends BaseTitleActivity {
     private void intentToReadCard() {
         //防止点击过于频繁。
         if (System.currentTimeMillis() - mTime < 2000) {
-            // mTime is only set on this branch, so a call within 2000 ms of an earlier rejected
+            // mTime is also set on this branch, so a call within 2000 ms of an earlier rejected
             // call is rejected too, and the window restarts.
             toastShort("操作过于频繁");
             mTime = System.currentTimeMillis();
             return;
         }
+        mTime = System.currentTimeMillis();
 
         // Does not open a second card-reading screen if one is already running.
         if (BaseActivity.hasActivity(ReadCardActivity.class.getSimpleName()))
@@ -247,6 +248,7 @@ public class PayDespoitAuthActivity extends BaseTitleActivity {
     public void onEventMainThread(Event.BTConnected connected) {
         if (isNeedPayAfterBLeConnect) {
             if (BluetoothManageService.isOnline()) {
+                isNeedPayAfterBLeConnect = false;
                 toastShort("蓝牙连接成功");
                 creat_order(type_state + "");
             }
