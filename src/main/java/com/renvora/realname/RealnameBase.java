@@ -178,9 +178,10 @@ public class RealnameBase extends BaseActivity implements OnClickListener,
 		String newCard = cardNo.replaceAll(" ", "");
 		AccountManager.getInstance().bInfo.setCARDNO(newCard);
 		// phoneNummber is only set in getTBank when the phone field is non-empty.
-		AccountManager.getInstance().bInfo.setUSERNAME(phoneNummber);
+		if (!TextUtils.isEmpty(phoneNummber))
+			AccountManager.getInstance().bInfo.setUSERNAME(phoneNummber);
 
-		AppLogger.d("姓名：" + userName + "    身份证号：" + userNumber + "  银行卡号"	+ newCard);
+		AppLogger.d("姓名、身份证号、银行卡号已保存");
 	}
 
 	/**
@@ -259,6 +260,10 @@ public class RealnameBase extends BaseActivity implements OnClickListener,
 		// Runs before any result branch, so the exclusion is removed whether liveness succeeded,
 		// failed or was cancelled.
 		AppForegroundStateManager.getInstance().removeExcludeActivity(RealnameBase.class);
+		if (liveCheck == null) {
+			liveCheck = LiveCheckMethod.getInstance();
+			liveCheck.initContext(this);
+		}
 		// Success is only taken as success when the liveness result directory exists and can be
 		// listed. Otherwise the error dialog is shown even for RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) {
@@ -269,7 +274,7 @@ public class RealnameBase extends BaseActivity implements OnClickListener,
 			}else{
 				showError(resultCode, data != null ? data.getStringExtra("result_orignal_code") :""); 
 			}
-		} else if(requestCode == Activity.RESULT_CANCELED){
+		} else if(resultCode == Activity.RESULT_CANCELED){
 			checkThirdLogin();
 		}else {
 			showError(resultCode, data != null ? data.getStringExtra("result_orignal_code") :""); 
