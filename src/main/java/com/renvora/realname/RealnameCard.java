@@ -184,13 +184,15 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 	private TextWatcher ed2_watcher = new TextWatcher() {
 
 		// Any change to the branch name text, including setText from code, puts bt1 back into
-		// search mode. Code that fills in a chosen branch must therefore call setText before it
-		// switches bt1 to clear mode, or this watcher undoes the switch.
+		// search mode and drops the chosen branch. Code that fills in a chosen branch must
+		// therefore call setText before it sets the branch and switches bt1 to clear mode, or this
+		// watcher undoes both.
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			bt1.setText(JIANSUO);
 			jsFlag = true;
+			zhihang_bean = null;
 		}
 
 		@Override
@@ -281,7 +283,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 				return;
 			}
 			// zhihang_bean is set only by a single-result search or a dialog pick. It is cleared
-			// when the bank, province or city changes, or when bt1 clears the branch.
+			// when the bank, province, city or branch text changes, or when bt1 clears the branch.
 			if (zhihang_bean == null) {// 支行名称未正确选择
 				toastShort("支行名称错误，请检索选择");
 				return;
@@ -408,6 +410,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					public void onResponse_Body(int status_code,
 							String status_message, JSONObject jsonObject)
 							throws JSONException {
+						dismissProgress();
 						try {
 
 							// If INFOS is absent, optJSONArray gives null. The length call then
@@ -415,6 +418,8 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 							// held.
 							JSONArray mJsonArray = jsonObject
 									.optJSONArray("INFOS");
+							if (mJsonArray != null)
+								mList_p.clear();
 							for (int i = 0; i < mJsonArray.length(); i++) {
 								EntityBean mEntityBean = new EntityBean();
 								mEntityBean.setNAME(mJsonArray.getJSONObject(i)
@@ -454,6 +459,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					@Override
 					public void onResponse_Error(String status_code,
 							String status_message) {
+						dismissProgress();
 					}
 				});
 	}
@@ -474,6 +480,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					public void onResponse_Body(int status_code,
 							String status_message, JSONObject jsonObject)
 							throws JSONException {
+						dismissProgress();
 						try {
 							System.out.println(jsonObject.toString());
 							JSONArray mJsonArray = jsonObject
@@ -516,6 +523,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					@Override
 					public void onResponse_Error(String status_code,
 							String status_message) {
+						dismissProgress();
 					}
 				});
 	}
@@ -527,8 +535,8 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 	 * 查询支行信息
 	 */
 	private void getAllBanks(final String lable) {
-		// No query is sent without a bank; the bank code is part of the request.
-		if (bank_entity == null)
+		// No query is sent without a bank and a city; both codes are part of the request.
+		if (bank_entity == null || city == null)
 			return;
 		JSONObject jsonObject = WebJsonHelper.webJson(CommandBean.QUERY_SUBBANK,
 				WebJsonHelper.QUERY_SUBBANK(bank_entity.getCODE(),
@@ -540,6 +548,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					@Override
 					public void onResponse_Error(String status_code,
 							String status_message) {
+						dismissProgress();
 						toastShort(status_message);
 
 					}
@@ -548,6 +557,7 @@ public class RealnameCard extends BaseActivity implements OnClickListener,
 					public void onResponse_Body(int status_code,
 							String status_message, JSONObject jsonObject)
 							throws JSONException {
+						dismissProgress();
 						try {
 							JSONArray mJsonArray = jsonObject
 									.optJSONArray("SUBBANK_LST");
