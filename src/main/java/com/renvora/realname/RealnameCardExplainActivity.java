@@ -141,5 +141,5 @@ public class RealnameCardExplainActivity extends BaseActivity {
 	  }
 	 }
 	 
-	 private static final String TAG = RealnameCardExplainActivity.class.getClass().getName();
+	 private static final String TAG = RealnameCardExplainActivity.class.getName();
 }
