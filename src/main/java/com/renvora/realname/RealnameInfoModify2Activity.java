@@ -83,6 +83,7 @@ public class RealnameInfoModify2Activity extends BaseActivity implements View.On
         btn1.setOnClickListener(this);
         btn1.setEnabled(false);
         imgbtn1.setOnClickListener(this);
+        imgbtn11.setOnClickListener(this);
         tv1.setText(AccountManager.getInstance().bInfo.getUSERNAME());
 
         ed1.addTextChangedListener(ed1_watcher);
