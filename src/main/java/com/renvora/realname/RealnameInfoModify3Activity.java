@@ -156,7 +156,7 @@ public class RealnameInfoModify3Activity extends BaseActivity implements
                 .replaceFirst(IMAGE_TITLE, "");
 
         if (ImageUtil.GenerateImage(A_Base, Constants.local_file + sPic)) {
-            images_url.put("A", Constants.local_file + "A.JPG");
+            images_url.put("A", Constants.local_file + sPic);
             // The thumbnail is bounded to 125 x 75 and saved as AS.JPG. It is skipped silently if
             // the source file is missing or empty.
             write_bmp(images_url.get("A"), "AS", 125.0F, 75.0F);
@@ -165,7 +165,7 @@ public class RealnameInfoModify3Activity extends BaseActivity implements
         }
 
         if (ImageUtil.GenerateImage(B_Base, Constants.local_file + bPic)) {
-            images_url.put("B", Constants.local_file + "B.JPG");
+            images_url.put("B", Constants.local_file + bPic);
             write_bmp(images_url.get("B"), "BS", 125.0F, 75.0F);
             images_url.put("BS", Constants.local_file + "BS.JPG");
             iv2.setImageURI(Uri.fromFile(new File(images_url.get("BS"))));
@@ -207,7 +207,15 @@ public class RealnameInfoModify3Activity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Undoes the exclusion added before leaving for the camera or the zoom view.
         AppForegroundStateManager.getInstance().removeExcludeActivity(RealnameInfoModify3Activity.class);
-        if (requestCode == REQUESTCODE_B) {
+        if (requestCode == REQUESTCODE_A) {
+            write_bmp(images_url.get("A0"), "A");
+            String pathA = images_url.get("A");
+            if (pathA != null) {
+                iv1.setImageURI(null);
+                iv1.setImageURI(Uri.fromFile(new File(pathA)));
+                A_Base = ImageUtil.picToBase64(pathA);
+            }
+        } else if (requestCode == REQUESTCODE_B) {
             // B0 is the path handed to the camera as EXTRA_OUTPUT, because the result intent
             // carries no path then. write_bmp writes nothing when that file is missing or empty,
             // so "B" then keeps its earlier value.
