@@ -37,6 +37,8 @@ import com.renvora.network.volley.VolleyHelper;
 import com.renvora.view.CustomDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -436,7 +438,7 @@ public class OrderForRepayActivity extends BaseActivity implements View.OnClickL
     private String getAmount(String num) {
         try {
             double dd = Double.parseDouble(num);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             String ff = df.format(dd);    //保留两位小数.生成的是字符串。
             return ff.replace(".", "");
         } catch (Exception e) {

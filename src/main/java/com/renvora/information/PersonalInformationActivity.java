@@ -787,7 +787,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 BluetoothManageService.disConnect();
                 AccountManager.getInstance().bInfo.setPOSSN("");
                 AccountManager.getInstance().setUserPwd("");
+                AccountManager.getInstance().setPostContact(false);
+                new DbHelper(mContext).deleteAll();
                 AccountManager.getInstance().setFuncionsclose(false);
+                AccountManager.getInstance().bInfo.clear();
                 ResourceBundle.clearCache();
                 AccountManager.getInstance().getSmit().disconnect();
                 AccountManager.getInstance().getSmit().stop();
@@ -799,8 +802,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
             @Override
             public void onResponse_Body(int statusCode, String response, JSONObject jsonObj) throws JSONException {
-                // The success path clears more than the error path: the user name, the contact
-                // flag, every DbHelper record and all of bInfo.
+                // The success path also clears the user name, which the error path keeps.
                 dismissProgress();
                 BluetoothManageService.disConnect();
                 AccountManager.getInstance().bInfo.setPOSSN("");
@@ -921,6 +923,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     void showRationaleForLocation(PermissionRequest request) {
         AppLogger.e("PERMISSION", "showRationaleForCamera");
         PermissionUtil.showLocationAndStorageNoti(mContext);
+        request.proceed();
     }
 
     /**

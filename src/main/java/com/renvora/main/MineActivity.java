@@ -255,8 +255,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Both callbacks end the session locally and open the login screen, whatever the server
-	 * returns. Only the body path also clears the contact flag, the DbHelper rows and bInfo; the
-	 * error path keeps them.
+	 * returns. Both also clear the contact flag, the DbHelper rows and bInfo.
 	 */
 	private void liginOUT() {
 		JSONObject loginOut = WebJsonHelper.webJson(CommandBean.USER_LOGOUT,
@@ -271,7 +270,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 				dismissProgress();
 				BluetoothManageService.disConnect();
 				AccountManager.getInstance().setUserPwd("");
+				AccountManager.getInstance().setPostContact(false);
+				helper.deleteAll();
 				AccountManager.getInstance().setFuncionsclose(false);
+				AccountManager.getInstance().bInfo.clear();
 				// This clears the cached java.util.ResourceBundle instances loaded by this class's
 				// loader.
 				ResourceBundle.clearCache();
@@ -289,8 +291,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onResponse_Body(int status, String message, JSONObject rspBody) throws JSONException {
-				// The teardown here follows the same steps and order as onResponse_Error, plus the
-				// extra clears.
+				// The teardown here follows the same steps and order as onResponse_Error.
 				dismissProgress();
 				BluetoothManageService.disConnect();
 				AccountManager.getInstance().setUserPwd("");

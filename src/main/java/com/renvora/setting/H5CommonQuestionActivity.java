@@ -23,7 +23,7 @@ import com.renvora.network.volley.VolleyHelper;
  */
 public class H5CommonQuestionActivity extends BaseActivity {
 
-    private static final String TAG = H5CommonQuestionActivity.class.getClass().getName();
+    private static final String TAG = H5CommonQuestionActivity.class.getName();
 
     private WebView webView;
 

@@ -20,7 +20,7 @@ import com.renvora.network.volley.VolleyHelper;
 
 public class H5ServiceProtolctivity extends BaseActivity implements View.OnClickListener{
 
-    private static final String TAG = H5ServiceProtolctivity.class.getClass().getName();
+    private static final String TAG = H5ServiceProtolctivity.class.getName();
 
     private WebView webView;
 

@@ -686,7 +686,7 @@ public class CreateOrderK100Activity extends BaseActivity implements View.OnClic
             tv_name_phoneno.setText(nameAndPhone);
             RegionBean province = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getPROVINCE());
             RegionBean city = BaseApp.Assets_Manager.queryByID("jlacc.db", address.getCITY());
-            String region = province.getREGION_NAME();
+            String region = province != null ? province.getREGION_NAME() : "";
             if (city != null) {
                 region += city.getREGION_NAME();
             }

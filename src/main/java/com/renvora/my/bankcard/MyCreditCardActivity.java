@@ -74,7 +74,7 @@ public class MyCreditCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse_Body(int bodyCode, String message, JSONObject jsonObject) throws JSONException {
                 dismissProgress();
-                Log.e("MyCreditCardActivity",jsonObject.toString());
+                Log.e("MyCreditCardActivity","retCode: " + bodyCode);
                 creditcardBeanList = GsonUtils.toBean(jsonObject.toString(),
                         CreditcardBeanList.class);
                 // A null result, a missing CARD_LIST or an empty one all end in hiding the list.

@@ -194,7 +194,7 @@ public class ChooseCardListActivity1 extends BaseActivity implements
 							LogUtil.d(TAG, "返回参数：");
 							LogUtil.debugJson(TAG, jsonObject);
 							// Only QUICK is read. A WHITE list in the response is ignored, and a
-							// missing QUICK throws into the logging catch.
+							// missing QUICK throws into the catch, which shows the error dialog.
 							String FastCardlist = jsonObject.getString("QUICK");
 							Gson gson = new Gson();
 							quickList = gson.fromJson(FastCardlist,
@@ -210,6 +210,7 @@ public class ChooseCardListActivity1 extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							AppLogger.e(e.toString());
+							onResponse_Error("", "数据异常，请稍后重试");
 						}
 
 					}
@@ -268,8 +269,8 @@ public class ChooseCardListActivity1 extends BaseActivity implements
 						try {
 							LogUtil.d(TAG, "返回参数：");
 							LogUtil.debugJson(TAG, jsonObject);
-							// A missing PAY_URL throws, and the empty catch leaves the user here
-							// with the progress dismissed.
+							// A missing PAY_URL throws, and the catch shows an error dialog while
+							// keeping the user here.
 							String PAY_URL = jsonObject.getString("PAY_URL");
 							YeeBaoPayActivity.getRes().setPAY_URL(PAY_URL);
 							Intent intent = new Intent(
@@ -279,6 +280,8 @@ public class ChooseCardListActivity1 extends BaseActivity implements
 							// broadcast or back to close it.
 							startActivity(intent);
 						} catch (Exception e) {
+							AppLogger.e(e.toString());
+							onResponse_Error("", "支付请求失败，请稍后重试");
 						}
 					}
 				});

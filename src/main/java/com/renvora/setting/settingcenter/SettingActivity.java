@@ -306,8 +306,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 new VolleyCallBack() {
 
                     // The error path still ends the local session. It closes the Bluetooth links
-                    // and the getSmit() connection, blanks the stored password and opens the login
-                    // screen. It leaves bInfo and the database rows as they are.
+                    // and the getSmit() connection, blanks the stored password, clears bInfo and
+                    // the database rows and opens the login screen.
                     @Override
                     public void onResponse_Error(String errCode,
                                                  String errMsg) {
@@ -316,7 +316,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         AccountManager.getInstance()
                                 .setUserPwd("");
                         AccountManager.getInstance()
+                                .setPostContact(false);
+                        helper.deleteAll();
+                        AccountManager.getInstance()
                                 .setFuncionsclose(false);
+                        AccountManager.getInstance().bInfo.clear();
                         // Drops the cache of ResourceBundles loaded through this class's loader,
                         // so the next session loads them again.
                         ResourceBundle.clearCache();
@@ -329,9 +333,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         AppUtils.gotoLogin();
                     }
 
-                    // Success path. Besides what the error path does, it clears the post-contact
-                    // flag, every DbHelper row and bInfo. The cached account data is dropped only
-                    // when the server answers with a body.
+                    // Success path. It does what the error path does.
                     @Override
                     public void onResponse_Body(int mCode,
                                                 String mMsg, JSONObject mResInfo)

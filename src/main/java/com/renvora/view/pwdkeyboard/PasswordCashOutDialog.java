@@ -244,11 +244,11 @@ public class PasswordCashOutDialog extends Dialog {
                         // 设置到账时间
                         cashOutResultBean.setAdd_account_time(add_account_time);
                         // 设置提现金额 单位是分 所以要除以100
-                        cashOutResultBean.setCash_out_amount(String.format("%.02f", Double.parseDouble(AMOUNT) / 100));
+                        cashOutResultBean.setCash_out_amount(TextUtils.isEmpty(AMOUNT) ? "" : String.format("%.02f", Double.parseDouble(AMOUNT) / 100));
                         // 设置提现类型
                         cashOutResultBean.setCash_out_type(ORDERTYPE);
                         // 设置提现手续费
-                        cashOutResultBean.setFee(String.format("%.02f", Double.parseDouble(FEE) / 100));
+                        cashOutResultBean.setFee(TextUtils.isEmpty(FEE) ? "" : String.format("%.02f", Double.parseDouble(FEE) / 100));
                         // 设置提现时间
                         cashOutResultBean.setCash_out_time(TIME);
                         // 到账金额 = 提现金额 - 手续费
@@ -260,7 +260,7 @@ public class PasswordCashOutDialog extends Dialog {
                         } else {
                             add_account_amount = AMOUNT;
                         }
-                        cashOutResultBean.setAdd_account_amount(String.format("%.02f", Double.parseDouble(add_account_amount) / 100));
+                        cashOutResultBean.setAdd_account_amount(TextUtils.isEmpty(add_account_amount) ? "" : String.format("%.02f", Double.parseDouble(add_account_amount) / 100));
 
                         // The dialog is closed before other screens are removed and the success
                         // screen starts.
