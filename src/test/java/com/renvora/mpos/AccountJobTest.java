@@ -113,6 +113,14 @@ public class AccountJobTest {
         reset.findViewById(R.id.next).performClick();
         assertTrue(host.run(activity -> activity.findViewById(R.id.update_pwd).getVisibility() == View.VISIBLE,
                 3000, 30 * 1000));
+        // a confirmation that differs: refused, the password stays
+        AppHost.type(reset, R.id.new_pwd_ed, NEW_PASSWORD);
+        AppHost.type(reset, R.id.ensure_pwd_tv, NEW_PASSWORD + "1");
+        reset.findViewById(R.id.sure).performClick();
+        assertTrue(host.run(activity -> AppHost.shows(activity, R.string.information_ensure_pwd_not_equals_old_pwd),
+                3000, 30 * 1000));
+        assertEquals(PASSWORD, server.users.get(0).password);
+
         AppHost.type(reset, R.id.new_pwd_ed, NEW_PASSWORD);
         AppHost.type(reset, R.id.ensure_pwd_tv, NEW_PASSWORD);
         reset.findViewById(R.id.sure).performClick();

@@ -26,6 +26,7 @@ import com.renvora.my.bankcard.CreditCardAuth2Activity;
 import com.renvora.my.bankcard.MyBankCardActivity;
 import com.renvora.my.bankcard.MyCreditCardActivity;
 import com.renvora.myDevice.activity.BindDeviceActivity;
+import com.renvora.realname.RealnameCardExplainActivity;
 import com.renvora.realname.RealnameInfo2Activity;
 import com.renvora.realname.RealnameInfoModify2Activity;
 import com.renvora.realname.RealnameInfoModify3Activity;
@@ -208,6 +209,12 @@ public class CardJobTest {
         host.current().findViewById(R.id.change_bank_card).performClick();
         typePayPassword("123456");
         assertTrue(host.run(activity -> activity instanceof RealnameInfoModify2Activity, 1000, 20 * 1000));
+        // the cards it takes, explained on a page of the server
+        Activity newCard = host.current();
+        newCard.findViewById(R.id.realname_info_modify2_imgbtn11).performClick();
+        assertTrue(host.run(activity -> activity instanceof RealnameCardExplainActivity, 1000, 20 * 1000));
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == newCard, 1000, 20 * 1000));
 
         typeCard(R.id.realname_info_modify2_ed1, R.id.realname_info_modify2_btn1, RealnameJobTest.CREDIT_CARD);
         assertTrue(showsSoon("系统暂不支持信用卡作为提现卡"));
@@ -231,6 +238,21 @@ public class CardJobTest {
         Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
         assertEquals(64, zoomed.getWidth());
         assertTrue(Color.red(zoomed.getPixel(32, 20)) > 200 && Color.green(zoomed.getPixel(32, 20)) < 50);
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
+        // so is the ID photo taken again
+        photos.findViewById(R.id.realname_info_modify3_iv1).performClick();
+        host.run(activity -> false, 500, 5 * 1000);
+        taken.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(((Uri) host.openedOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        host.returnFromOutside(Activity.RESULT_OK, null);
+        photos.findViewById(R.id.realname_info_modify3_iv1).performClick();
+        dialogButton(R.id.uibase_dialog_negative);
+        assertTrue(host.run(activity -> activity instanceof ZoomActivity, 1000, 20 * 1000));
+        zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        assertTrue(Color.blue(zoomed.getPixel(32, 20)) > 200 && Color.red(zoomed.getPixel(32, 20)) < 50);
         host.current().finish();
         assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
 

@@ -1,6 +1,7 @@
 package com.renvora.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +137,87 @@ public class CreditBorrowModuleTest {
         assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof PayFishActivity, 1000, 30 * 1000));
         assertEquals("支付金额1000.0元", ((TextView) host.current().findViewById(R.id.tv_amount)).getText().toString());
         assertEquals(100000, user.balance);
+    }
+
+    @Test
+    public void aMerchantWithoutAStoredProvinceBorrowsInItsCity() throws Exception {
+        // the login reply names the city and district but no province: the city stands in for it
+        user.profile.addProperty("CNAME", "上海市");
+        user.profile.addProperty("DISNAME", "黄浦区");
+        CreditBorrowCommands.grant(server, user);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RealnameJobTest.loggedIn(server, host);
+        host.start(new Intent(host.current(), BorrowActivity.class).putExtra("Avaliable", "20000.00"));
+        assertTrue(host.run(activity -> activity instanceof BorrowActivity
+                && ((AdapterView<?>) activity.findViewById(R.id.borrow_gridview)).getCount() > 0, 1000, 20 * 1000));
+        Activity borrow = host.current();
+        AppHost.type(borrow, R.id.tv_all_amount, "1000");
+        assertTrue(host.run(activity -> "3.50".contentEquals(((TextView) borrow.findViewById(R.id.tv_fee)).getText()),
+                1000, 20 * 1000));
+        borrow.findViewById(R.id.borrow_btn).performClick();
+        // past the region check, on to the card
+        assertTrue(host.run(activity -> AppHost.shows(activity, "请选择您的借款信用卡"), 300, 5 * 1000));
+    }
+
+    /** The whole line borrowed, the borrow button is off; the line repaid, it works again. */
+    @Test
+    public void theBorrowButtonWorksAgainOnceTheLineIsRepaid() throws Exception {
+        user.profile.addProperty("PRONAME", "上海市");
+        user.profile.addProperty("CNAME", "上海市");
+        user.profile.addProperty("DISNAME", "黄浦区");
+        user.tradePassword = "123456";
+        user.profile.addProperty("HASPWD", "1");
+        user.balance = 3000000;
+        CreditBorrowCommands.grant(server, user);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RealnameJobTest.loggedIn(server, host);
+
+        host.start(new Intent(host.current(), BorrwOrRepayActivity.class));
+        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
+                && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
+        host.current().findViewById(R.id.borrow_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrowActivity, 1000, 20 * 1000));
+        Activity borrow = host.current();
+        borrow.findViewById(R.id.select_creditcards).performClick();
+        assertTrue(host.run(activity -> activity instanceof CreditCardsListActivity, 1000, 20 * 1000));
+        host.current().findViewById(R.id.addCards).performClick();
+        assertTrue(host.run(activity -> activity instanceof AddCreditCardActivity, 1000, 20 * 1000));
+        Activity add = host.current();
+        AppHost.type(add, R.id.creditcardNo, CARD);
+        assertTrue(host.run(activity -> ((TextView) add.findViewById(R.id.creditcardtype)).length() > 0, 1000, 20 * 1000));
+        add.findViewById(R.id.confirm_post).performClick();
+        assertTrue(host.run(activity -> activity instanceof CreditCardsListActivity
+                && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
+        ListView cards = host.current().findViewById(R.id.mlistview);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        assertTrue(host.run(activity -> activity == borrow, 1000, 20 * 1000));
+        AppHost.type(borrow, R.id.tv_all_amount, "20000");
+        ((CheckBox) borrow.findViewById(R.id.agree_or_not)).setChecked(true);
+        assertTrue(host.run(activity -> "70.00".contentEquals(((TextView) borrow.findViewById(R.id.tv_fee)).getText()),
+                1000, 20 * 1000));
+        borrow.findViewById(R.id.borrow_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrowFishActivity, 1000, 20 * 1000));
+        host.current().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
+                && "0.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
+        assertFalse(host.current().findViewById(R.id.borrow_btn).isClickable());
+
+        host.current().findViewById(R.id.repay_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof WaitRepayListActivity
+                && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
+        Activity repay = host.current();
+        ((CheckBox) repay.findViewById(R.id.select_all)).setChecked(true);
+        repay.findViewById(R.id.rightnow_repay).performClick();
+        assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+                500, 10 * 1000));
+        RepayCreditCardModuleTest.typePassword(host, ShadowDialog.getLatestDialog(), user.tradePassword);
+        assertTrue(host.run(activity -> activity instanceof PayFishActivity, 1000, 30 * 1000));
+        host.current().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
+                && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText())
+                && activity.findViewById(R.id.borrow_btn).isClickable(), 1000, 20 * 1000));
     }
 
     @Test

@@ -167,6 +167,11 @@ public class JLCardJobTest {
         tap(R.id.rl_in);
         assertTrue(runTo(JLCardTradeInActivity.class));
         assertEquals("招商银行  (8031)", text(R.id.cash_out_tv_bank_name));
+        // an amount typed over with a lone ".": the button asks for the amount again
+        AppHost.type(host.current(), R.id.cash_out_et_amt, "300");
+        AppHost.type(host.current(), R.id.cash_out_et_amt, ".");
+        tap(R.id.btn_out_cash);
+        assertTrue(host.current().findViewById(R.id.btn_out_cash).isEnabled());
         // 300 typed, the password popup closed unused: the amount typed next is the one that goes in
         AppHost.type(host.current(), R.id.cash_out_et_amt, "300");
         tap(R.id.btn_out_cash);

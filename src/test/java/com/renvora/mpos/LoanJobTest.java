@@ -293,6 +293,7 @@ public class LoanJobTest {
         pick(1);
         tap(R.id.btn_next);
         assertTrue(toasted("可申请金额不得大于50000.0"));
+        AppHost.type(host.current(), R.id.ed_avaliable, "."); // an amount begun with "."
 
         // 1200.35 yuan over 6 months: the plan the screen computes
         AppHost.type(host.current(), R.id.ed_avaliable, "1200.35");

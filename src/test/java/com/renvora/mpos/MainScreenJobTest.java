@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,11 +121,15 @@ public class MainScreenJobTest {
         assertFalse(answered, answered.contains("未知的交易") || answered.contains("-> 404"));
         assertFalse(toasts.toString(), toasts.contains("未知的交易"));
 
-        // home: the balance, the QR tile, the one enabled grid tile, the tip; a member sees no VIP offer
+        // home: the balance, the QR tile, the first enabled grid tile, the tip; a member sees no VIP offer
         assertEquals("123.45元", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals("扫码", ((TextView) main.findViewById(R.id.tv_cash_out)).getText().toString());
-        assertTrue(AppHost.shows(main, "手机充值") && !AppHost.shows(main, "邀请好友") && AppHost.shows(main, "收款安全小贴士"));
+        assertTrue(AppHost.shows(main, "手机充值") && AppHost.shows(main, "收款安全小贴士"));
         assertEquals(View.GONE, main.findViewById(R.id.iv_vip).getVisibility());
+        // the config's invite tile, the grid's third, comes with scrolling
+        ((RecyclerView) main.findViewById(R.id.task_recyclerview)).scrollToPosition(2);
+        host.run(activity -> false, 500, 5 * 1000);
+        assertTrue(AppHost.shows(main, "邀请好友"));
 
         // Mine: the nickname and the member's card
         main.findViewById(R.id.tab_rb_2).performClick();
@@ -132,10 +137,12 @@ public class MainScreenJobTest {
         assertTrue(AppHost.shows(main, "小王"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.im_vip_logo).getVisibility());
 
-        // back once only warns
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // back once only warns; the main screen stays
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.run(activity -> false, 500, 10 * 1000);
         assertTrue(toasts.toString(), toasts.contains(main.getString(R.string.reclick_exit_app)));
+        assertFalse(main.isFinishing());
 
         // the next start: the notice was shown as often as it allows (once); still no error
         int from = server.exchanges.size();

@@ -225,6 +225,19 @@ public class MoneyJobTest {
     }
 
     @Test
+    public void leavingTheFieldWithAnAmountAboveTheBalanceAsksTheServer() throws Exception {
+        Activity cashOut = cashOutScreen(balanceScreen("597.50"));
+        View amount = cashOut.findViewById(R.id.cash_out_et_amt);
+        assertTrue(amount.requestFocus());
+        AppHost.type(cashOut, R.id.cash_out_et_amt, "30000000");
+        amount.clearFocus();
+        host.run(activity -> false, 1000, 10 * 1000);
+        assertEquals("可提现余额不足",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.uibase_dialog_message)).getText().toString());
+        assertEquals(0, user.cashOuts.size());
+    }
+
+    @Test
     public void theIncomeStatementListsPaymentsAndCashOutsWithTheirDetail() throws Exception {
         cashedOut(user, 5000);
 

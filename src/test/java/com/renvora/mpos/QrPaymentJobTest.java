@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvora.businessdeal.barcodepay.BarcodePayActivity;
@@ -81,6 +82,9 @@ public class QrPaymentJobTest {
         CardPaymentJobTest.enterAmount(host.current(), "5");
         host.run(activity -> false, 1000, 10 * 1000);
         assertTrue(toasts.toString(), toasts.contains("扫码金额不能小于10元"));
+        // no decimals after the maximum: "1000." is cut back to "1000"
+        AppHost.type(host.current(), R.id.enter_money_et, "1000.");
+        assertEquals("1000", ((TextView) host.current().findViewById(R.id.enter_money_et)).getText().toString());
 
         scanner("100");
         DeviceJobTest.scan(host, "134567890123456789");

@@ -153,7 +153,7 @@ public class ShopJobTest {
         assertEquals(main.getString(R.string.uibase_pay_failed),
                 ((TextView) failed.findViewById(R.id.uibase_dialog_message)).getText().toString());
         failed.findViewById(R.id.uibase_dialog_positive).performClick();
-        Activity order = host.run(activity -> activity instanceof ShowOrderInfoActivity1 && AppHost.shows(activity, "等等支付"),
+        Activity order = host.run(activity -> activity instanceof ShowOrderInfoActivity1 && AppHost.shows(activity, "等待支付"),
                 1000, 20 * 1000) ? host.current() : null;
         assertTrue(String.join("\n", server.exchanges), order != null);
         assertTrue(AppHost.shows(order, "需付款: ¥348.00") && AppHost.shows(order, "嘉联K200蓝牙POS机(2台)")
@@ -183,6 +183,22 @@ public class ShopJobTest {
         assertEquals("嘉联K100手机POS机", placed.get("GOODSNAME").getAsString());
         assertEquals("3", placed.get("PAY_MODE").getAsString());
         assertEquals(0, placed.get("ORDER_STATUS").getAsInt());
+    }
+
+    /** The order form's address, deleted in the address list, is not kept on the form. */
+    @Test
+    public void theOrderFormDropsItsAddressDeletedInTheList() throws Exception {
+        user.addresses.add(address());
+        MoneyJobTest.mainScreen(server, host);
+        Activity detail = goodsDetail(host.current(), 0, "￥199.00/台");
+        Activity form = tap(detail.findViewById(R.id.btn_com_buy), CreateOrderActivity1.class, "李四 13912345678");
+        Activity addresses = tap(form.findViewById(R.id.rl_address), AddressListActivity.class, "李四");
+        ((RecyclerView) addresses.findViewById(R.id.address_recycleView)).getChildAt(0).findViewById(R.id.rl_delete_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.uibase_dialog_positive).performClick();
+        assertTrue(host.run(activity -> user.addresses.isEmpty() && ProfileJobTest.visible(addresses, R.id.lay_income_statement_no_data),
+                1000, 20 * 1000));
+        addresses.onBackPressed();
+        assertTrue(host.run(activity -> activity == form && ProfileJobTest.visible(form, R.id.tv_no_addr), 1000, 20 * 1000));
     }
 
     /** An order as PAYORDER leaves it: one device, unpaid. */
@@ -227,7 +243,7 @@ public class ShopJobTest {
 
         // the newest is cancelled: closed, and the list says so
         allOrders(list).performItemClick(null, 0, 0);
-        assertTrue(host.run(activity -> activity instanceof ShowOrderInfoActivity1 && AppHost.shows(activity, "等等支付"), 1000, 20 * 1000));
+        assertTrue(host.run(activity -> activity instanceof ShowOrderInfoActivity1 && AppHost.shows(activity, "等待支付"), 1000, 20 * 1000));
         Activity detail = host.current();
         assertTrue(AppHost.shows(detail, "嘉联K100手机POS机(1台)") && AppHost.shows(detail, "需付款: ¥99.00"));
         detail.findViewById(R.id.tv_cancel_order).performClick();
@@ -244,7 +260,7 @@ public class ShopJobTest {
         // the other, to be paid by bank card, is paid again from its row: the card is bound, the YeePay page pays nothing
         View row = allOrders(list).getChildAt(1);
         assertTrue(AppHost.shows(list, "订单号：D1"));
-        Activity card = tap(tap(row.findViewById(R.id.btn), ShowOrderInfoActivity1.class, "等等支付")
+        Activity card = tap(tap(row.findViewById(R.id.btn), ShowOrderInfoActivity1.class, "等待支付")
                 .findViewById(R.id.tv_pay_now), InputPayInfoActivity.class, null);
         card.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppHost.shows(card, "请填写姓名"));

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.prisator.connect.utils.AESUtils;
 import com.elrinex.mpos.tools.Constants;
 import com.elrinex.mpos.user.AccountManager;
+import com.google.gson.JsonObject;
 import com.renvora.base.BaseApp;
 import com.renvora.guide.SplashActivity;
 import com.renvora.standin.server.ServerStandIn;
@@ -79,5 +80,20 @@ public class StartJobTest {
         assertTrue(AccountManager.getInstance().getSplashSvrJson2(),
                 AccountManager.getInstance().getSplashSvrJson2().contains(creditCardPage));
         assertEquals(creditCardPage, BaseApp.getgFunctionData().getDynamaic_task_list().get(0).getUrl());
+    }
+
+    @Test
+    public void anAdWithoutADeadlineDoesNotStopTheStart() throws Exception {
+        // the config turns an ad on but gives it no deadline: no ad, the start goes on
+        JsonObject adver = new JsonObject();
+        adver.addProperty("enable", "1");
+        adver.addProperty("picurl", "/images/advise/safety.png");
+        server.settings.getAsJsonObject("svr_info").add("adver", adver);
+
+        AppHost host = new AppHost(new AppHost.Listener() {
+        }, () -> server.exchanges.size());
+        host.launch(SplashActivity.class);
+        assertTrue("the login chooser did not come; the server answered " + server.exchanges,
+                host.run(activity -> activity instanceof ThirdLoginActivity, 3000, 30 * 1000));
     }
 }
