@@ -74,39 +74,7 @@ public class CreditBorrowModuleTest {
 
     @Test
     public void aCreditCardIsAddedAndALoanPaidToIt() throws Exception {
-        // the merchant's region as the login reply names it (where the loan is taken)
-        user.profile.addProperty("PRONAME", "上海市");
-        user.profile.addProperty("CNAME", "上海市");
-        user.profile.addProperty("DISNAME", "黄浦区");
-        user.tradePassword = "123456";
-        user.profile.addProperty("HASPWD", "1");
-        user.balance = 200000;
-        CreditBorrowCommands.grant(server, user);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        RealnameJobTest.loggedIn(server, host);
-
-        host.start(new Intent(host.current(), BorrwOrRepayActivity.class));
-        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
-                && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
-        host.current().findViewById(R.id.borrow_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof BorrowActivity
-                && ((TextView) activity.findViewById(R.id.tv_all_amount)).getHint().toString().endsWith("20000.00"), 1000, 20 * 1000));
-        Activity borrow = host.current();
-        borrow.findViewById(R.id.select_creditcards).performClick();
-        assertTrue(host.run(activity -> activity instanceof CreditCardsListActivity, 1000, 20 * 1000));
-        host.current().findViewById(R.id.addCards).performClick();
-        assertTrue(host.run(activity -> activity instanceof AddCreditCardActivity, 1000, 20 * 1000));
-        Activity add = host.current();
-        AppHost.type(add, R.id.creditcardNo, CARD);
-        assertTrue(host.run(activity -> ((TextView) add.findViewById(R.id.creditcardtype)).length() > 0, 1000, 20 * 1000));
-        add.findViewById(R.id.confirm_post).performClick();
-        assertTrue(host.run(activity -> activity instanceof CreditCardsListActivity
-                && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
-        ListView cards = host.current().findViewById(R.id.mlistview);
-        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
-        assertTrue(host.run(activity -> activity == borrow
-                && ((TextView) borrow.findViewById(R.id.please_select)).getText().toString().contains("4455"), 1000, 20 * 1000));
+        Activity borrow = borrowWithANewCard(200000);
 
         AppHost.type(borrow, R.id.tv_all_amount, "1050");
         ((CheckBox) borrow.findViewById(R.id.agree_or_not)).setChecked(true);
@@ -125,16 +93,7 @@ public class CreditBorrowModuleTest {
                 && "19000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
 
         // the loan repaid from the balance, confirmed by the trade password (signed with the PIN certificate)
-        host.current().findViewById(R.id.repay_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof WaitRepayListActivity
-                && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
-        Activity repay = host.current();
-        ((CheckBox) repay.findViewById(R.id.select_all)).setChecked(true);
-        repay.findViewById(R.id.rightnow_repay).performClick();
-        assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
-                500, 10 * 1000));
-        RepayCreditCardModuleTest.typePassword(host, ShadowDialog.getLatestDialog(), user.tradePassword);
-        assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof PayFishActivity, 1000, 30 * 1000));
+        repayTheLoan();
         assertEquals("支付金额1000.0元", ((TextView) host.current().findViewById(R.id.tv_amount)).getText().toString());
         assertEquals(100000, user.balance);
     }
@@ -163,12 +122,34 @@ public class CreditBorrowModuleTest {
     /** The whole line borrowed, the borrow button is off; the line repaid, it works again. */
     @Test
     public void theBorrowButtonWorksAgainOnceTheLineIsRepaid() throws Exception {
+        Activity borrow = borrowWithANewCard(3000000);
+        AppHost.type(borrow, R.id.tv_all_amount, "20000");
+        ((CheckBox) borrow.findViewById(R.id.agree_or_not)).setChecked(true);
+        assertTrue(host.run(activity -> "70.00".contentEquals(((TextView) borrow.findViewById(R.id.tv_fee)).getText()),
+                1000, 20 * 1000));
+        borrow.findViewById(R.id.borrow_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrowFishActivity, 1000, 20 * 1000));
+        host.current().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
+                && "0.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
+        assertFalse(host.current().findViewById(R.id.borrow_btn).isClickable());
+
+        repayTheLoan();
+        host.current().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
+                && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText())
+                && activity.findViewById(R.id.borrow_btn).isClickable(), 1000, 20 * 1000));
+    }
+
+    /** Logged in with the 20000.00 line and this balance: the borrow screen, a new credit card picked. */
+    private Activity borrowWithANewCard(long balance) throws Exception {
+        // the merchant's region as the login reply names it (where the loan is taken)
         user.profile.addProperty("PRONAME", "上海市");
         user.profile.addProperty("CNAME", "上海市");
         user.profile.addProperty("DISNAME", "黄浦区");
         user.tradePassword = "123456";
         user.profile.addProperty("HASPWD", "1");
-        user.balance = 3000000;
+        user.balance = balance;
         CreditBorrowCommands.grant(server, user);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -178,7 +159,8 @@ public class CreditBorrowModuleTest {
         assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
                 && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
         host.current().findViewById(R.id.borrow_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof BorrowActivity, 1000, 20 * 1000));
+        assertTrue(host.run(activity -> activity instanceof BorrowActivity
+                && ((TextView) activity.findViewById(R.id.tv_all_amount)).getHint().toString().endsWith("20000.00"), 1000, 20 * 1000));
         Activity borrow = host.current();
         borrow.findViewById(R.id.select_creditcards).performClick();
         assertTrue(host.run(activity -> activity instanceof CreditCardsListActivity, 1000, 20 * 1000));
@@ -192,18 +174,13 @@ public class CreditBorrowModuleTest {
                 && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
         ListView cards = host.current().findViewById(R.id.mlistview);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
-        assertTrue(host.run(activity -> activity == borrow, 1000, 20 * 1000));
-        AppHost.type(borrow, R.id.tv_all_amount, "20000");
-        ((CheckBox) borrow.findViewById(R.id.agree_or_not)).setChecked(true);
-        assertTrue(host.run(activity -> "70.00".contentEquals(((TextView) borrow.findViewById(R.id.tv_fee)).getText()),
-                1000, 20 * 1000));
-        borrow.findViewById(R.id.borrow_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof BorrowFishActivity, 1000, 20 * 1000));
-        host.current().findViewById(R.id.confirm_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
-                && "0.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText()), 1000, 20 * 1000));
-        assertFalse(host.current().findViewById(R.id.borrow_btn).isClickable());
+        assertTrue(host.run(activity -> activity == borrow
+                && ((TextView) borrow.findViewById(R.id.please_select)).getText().toString().contains("4455"), 1000, 20 * 1000));
+        return borrow;
+    }
 
+    /** The one loan of the list repaid from the balance, up to the payment's result. */
+    private void repayTheLoan() throws Exception {
         host.current().findViewById(R.id.repay_btn).performClick();
         assertTrue(host.run(activity -> activity instanceof WaitRepayListActivity
                 && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
@@ -213,11 +190,7 @@ public class CreditBorrowModuleTest {
         assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
                 500, 10 * 1000));
         RepayCreditCardModuleTest.typePassword(host, ShadowDialog.getLatestDialog(), user.tradePassword);
-        assertTrue(host.run(activity -> activity instanceof PayFishActivity, 1000, 30 * 1000));
-        host.current().findViewById(R.id.confirm_btn).performClick();
-        assertTrue(host.run(activity -> activity instanceof BorrwOrRepayActivity
-                && "20000.00".contentEquals(((TextView) activity.findViewById(R.id.tv_avaliable)).getText())
-                && activity.findViewById(R.id.borrow_btn).isClickable(), 1000, 20 * 1000));
+        assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof PayFishActivity, 1000, 30 * 1000));
     }
 
     @Test
