@@ -115,6 +115,25 @@ public class CardJobTest {
         host.run(activity -> false, 500, 10 * 1000);
     }
 
+    /** The camera app's photo of one colour, taken for this view, then zoomed through its 查看. */
+    private Bitmap takeAndZoom(Activity photos, int view, int color) throws Exception {
+        photos.findViewById(view).performClick();
+        host.run(activity -> false, 500, 5 * 1000);
+        Bitmap taken = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(((Uri) host.openedOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        host.returnFromOutside(Activity.RESULT_OK, null);
+        photos.findViewById(view).performClick();
+        dialogButton(R.id.uibase_dialog_negative);
+        assertTrue(host.run(activity -> activity instanceof ZoomActivity, 1000, 20 * 1000));
+        Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
+        return zoomed;
+    }
+
     private void typeCard(int field, int button, String cardNo) throws InterruptedException {
         AppHost.type(host.current(), field, cardNo);
         host.current().findViewById(button).performClick();
@@ -224,37 +243,12 @@ public class CardJobTest {
 
         // the bank-card photo: the camera app's photo is shown, and 查看 zooms that photo
         Activity photos = host.current();
-        photos.findViewById(R.id.realname_info_modify3_iv2).performClick();
-        host.run(activity -> false, 500, 5 * 1000);
-        Bitmap taken = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        taken.eraseColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(((Uri) host.openedOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        host.returnFromOutside(Activity.RESULT_OK, null);
-        photos.findViewById(R.id.realname_info_modify3_iv2).performClick();
-        dialogButton(R.id.uibase_dialog_negative);
-        assertTrue(host.run(activity -> activity instanceof ZoomActivity, 1000, 20 * 1000));
-        Bitmap zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        Bitmap zoomed = takeAndZoom(photos, R.id.realname_info_modify3_iv2, Color.RED);
         assertEquals(64, zoomed.getWidth());
         assertTrue(Color.red(zoomed.getPixel(32, 20)) > 200 && Color.green(zoomed.getPixel(32, 20)) < 50);
-        host.current().finish();
-        assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
         // so is the ID photo taken again
-        photos.findViewById(R.id.realname_info_modify3_iv1).performClick();
-        host.run(activity -> false, 500, 5 * 1000);
-        taken.eraseColor(Color.BLUE);
-        try (OutputStream out = new FileOutputStream(((Uri) host.openedOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        host.returnFromOutside(Activity.RESULT_OK, null);
-        photos.findViewById(R.id.realname_info_modify3_iv1).performClick();
-        dialogButton(R.id.uibase_dialog_negative);
-        assertTrue(host.run(activity -> activity instanceof ZoomActivity, 1000, 20 * 1000));
-        zoomed = ((BitmapDrawable) ((ImageView) host.current().findViewById(R.id.zoomImageView)).getDrawable()).getBitmap();
+        zoomed = takeAndZoom(photos, R.id.realname_info_modify3_iv1, Color.BLUE);
         assertTrue(Color.blue(zoomed.getPixel(32, 20)) > 200 && Color.red(zoomed.getPixel(32, 20)) < 50);
-        host.current().finish();
-        assertTrue(host.run(activity -> activity == photos, 1000, 10 * 1000));
 
         host.current().findViewById(R.id.realname_info_modify3_btn1).performClick();
         assertTrue(dialogSays("非常感谢您的支持，您的提现信息已修改成功"));
