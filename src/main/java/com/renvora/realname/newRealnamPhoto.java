@@ -641,6 +641,9 @@ public class newRealnamPhoto extends BaseActivity implements View.OnClickListene
 					public void onResponse_Error(String err_cde, String err_msg) {
 						dismissProgress();
 						mNextBtn.setEnabled(true);
+						if (isFinishing()) {
+							return;
+						}
 						new CustomDialog.Builder(newRealnamPhoto.this)
 								.setTitle("出错了哦")
 								.setMessage(err_msg)
