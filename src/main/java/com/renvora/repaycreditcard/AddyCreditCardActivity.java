@@ -60,6 +60,8 @@ public class AddyCreditCardActivity extends BaseActivity implements View.OnClick
 	private SwitchImageView 			mToggleButton;
 
 	private String 						remind="1";
+	// 最近一次选择的提醒日，重新打开提醒开关时沿用
+	private String 						pickedRemind="1";
 	// 输入卡号输入框的自定义监听
 	private TextWatcher edt_watcher	=	new TextWatcher(){
 		int beforeTextLength =0 ;
@@ -325,6 +327,7 @@ public class AddyCreditCardActivity extends BaseActivity implements View.OnClick
 		case R.id.toggbutton:
 			mToggleButton.switchState();
 			if (mToggleButton.isOpened()) {
+				remind=pickedRemind;
 				mTipsLayout.setVisibility(View.VISIBLE);
 			}else {
 				remind="0";
@@ -363,7 +366,7 @@ public class AddyCreditCardActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
-	private void getCardName(String cardNo) {
+	private void getCardName(final String cardNo) {
 		JSONObject js = WebJsonHelper.webJson(CommandBean.GET_BANKCODE, WebJsonHelper.getCardCode(cardNo));
 		VolleyHelper.getInstance().addSSLTask(js, new VolleyCallBack() {	//volley请求数据
 			@Override
@@ -380,7 +383,7 @@ public class AddyCreditCardActivity extends BaseActivity implements View.OnClick
 				String bankName = js.optString("BANKNAME");
 				AppLogger.d("123"+js.toString());
 				AppLogger.d("456"+bankName);
-				if (!TextUtils.isEmpty(bankName)) {
+				if (!TextUtils.isEmpty(bankName) && cardNo.equals(mCardNum.getText().toString().replace(" ", ""))) {
 					mCardName.setTextColor(Color.BLACK);
 					mCardName.setText(bankName);
 				}
@@ -454,6 +457,7 @@ public class AddyCreditCardActivity extends BaseActivity implements View.OnClick
 					mTv_notice_date.setText(items[currentItem]);
 					// Wheel indexes start at 0, so index 0 is stored as day "1".
 					remind=""+(currentItem+1);
+					pickedRemind=remind;
 					popView.dismiss();
 				}
 			});
