@@ -41,6 +41,7 @@ import com.renvora.utils.MethodUtiles;
 import com.renvora.view.CustomDialogNotiMoreMsg;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -153,11 +154,20 @@ public class RepayActivity extends BaseActivity implements View.OnClickListener 
         mCardNum.setText(cardnum);
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(bankcode)) {
+            InputStream is = null;
             try {
-                bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(
-                        "icon_bank/bank_" + bankcode + ".png"));
+                is = mContext.getAssets().open("icon_bank/bank_" + bankcode + ".png");
+                bitmap = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if (bitmap == null) {
