@@ -25,6 +25,7 @@ import com.renvora.network.volley.VolleyHelper;
 import com.renvora.utils.MethodUtiles;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -160,11 +161,20 @@ public class RepayCreditCardListActivity extends BaseActivity implements
 			// The icon comes from assets/icon_bank/bank_<BANKCODE>.png. An empty code or a missing
 			// file leaves b null and falls back to bank_yl.
 			if(!TextUtils.isEmpty(bankcode)){
+				InputStream in = null;
 				try {
-					b = BitmapFactory.decodeStream(mcontext
-							.getAssets().open("icon_bank/bank_"+bankcode+".png"));
+					in = mcontext.getAssets().open("icon_bank/bank_"+bankcode+".png");
+					b = BitmapFactory.decodeStream(in);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			}
 			if(b == null){
