@@ -62,7 +62,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {
-                    if (checkFeedContent()) {
+                    if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && checkFeedContent()) {
                         submitFeedbackContent();
                     }
                     return true;
