@@ -57,6 +57,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -616,7 +617,7 @@ public class ThawFund1 extends BaseActivity implements View.OnClickListener, Vie
         // A non-numeric amount throws NumberFormatException here. For example, "12345" / 100 =
         // 123.45, giving "123.45", and empty input gives "0.00".
         double am_double = Double.valueOf(amount) / 100;
-        String amStr = String.format("%.02f", am_double);
+        String amStr = String.format(Locale.US, "%.02f", am_double);
         return amStr;
     }
 
