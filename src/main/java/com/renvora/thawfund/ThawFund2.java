@@ -759,6 +759,8 @@ public class ThawFund2 extends BaseActivity implements View.OnClickListener {
 					submitUnFreeze();
 				}else{
 					showDialog("所拍银行卡号与交易银行卡号不一致,请拍摄交易用的银行卡");
+					Card_A_IMG.setEnabled(true);
+					Card_B_IMG.setEnabled(true);
 				}
 			}else{
 				submitUnFreeze();
