@@ -67,6 +67,11 @@ public class AliAuthUtils {
                 signResponse = GsonUtils.toBean(jsonObject.toString(),SignResponse.class);
                 // An unparsable response ends the flow silently, with no toast and no event.
                 if (signResponse == null) return;
+                if (TextUtils.isEmpty(signResponse.getDATA())) {
+                    Log.e("AliAuth","连接失败");
+                    ToastUtils.showToast(activity,"支付宝获取验证信息失败！");
+                    return;
+                }
                     final String authInfo = signResponse.getDATA();
                     Log.e("AliAuth",String.format("连接成功：signResponse.getDATA():%s",signResponse.getDATA()));
                     Runnable authRunnable = new Runnable() {
