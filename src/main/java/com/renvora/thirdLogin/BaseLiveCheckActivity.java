@@ -127,6 +127,7 @@ public class BaseLiveCheckActivity extends BaseActivity {
                                     R.string.cancel_liveness));
                             PaperworkPicture.getInstance().setFACE_DECT("");
                             liveCheck.dealFaceFail();
+                            showResult(STATUS_CANCLE);
                             return;
                         }
                         // The final outcome arrives later as message 111111 on handler, not here.
