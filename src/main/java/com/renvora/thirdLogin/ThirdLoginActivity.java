@@ -122,8 +122,13 @@ public class ThirdLoginActivity extends BaseThirdLoginActivity {
 
     @OnClick(R.id.im_weibo)
     public void loginWithWeiBo() {
-        // Unlike the other third-party buttons, this path checks neither the privacy flag nor
-        // location.
+        if (showPrivacyDialog()) {
+            return;
+        }
+
+        if (!LocationUtil.getInstance().isLocationSuccess(ThirdLoginActivity.this)) {
+            return;
+        }
         loginWeiBo();
     }
 
@@ -158,7 +163,14 @@ public class ThirdLoginActivity extends BaseThirdLoginActivity {
 
     @OnClick(R.id.btn_login_with_pwd)
     public void loginWithPwd() {
-        // Opens the same screen as loginWithAccount but skips the privacy and location checks.
+        // Opens the same screen as loginWithAccount, with the same privacy and location checks.
+        if (showPrivacyDialog()) {
+            return;
+        }
+
+        if (!LocationUtil.getInstance().isLocationSuccess(ThirdLoginActivity.this)) {
+            return;
+        }
         startActivity(new Intent(this, LoginWithTitleActivity.class));
     }
 

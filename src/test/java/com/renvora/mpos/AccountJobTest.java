@@ -91,6 +91,7 @@ public class AccountJobTest {
     @Test
     public void resetTheForgottenPasswordWithTheSmsCodeThenLogInWithIt() throws Exception {
         server.users.add(new User("100001", PHONE, PASSWORD));
+        LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区人民大道200号");
         toChooser();
         host.current().findViewById(R.id.btn_login_with_pwd).performClick();
         assertTrue(host.run(activity -> activity instanceof LoginWithTitleActivity, 3000, 30 * 1000));

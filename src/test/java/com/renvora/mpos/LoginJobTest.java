@@ -15,6 +15,7 @@ import com.prisator.connect.utils.AESUtils;
 import com.elrinex.mpos.user.AccountManager;
 import com.renvora.guide.SplashActivity;
 import com.renvora.home.HomePageFragment2;
+import com.renvora.location.LocationFix;
 import com.renvora.login.LoginActivity;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.mpos.wxpay.MD5Util;
@@ -147,6 +148,7 @@ public class LoginJobTest {
 
     @Test
     public void typedPhoneNumberAndPasswordLogIn() throws Exception {
+        LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区人民大道200号");
         host.launch(SplashActivity.class);
         assertTrue(host.run(activity -> activity instanceof ThirdLoginActivity, 3000, 60 * 1000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // privacy: agree
