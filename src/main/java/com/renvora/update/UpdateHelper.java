@@ -62,6 +62,7 @@ public class UpdateHelper {
             public void onResponse_Error(String code, String msg) {
                 ((BaseActivity) UpdateHelper.this.mContext).dismissProgress();
                 // 更新失败
+                if (isLogin) goSplashLogin(UpdateHelper.this.mContext);
             }
         });
     }
