@@ -48,7 +48,7 @@ public class AmountUtil {
 
     public static String double2strWidthNoneZero(Double d) {
         // Drops trailing zeros and keeps up to 11 decimals: 2.50 gives "2.5", 3.0 gives "3".
-        DecimalFormat df = new DecimalFormat("###################.###########");
+        DecimalFormat df = new DecimalFormat("##################0.###########");
         return df.format(d);
     }
 
