@@ -17,10 +17,14 @@ public class DoubleClick {
         }
         view.setOnClickListener(new View.OnClickListener() {
             private boolean flag = true;
+            private int clickCount = 0;
             private static final int DOUBLE_CLICK_TIME = 350;
             private Handler handler = new Handler() {
                 public void handleMessage(android.os.Message msg) {
-                    listener.onSingleClick((View) msg.obj);
+                    if (!flag && msg.arg1 == clickCount) {
+                        flag = true;
+                        listener.onSingleClick((View) msg.obj);
+                    }
                 }
 
                 ;
@@ -30,6 +34,7 @@ public class DoubleClick {
             public void onClick(View v) {
                 if (flag) {
                     flag = false;
+                    final int gen = ++clickCount;
                     new Thread() {
                         @Override
                         public void run() {
@@ -38,13 +43,11 @@ public class DoubleClick {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } finally {
-                                if (!flag) {
-                                    flag = true;
-                                    //如果false，像handleMessage发送消息
-                                    Message message = handler.obtainMessage();
-                                    message.obj = v;
-                                    handler.sendMessage(message);
-                                }
+                                //像handleMessage发送消息，由handleMessage判断是否为单击
+                                Message message = handler.obtainMessage();
+                                message.obj = v;
+                                message.arg1 = gen;
+                                handler.sendMessage(message);
                             }
                         }
                     }.start();
