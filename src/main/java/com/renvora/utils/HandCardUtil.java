@@ -58,12 +58,14 @@ public class  HandCardUtil {
 	}
 	
 	/**
-	 * Only the first Activity passed is kept. Later calls return the same instance and ignore
-	 * their argument.
+	 * Later calls return the same instance, which then uses the Activity passed most recently.
 	 */
 	public static HandCardUtil getInstance(Activity context) {
 		if (handCardUtil == null) {
 			handCardUtil = new HandCardUtil(context);
+		} else if (handCardUtil.mContext != context) {
+			handCardUtil.mContext = context;
+			handCardUtil.liveCheck.initContext(context);
 		}
 		return handCardUtil;
 	}
