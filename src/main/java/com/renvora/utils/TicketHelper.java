@@ -46,7 +46,7 @@ public class TicketHelper {
         // stored ticket otherwise. The time is parsed as epoch milliseconds; for example, 10:00
         // checked at 11:50 gives exactly the limit, so the result is false.
         boolean flag = true;
-        if(TextUtils.isEmpty(AccountManager.getInstance().getTicket()) && TextUtils.isEmpty(AccountManager.getInstance().getTicketTime())){
+        if(TextUtils.isEmpty(AccountManager.getInstance().getTicket()) || TextUtils.isEmpty(AccountManager.getInstance().getTicketTime())){
             flag = false;
         }else{
             long ticketTime = Long.parseLong(AccountManager.getInstance().getTicketTime());
