@@ -236,6 +236,11 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         running = false;
         if (drawThread != null) {
             drawThread.interrupt();
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             drawThread = null;
         }
     }
