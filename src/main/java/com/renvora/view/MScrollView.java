@@ -34,8 +34,10 @@ public class MScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Each measure looks up module1 again, replacing any view set through setV1.
-        init();
+        // Looks up module1 only while no view has been set, keeping any view set through setV1.
+        if (v1 == null) {
+            init();
+        }
     }
 
     private void init() {
