@@ -143,11 +143,15 @@ public class MyCirleProgressbar extends View {
         } else if (modeWidth == MeasureSpec.AT_MOST) {
             // For wrap content, asks for a 200 px ring plus padding, capped by the parent's limit.
             width = Math.min(measureWidth, DEFAULT_RADIUS * 2 + getPaddingLeft() + getPaddingRight());
+        } else {
+            width = DEFAULT_RADIUS * 2 + getPaddingLeft() + getPaddingRight();
         }
         if (modeHeight == MeasureSpec.EXACTLY) {
             height = measureHeight;
         } else if (modeHeight == MeasureSpec.AT_MOST) {
             height = Math.min(measureHeight, DEFAULT_RADIUS * 2 + getPaddingTop() + getPaddingBottom());
+        } else {
+            height = DEFAULT_RADIUS * 2 + getPaddingTop() + getPaddingBottom();
         }
         int min = Math.min(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
         // Leaves room for the stroke. The track's centerline sits at mRadius + STROKE_OUTER/2, so
