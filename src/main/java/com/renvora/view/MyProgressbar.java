@@ -152,12 +152,16 @@ public class MyProgressbar extends View {
             width = measureWidth;
         } else if (modeWidth == MeasureSpec.AT_MOST) {
             width = Math.min(measureWidth, DEFAULT_RADIUS * 2 + getPaddingLeft() + getPaddingRight());
+        } else {
+            width = DEFAULT_RADIUS * 2 + getPaddingLeft() + getPaddingRight();
         }
         if (modeHeight == MeasureSpec.EXACTLY) {
             height = measureHeight;
         } else if (modeHeight == MeasureSpec.AT_MOST) {
             // For wrap content, asks for a 200 px box plus padding, capped by the parent's limit.
             height = Math.min(measureHeight, DEFAULT_RADIUS * 2 + getPaddingTop() + getPaddingBottom());
+        } else {
+            height = DEFAULT_RADIUS * 2 + getPaddingTop() + getPaddingBottom();
         }
         int min = Math.min(width - getPaddingLeft() - getPaddingRight(), height - getPaddingTop() - getPaddingBottom());
         // Also reserves half the marker bitmap, so a marker centered on the stroke stays inside
