@@ -85,6 +85,8 @@ public class OpenVipActivity extends BaseTitleActivity implements MultiItemTypeA
 					// never sees text; leading zeros drop, e.g. "012" shows 12.
 					if (!TextUtils.isEmpty(vipCard.getMON()) && TextUtils.isDigitsOnly(vipCard.getMON())) {
 						holder.setText(R.id.tv_vip_year, "超级会员  " + Integer.parseInt(vipCard.getMON()) + "个月");
+					} else {
+						holder.setText(R.id.tv_vip_year, "超级会员");
 					}
 					holder.setText(R.id.tv_vip_money, AmountUtil.getAmount(vipCard.getAMOUNT()));
 					// Struck-through original price appears only when AMOUNT is below
