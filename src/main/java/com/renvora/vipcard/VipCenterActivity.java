@@ -91,9 +91,9 @@ public class VipCenterActivity extends BaseTitleActivity  {
      */
     private void showVip(){
         if(isVipUser()){
-            getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, new VipOldUserFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, new VipOldUserFragment()).commitAllowingStateLoss();
         }else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, new VipNewUserFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, new VipNewUserFragment()).commitAllowingStateLoss();
         }
     }
 
