@@ -91,7 +91,10 @@ public class BluetoothService {
     }
 
     public synchronized void connect(BluetoothDevice device) {
-        if (null == mConnectThread) {
+        if (null == mConnectThread || !mConnectThread.isAlive()) {
+            if (null != mConnectThread) {
+                mConnectThread.connectExit();
+            }
             mConnectThread = new ConnectThread(device);
             mConnectThread.start();
             setState(STATE_CONNECTING);
@@ -111,12 +114,12 @@ public class BluetoothService {
 
     private class ConnectThread extends Thread {
         private BluetoothDevice mCurrentDevice = null;
-        private BluetoothDevice mUserPairDevice = null;
+        private volatile BluetoothDevice mUserPairDevice = null;
         private String mSocketType;// 连接类型标识
-        private BluetoothSocket mmSocket;// 蓝牙客户端socket
+        private volatile BluetoothSocket mmSocket;// 蓝牙客户端socket
         private InputStream mmInStream;// 输入流
         private OutputStream mmOutStream;// 输出流
-        private int isLoop;// 循环标识:0-不循环；1-循环；2-退出中
+        private volatile int isLoop;// 循环标识:0-不循环；1-循环；2-退出中
 
         public ConnectThread() {
             mCurrentDevice = null;
@@ -178,6 +181,10 @@ public class BluetoothService {
                             msg.sendToTarget();
                         }
                     } catch (Exception e) {
+                        try {
+                            mmSocket.close();
+                        } catch (IOException ce) {
+                        }
                         msg = mhandler.obtainMessage(22);
                         msg.sendToTarget();
                         connectCount++;
@@ -228,6 +235,7 @@ public class BluetoothService {
                     }
 
                     setState(BluetoothService.STATE_CONNECTED);
+                    connectCount = 0;
                     mSocket = mmSocket;
                     inStream = mmInStream;
                     outStream = mmOutStream;
@@ -260,7 +268,11 @@ public class BluetoothService {
                 if (null != mmSocket) {
                     mmSocket.close();
                 }
-                mConnectThread = null;
+                synchronized (BluetoothService.this) {
+                    if (mConnectThread == this) {
+                        mConnectThread = null;
+                    }
+                }
                 Message msg = mhandler.obtainMessage(22);
                 msg.sendToTarget();
                 Log.i(TAG, "ConnectThread connectExit ------");
@@ -276,6 +288,9 @@ public class BluetoothService {
             if (0 != isLoop)// 蓝牙标识处于连接中
             {
                 connectExit();
+                mConnectThread = new ConnectThread(device);
+                mConnectThread.start();
+                setState(STATE_CONNECTING);
             }
         }
 
@@ -337,7 +352,8 @@ public class BluetoothService {
         try {
             Set<BluetoothDevice> set = toothAdapter.getBondedDevices();
             for (BluetoothDevice device : set) {
-                if (device.getName().contains(strName)) {
+                String devName = device.getName();
+                if (null != devName && devName.contains(strName)) {
                     bRet = true;
                     break;
                 }
