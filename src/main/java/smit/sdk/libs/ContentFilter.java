@@ -75,6 +75,12 @@ public class ContentFilter {
         handler.removeCallbacks(retryRunnable);
         callbackToken = token;
         readPos = 0;
+        if (!frameComplete && bufferLength > 0) {
+            byte[] joined = new byte[bufferLength + tempData.length];
+            System.arraycopy(buffer, 0, joined, 0, bufferLength);
+            System.arraycopy(tempData, 0, joined, bufferLength, tempData.length);
+            tempData = joined;
+        }
         byte headCap = tempData[readPos];//帧头
         if (!frameComplete) {
             resetState();
@@ -157,14 +163,18 @@ public class ContentFilter {
                 && bufferLength != 0
                 && bufferLength >= dataLength
                 && buffer[dataLength - 1] == 64) {
-            byte[] tmpData = new byte[bufferLength];
-            System.arraycopy(buffer, 0, tmpData, 0, bufferLength);
+            byte[] tmpData = new byte[dataLength];
+            System.arraycopy(buffer, 0, tmpData, 0, dataLength);
+            byte[] restData = Arrays.copyOfRange(buffer, dataLength, bufferLength);
             resetState();
             Log.i(logTag, "get enough data: " + HexUtil.toHex(tmpData));
             if (null != frameBuffer) {
                 frameBuffer.appendData(tmpData, callbackToken);
             } else {
                 Log.e(logTag, "frameBuffer is null");
+            }
+            if (restData.length > 0) {
+                receiveData(restData, callbackToken);
             }
         } else {
             handler.postDelayed(retryRunnable, 200L);
