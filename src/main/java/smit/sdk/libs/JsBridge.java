@@ -92,6 +92,7 @@ public class JsBridge {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(logTag, "handler " + handlerName + " failed for data: " + data, e);
                 }
             }
         });
@@ -113,6 +114,7 @@ public class JsBridge {
                         Log.w(logTag, "callback is null4");
                     }
                 } catch (Exception ex) {
+                    Log.e(logTag, "function " + functionName + " failed for data: " + data, ex);
                 }
             }
         });
