@@ -109,8 +109,9 @@ public class UartClient {
     public void disconnect(Context context) {
         if (bound) {
             Log.i(logTag, "binderDied: 333binder断开了");
-            if (taskService != null) {
-                taskService.asBinder().unlinkToDeath(deathRecipient, 0);
+            ITaskBinder service = taskService;
+            if (service != null) {
+                service.asBinder().unlinkToDeath(deathRecipient, 0);
             }
             this.context.unbindService(connection);
             bound = false;
@@ -132,13 +133,15 @@ public class UartClient {
             }
 
             try {
-                if (taskService != null) {
-                    taskService.sendCommand(SmitConstant.packageName, cmdData, cancelFlag, taskCallback);
+                ITaskBinder service = taskService;
+                if (service != null) {
+                    service.sendCommand(SmitConstant.packageName, cmdData, cancelFlag, taskCallback);
                 } else {
                     listener.onResponse("timeout");
                 }
             } catch (RemoteException ex) {
                 ex.printStackTrace();
+                listener.onResponse("timeout");
             }
         } else {
             listener.onResponse("timeout");
