@@ -7,6 +7,7 @@ import com.elrinex.mpos.tools.AppLogger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class BusinessDealUtil {
@@ -124,7 +125,7 @@ public class BusinessDealUtil {
 		}
 
 		// Same conversion as the result screen: fen to yuan, so "5" becomes "0.05".
-		return String.format("%.02f",Double.valueOf(amunt)/100);
+		return String.format(Locale.US, "%.02f",Double.valueOf(amunt)/100);
 
 	}
 

@@ -40,7 +40,9 @@ import com.renvora.view.CustomDialogNotiMoreMsg;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -339,7 +341,7 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 		// For example, 150000 cents (1500.00) at rate 0.6 gives 9.0; with max 5 the result is 5.
 		// The result is rounded to two decimals. The min check comes first, so a result equal to
 		// min returns min, and max <= 0 means no cap.
-		double tempRate = Double.parseDouble(new DecimalFormat("#.##").format(money * rate / 10000));
+		double tempRate = Double.parseDouble(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(money * rate / 10000));
 		if (tempRate <= min) {
 			return min;
 		} else {
@@ -424,7 +426,7 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 			// Empty text counts as 0, and any exception returns twelve zeros. A value longer than
 			// 12 digits gets no padding.
 			double tmp = Double.parseDouble(TextUtils.isEmpty(str) ? "0.00" : str);
-			DecimalFormat DFormat = new DecimalFormat("#.00");
+			DecimalFormat DFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			DFormat.setRoundingMode(RoundingMode.HALF_DOWN);
 
 			String money = DFormat.format(tmp);

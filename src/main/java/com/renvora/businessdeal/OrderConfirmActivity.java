@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import java.util.Locale;
 
 /**
  * Confirms a card payment, showing the masked card number, the amount and the fee taken from the
@@ -92,7 +93,7 @@ public class OrderConfirmActivity extends BaseBusinessActivity
 		{
 			// An empty amount shows "0.00". Non-numeric text throws, which the caller in onCreate
 			// catches.
-			return String.format("%.02f", Double.valueOf(Double.valueOf(amount) / 100));
+			return String.format(Locale.US, "%.02f", Double.valueOf(Double.valueOf(amount) / 100));
 		}
 	}
 	@Override

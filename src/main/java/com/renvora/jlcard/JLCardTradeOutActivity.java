@@ -247,7 +247,7 @@ public class JLCardTradeOutActivity extends BaseActivity {
                     enableCash = "0";
                 }
                 // Fills the field with the whole balance in yuan, e.g. 12345 cents gives "123.45".
-                et_amt.setText(String.format("%.02f", Double.parseDouble(enableCash) / 100));
+                et_amt.setText(String.format(Locale.US, "%.02f", Double.parseDouble(enableCash) / 100));
                 et_amt.setSelection(et_amt.length());
                 break;
             default:

@@ -47,6 +47,7 @@ import com.renvora.view.CustomDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -248,7 +249,7 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
             // money is in fen and is sent to the reader in yuan with two decimals, e.g. "1234"
             // becomes "12.34". A non-numeric money throws NumberFormatException, which the
             // JSONException catch does not handle.
-            String amount = String.format("%.02f",
+            String amount = String.format(Locale.US, "%.02f",
                     Double.valueOf(money) / 100);
             json.put("trade_id", "112233445566778899112233");
             json.put("trade_time", dateString);

@@ -3,6 +3,7 @@ package com.renvora.profit;
 import com.elrinex.mpos.tools.AppLogger;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Gson fills fields by their exact uppercase names. Keys missing from the reply keep the ""
@@ -62,7 +63,7 @@ public class ViolationDetailBean implements Serializable {
 		try {
 			int i = Integer.valueOf(AMOUNT);
 			double d = (i/100D);
-			String  amt = String.format("%.02f", d);
+			String  amt = String.format(Locale.US, "%.02f", d);
 			return amt;
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误"+e.toString());

@@ -44,6 +44,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -479,7 +481,7 @@ public class RepayActivity extends BaseActivity implements View.OnClickListener 
             str = TextUtils.isEmpty(str) ? "0.00" : str;
             //格式化小数
             double sb = Double.parseDouble(str);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             // Digits beyond the second decimal are rounded half-down.
             df.setRoundingMode(RoundingMode.HALF_DOWN);
             String s = df.format(sb);

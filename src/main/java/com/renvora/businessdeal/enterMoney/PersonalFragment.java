@@ -60,7 +60,9 @@ import com.renvora.vipcard.PickFreeVipSuccessActivity;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -637,7 +639,7 @@ public class PersonalFragment extends BaseFragment {
             return "0.00";
         double d1 = Double.valueOf(money);
         // Cents to yuan with two decimals, so "1250" becomes "12.50".
-        String money1 = String.format("%.02f", (d1 / 100));
+        String money1 = String.format(Locale.US, "%.02f", (d1 / 100));
         return money1;
     }
 
@@ -658,7 +660,7 @@ public class PersonalFragment extends BaseFragment {
             // amount in cents. For example, "12.5" becomes "12.50", then "1250", then
             // "000000001250". The "#.00" pattern prints no integer digit below one yuan, so "0.5"
             // gives ".50" and then "50".
-            DecimalFormat myformat = new DecimalFormat("#.00");
+            DecimalFormat myformat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             myformat.setRoundingMode(RoundingMode.HALF_DOWN);
             String temp = myformat.format(money);
 

@@ -3,6 +3,7 @@ package com.renvora.creditBorrow.AuthBean;
 import com.elrinex.mpos.tools.AppLogger;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Loan limits and debts. The amount fields hold whole hundredths as integer strings, and their
@@ -94,7 +95,7 @@ public class AccountLoanBean implements Serializable {
             int dd = Integer.valueOf(re_credit_ammount);
             double d = (double)dd;
             double divide = d/100;
-            return String.format("%.02f", divide);
+            return String.format(Locale.US, "%.02f", divide);
         }catch(Exception e){
             AppLogger.d("数据转换错误"+e.toString());
             return "0.00";

@@ -1,5 +1,7 @@
 package com.renvora.invitation.utils;
 
+import java.util.Locale;
+
 public class DoubleUtil {
 	/**
 	 * 将double以String格式表示
@@ -8,8 +10,8 @@ public class DoubleUtil {
 	 * @return
 	 */
 	public static String doubleToStr(double amount){
-		// 35 becomes "35.00". The default locale decides the decimal separator.
-		return String.format("%.2f", amount);
+		// 35 becomes "35.00".
+		return String.format(Locale.US, "%.2f", amount);
 	}
 	
 	public static void main(String[] args) {

@@ -1,6 +1,7 @@
 package com.renvora.profit.entity;
 
 import com.elrinex.mpos.tools.AppLogger;
+import java.util.Locale;
 
 /**
  * String fields start as "" rather than null, so the plain getters return null only if a setter
@@ -58,7 +59,7 @@ public class DetailBean {
 	public String getAMOUNT() {
 		try {
 			int number = Integer.valueOf(AMOUNT);
-			return String.format("%.02f", number / 100.0);
+			return String.format(Locale.US, "%.02f", number / 100.0);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误" + e.toString());
 			return "0.00";
@@ -76,7 +77,7 @@ public class DetailBean {
 	public String getFEE() {
 		try {
 			int number = Integer.valueOf(FEE);
-			return String.format("%.02f", number / 100.0);
+			return String.format(Locale.US, "%.02f", number / 100.0);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误" + e.toString());
 			return "0.00";

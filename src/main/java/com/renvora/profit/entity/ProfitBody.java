@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.elrinex.mpos.tools.AppLogger;
 
 import java.util.List;
+import java.util.Locale;
 
 public class ProfitBody {
 	private String CURPROFIT; // 当前月份已到账总金额
@@ -57,7 +58,7 @@ public class ProfitBody {
 			if (TextUtils.isEmpty(SUM))
 				return "0.00";
 			int number = Integer.valueOf(SUM);
-			return String.format("%.02f", number / 100.0);
+			return String.format(Locale.US, "%.02f", number / 100.0);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误" + e.toString());
 			return "0.00";

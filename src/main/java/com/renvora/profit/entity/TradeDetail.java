@@ -1,6 +1,7 @@
 package com.renvora.profit.entity;
 
 import com.elrinex.mpos.tools.AppLogger;
+import java.util.Locale;
 
 public class TradeDetail {
 	/**
@@ -16,7 +17,7 @@ public class TradeDetail {
 	public String getFEE() {
 		try {
 			int number = Integer.valueOf(FEE);
-			return String.format("%.02f", number / 100.0);
+			return String.format(Locale.US, "%.02f", number / 100.0);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误" + e.toString());
 			return "0.00";
@@ -62,7 +63,7 @@ public class TradeDetail {
 	public String getAMOUNT() {
 		try {
 			int number = Integer.valueOf(AMOUNT);
-			return String.format("%.02f", number / 100.0);
+			return String.format(Locale.US, "%.02f", number / 100.0);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误" + e.toString());
 			return "0.00";
