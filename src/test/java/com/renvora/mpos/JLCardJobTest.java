@@ -28,6 +28,8 @@ import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.User;
 import com.renvora.view.keybord.PopEnterTradePassword;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -188,6 +190,15 @@ public class JLCardJobTest {
         AppHost.type(host.current(), R.id.cash_out_et_amt, "150");
         assertEquals("输入金额不得大于可提金额", text(R.id.tv_noti));
         assertFalse(host.current().findViewById(R.id.btn_out_cash).isEnabled());
+        // 全部 on a device whose locale writes a decimal comma: the whole balance, as an amount the field reads
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tap(R.id.cash_out_all);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("100.00", text(R.id.cash_out_et_amt));
         transfer("40");
         assertEquals("转出成功", text(R.id.tv_type));
         assertEquals("40.00元", text(R.id.tv_amount));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -151,7 +154,12 @@ public class LoginJobTest {
         LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区人民大道200号");
         host.launch(SplashActivity.class);
         assertTrue(host.run(activity -> activity instanceof ThirdLoginActivity, 3000, 60 * 1000));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.btn_cancel).performClick(); // privacy: not now
+        host.current().findViewById(R.id.btn_login_with_pwd).performClick();
+        assertTrue("the privacy notice is asked again", ShadowDialog.getLatestDialog() != notice);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // privacy: agree
+        shadowOf(Looper.getMainLooper()).idle(); // a later tap: the buttons take one tap per main-thread turn
         host.current().findViewById(R.id.btn_login_with_pwd).performClick();
         assertTrue(host.run(activity -> activity instanceof LoginWithTitleActivity, 3000, 30 * 1000));
 

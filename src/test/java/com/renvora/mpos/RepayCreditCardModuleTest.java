@@ -83,11 +83,14 @@ public class RepayCreditCardModuleTest {
         add.findViewById(R.id.OkButton).performClick();
         assertTrue(host.run(activity -> AppHost.shows(activity, "请您输入您的姓名"), 300, 5 * 1000));
         AppHost.type(add, R.id.edit_name, "张三");
+        add.findViewById(R.id.toggbutton).performClick(); // the reminder off and on again: day 1 stays
+        add.findViewById(R.id.toggbutton).performClick();
         add.findViewById(R.id.OkButton).performClick();
         assertTrue(host.run(activity -> activity instanceof RepayCreditCardListActivity
                 && ((ListView) activity.findViewById(R.id.mlistview)).getCount() == 1, 1000, 20 * 1000));
 
         ListView cards = host.current().findViewById(R.id.mlistview);
+        assertEquals("每月1日提醒还款", ((TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_repay_day)).getText().toString());
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         assertTrue(host.run(activity -> activity instanceof RepayActivity, 1000, 20 * 1000));
         host.run(activity -> false, 1000, 5 * 1000);
