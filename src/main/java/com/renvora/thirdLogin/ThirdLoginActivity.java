@@ -164,14 +164,7 @@ public class ThirdLoginActivity extends BaseThirdLoginActivity {
     @OnClick(R.id.btn_login_with_pwd)
     public void loginWithPwd() {
         // Opens the same screen as loginWithAccount, with the same privacy and location checks.
-        if (showPrivacyDialog()) {
-            return;
-        }
-
-        if (!LocationUtil.getInstance().isLocationSuccess(ThirdLoginActivity.this)) {
-            return;
-        }
-        startActivity(new Intent(this, LoginWithTitleActivity.class));
+        loginWithAccount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
