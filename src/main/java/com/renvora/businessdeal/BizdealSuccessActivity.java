@@ -69,8 +69,8 @@ public class BizdealSuccessActivity extends BaseActivity implements View.OnClick
         btn_deal_ticket.setOnClickListener(this);
 
         tv_insurance  = (TextView)  findViewById(R.id.tv_insurance);
-        rl_insurance  = (View)  findViewById(R.id.rl_insurance);
-        ll_insurance_info  = (View) findViewById(R.id.ll_insurance_info);
+        rl_insurance  = findViewById(R.id.rl_insurance);
+        ll_insurance_info  = findViewById(R.id.ll_insurance_info);
 
         mrecyclerView = (RecyclerView) findViewById(R.id.mrecyclerView);
 

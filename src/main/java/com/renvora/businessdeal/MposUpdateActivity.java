@@ -541,7 +541,7 @@ public class MposUpdateActivity extends BaseBusinessActivity  implements View.On
                 }
                 if (p.getProgress() <=100) {
                     contentTv.setText(getString(R.string.update_progress, p.getProgress() + " %"));
-                    pb.setProgress((int) p.getProgress());
+                    pb.setProgress(p.getProgress());
                 }
                 updateStatus=0;
                 if (pb.getVisibility() != View.VISIBLE) {

@@ -39,8 +39,8 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 	{
 		super(context, R.style.Base_Theme_AppCompat_Light_Dialog);
 		// Window features must be requested before setContentView, otherwise Android throws.
-		this.requestWindowFeature((int) Window.FEATURE_ACTION_BAR);
-		this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		this.setContentView(com.renvora.mpos.R.layout.dialog_passguard);
 		
@@ -62,8 +62,8 @@ public class PassGuardPinBoardDialog extends Dialog implements android.view.View
 	public PassGuardPinBoardDialog(Context context, String oderType, String tokenID, String txAmt, String remark)
 	{
 		super(context, R.style.Base_Theme_AppCompat_Light_Dialog);
-		this.requestWindowFeature((int) Window.FEATURE_ACTION_BAR);
-		this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		this.setContentView(com.renvora.mpos.R.layout.dialog_passguard);
 		

@@ -81,7 +81,7 @@ public class BorrowDetailActivity extends BaseActivity {
 		mPaidTitle = (TextView) findViewById(R.id.tv_paid_title);
 		mPentltTitle = (TextView) findViewById(R.id.tv_pently_title);
 		mPentltAmount = (TextView) findViewById(R.id.pently_amount);
-		lineview = (View) findViewById(R.id.last_line);
+		lineview = findViewById(R.id.last_line);
 		starttime_layout = (LinearLayout) findViewById(R.id.layout_phone);
 		mCommontitle2.setTextColor(getResources().getColor(R.color.black));
 		mCommontitle2.setText("服务费");

@@ -178,7 +178,7 @@ public class BorrowRecordActivity extends BaseActivity implements
 		Repays = new ArrayList<WaitPayBean>();
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullrefreshview);
 		mListView = (ListView) findViewById(R.id.mlistview);
-		mTab = (View) findViewById(R.id.tab);
+		mTab = findViewById(R.id.tab);
 		mTitleLayout = (RelativeLayout) findViewById(R.id.titlelayout);
 		mListView.setOnItemClickListener(this);
 		pullToRefreshView.setOnHeaderRefreshListener(this);

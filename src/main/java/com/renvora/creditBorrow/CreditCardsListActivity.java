@@ -104,7 +104,7 @@ public class CreditCardsListActivity extends BaseActivity implements View.OnClic
         mListView = (ListView) findViewById(R.id.mlistview);
         mAddCardsLayout = (RelativeLayout) findViewById(R.id.addCards);
         mTitleLayout = (RelativeLayout) findViewById(R.id.titlelayout);
-        mTab = (View) findViewById(R.id.tab);
+        mTab = findViewById(R.id.tab);
         mAddCardsLayout.setOnClickListener(this);
         mListView.setOnItemClickListener(this);
         // Screen size must be read before onCreate computes the list height.

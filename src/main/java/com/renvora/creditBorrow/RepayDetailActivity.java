@@ -75,7 +75,7 @@ public class RepayDetailActivity extends BaseActivity {
 		mApply_time = (TextView) findViewById(R.id.apply_time);
 		mDeal_price = (TextView) findViewById(R.id.deal_price);
 		mDeal_time = (TextView) findViewById(R.id.deal_time);
-		lineview = (View) findViewById(R.id.last_line);
+		lineview = findViewById(R.id.last_line);
 		starttime_layout = (LinearLayout) findViewById(R.id.layout_phone);
 
 		mCommontitle2.setTextColor(getResources().getColor(R.color.black));

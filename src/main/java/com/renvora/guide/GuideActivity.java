@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 
 	private void initDots(int num){
 		for (int i = 0; i < num; i++) {
-			View dotView = (View) LayoutInflater.from(this).inflate(R.layout.guide_dot,null);
+			View dotView = LayoutInflater.from(this).inflate(R.layout.guide_dot,null);
 			 ll_guide_dots.addView(dotView);
 		}
 		// The pager starts on page 0 without calling onPageSelected, so the first dot is marked
@@ -90,7 +90,7 @@ public class GuideActivity extends BaseActivity  implements ViewPager.OnPageChan
 	}
 
 	private View initPage(int drawableId){
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.guide_item,null);
+		View view = LayoutInflater.from(this).inflate(R.layout.guide_item,null);
 		ImageView ivGuide = (ImageView) view.findViewById(R.id.guide_img);
 		setBitmap(ivGuide, drawableId);
 		return view;

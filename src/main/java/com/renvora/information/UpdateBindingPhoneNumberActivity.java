@@ -94,7 +94,7 @@ public class UpdateBindingPhoneNumberActivity extends BaseLiveCheckActivity impl
 		step1_next = (Button) findViewById(R.id.step1_next);
 		voice_layout = (LinearLayout) findViewById(R.id.voice_layout);
 		ll_step1 = (LinearLayout) findViewById(R.id.ll_step1);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 
 		var_voice1 = (TextView) findViewById(R.id.var_voice1);
 		phone_num_et = (EditText) findViewById(R.id.phone_num_et);

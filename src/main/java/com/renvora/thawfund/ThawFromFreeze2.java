@@ -118,7 +118,7 @@ public class ThawFromFreeze2 extends BaseActivity implements View.OnClickListene
 		Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
 		// Stretches the photo dialog to the full screen width.
-		p.width = (int) d.getWidth(); //宽度设置为屏幕宽度
+		p.width = d.getWidth(); //宽度设置为屏幕宽度
 		dialog.getWindow().setAttributes(p); //设置生效
 		dialog.setCanceledOnTouchOutside(true);
 

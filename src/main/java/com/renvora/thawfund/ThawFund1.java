@@ -387,7 +387,7 @@ public class ThawFund1 extends BaseActivity implements View.OnClickListener, Vie
         File file = new File(filename);
         // The buffer is sized to the whole file, so it holds the full image for the single read
         // below.
-        fbyte = new byte[(int) Long.valueOf(file.length()).intValue()];
+        fbyte = new byte[Long.valueOf(file.length()).intValue()];
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(file);

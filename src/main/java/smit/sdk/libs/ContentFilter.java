@@ -117,8 +117,8 @@ public class ContentFilter {
     private void parseHeader3(byte[] tempData) {
         // 读到了帧头
         if ((readPos + 3) < tempData.length) {
-            dataLength += (int) (tempData[readPos + 2] << 8);
-            dataLength += (int) HexUtil.toUnsignedInt(tempData[readPos + 3]);
+            dataLength += (tempData[readPos + 2] << 8);
+            dataLength += HexUtil.toUnsignedInt(tempData[readPos + 3]);
             dataLength = 4 + dataLength + 3;
             frameComplete = true;
         }
@@ -131,8 +131,8 @@ public class ContentFilter {
     private void parseHeader2(byte[] tempData) {
         // 读到了帧头
         if ((readPos + 3) < tempData.length) {
-            dataLength = dataLength + (int) (tempData[readPos + 2] << 8);
-            dataLength = dataLength + (int) HexUtil.toUnsignedInt(tempData[readPos + 3]);
+            dataLength = dataLength + (tempData[readPos + 2] << 8);
+            dataLength = dataLength + HexUtil.toUnsignedInt(tempData[readPos + 3]);
             dataLength = 4 + dataLength + 2;
             frameComplete = true;
         }

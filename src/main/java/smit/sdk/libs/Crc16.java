@@ -26,8 +26,8 @@ public class Crc16 {
         }
         int[] returnBytes = new int[hexString.length() / 2];
         for (int i = 0; i < returnBytes.length; i++) {
-            returnBytes[i] = (int) (Integer
-                    .parseInt(hexString.substring(i * 2, i * 2 + 2), 16) & 0xFF);
+            returnBytes[i] = Integer
+                    .parseInt(hexString.substring(i * 2, i * 2 + 2), 16) & 0xFF;
         }
         return returnBytes;
     }
@@ -39,7 +39,7 @@ public class Crc16 {
         int[] readBytes = hexToBytes(hexString);
         long wCrc16 = 0xFFFF;
         for (long j = 0; j <= readBytes.length - 1; j++) {
-            wCrc16 = (long) (wCrc16 / 256 * 256 + wCrc16 % 256 ^ (char) (readBytes[(int) j]));
+            wCrc16 = wCrc16 / 256 * 256 + wCrc16 % 256 ^ (char) (readBytes[(int) j]);
             for (long i = 0; i <= 7; i++) {
                 long bCheck = wCrc16 & 0x01;
                 wCrc16 = wCrc16 / 2;

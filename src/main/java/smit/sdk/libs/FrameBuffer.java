@@ -70,7 +70,7 @@ public class FrameBuffer {
         }
         int cap = HexUtil.toUnsignedInt(buffer[0]);
         if (cap == 2) {
-            if ((int) HexUtil.toUnsignedInt(buffer[frameLength + 4 + 1]) == 64) {
+            if (HexUtil.toUnsignedInt(buffer[frameLength + 4 + 1]) == 64) {
                 byte crcByte = xorChecksum(buffer, 2, (frameLength + 2));
                 if (crcByte == buffer[frameLength + 4]) {
                     byte[] frame = new byte[frameLength + 6];
@@ -82,7 +82,7 @@ public class FrameBuffer {
                 }
             }
         } else if (cap == 3 && frameLength + 7 <= buffer.length) {
-            if ((int) HexUtil.toUnsignedInt(buffer[frameLength + 4 + 2]) == 64) {
+            if (HexUtil.toUnsignedInt(buffer[frameLength + 4 + 2]) == 64) {
                 byte[] wholeCrc = new byte[frameLength + 2];
                 System.arraycopy(buffer, 2, wholeCrc, 0, frameLength + 2);
                 String crc16 = Crc16.crc16Hex(HexUtil.toHex(wholeCrc));

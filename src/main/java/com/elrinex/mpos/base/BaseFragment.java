@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
             mProgress = new RelativeLayout(getActivity());
             mProgress.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             progressView = LayoutInflater.from(getActivity()).inflate(R.layout.progress_layout, null);
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int) Util.dip2px(getActivity(), 250.0F), (int) Util.dip2px(getActivity(), 36.0F));
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(Util.dip2px(getActivity(), 250.0F), Util.dip2px(getActivity(), 36.0F));
             p.addRule(RelativeLayout.CENTER_IN_PARENT);
             textView = (TextView) progressView.findViewById(R.id.tvProgressContent);
             mProgress.addView(progressView, p);

@@ -64,7 +64,7 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				RegionBean item = (RegionBean) adapter.getItem(position);
+				RegionBean item = adapter.getItem(position);
 				/**
 				 * 1-3：省市区
 				 */

@@ -106,7 +106,7 @@ public class FlowChargeOrderListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is indexed with position - 1, so list position 1 maps to the first
                 // order.
-                ChargePhoneOrderList.OrderItem info = (ChargePhoneOrderList.OrderItem) adapter.getItem(position - 1);
+                ChargePhoneOrderList.OrderItem info = adapter.getItem(position - 1);
                 Intent intent=new Intent(FlowChargeOrderListActivity.this,FlowChargeOrderDetailActivity.class);
                 // The detail screen reads this back with its own KEY_INFO key, so the item must
                 // stay Serializable.

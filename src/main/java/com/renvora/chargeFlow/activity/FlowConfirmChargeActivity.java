@@ -122,7 +122,7 @@ public class FlowConfirmChargeActivity extends BaseActivity implements View.OnCl
             tv_money.setText(""+info.getAmount());
             // Cash is held in fen and divided by 100 for display. For example, 12345 becomes
             // "123.45".
-            tv_available_mone.setText(String.format("%.02f",(double)info.getCash()/100)); //分转化成单位元
+            tv_available_mone.setText(String.format("%.02f",info.getCash()/100)); //分转化成单位元
             tv_operaotr.setText(info.getOperator());
             tv_flow_value.setText(info.getFlowValue());
             btn_submit.setEnabled(true);

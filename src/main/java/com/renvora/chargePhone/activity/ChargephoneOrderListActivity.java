@@ -119,7 +119,7 @@ public class ChargephoneOrderListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ChargePhoneOrderList.OrderItem info = (ChargePhoneOrderList.OrderItem) adapter.getItem(position);
+                ChargePhoneOrderList.OrderItem info = adapter.getItem(position);
                 Intent intent = new Intent(ChargephoneOrderListActivity.this, ChargeOrderDetailActivity.class);
                 // The item travels as a Serializable extra, and ChargeOrderDetailActivity reads it
                 // back under the same key.

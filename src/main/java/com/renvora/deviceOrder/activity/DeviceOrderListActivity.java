@@ -129,7 +129,7 @@ public class DeviceOrderListActivity extends BaseActivity {
                 Intent intent = new Intent(DeviceOrderListActivity.this, ShowOrderInfoActivity1.class);
                 // Shifted by one because the pull-to-refresh list places its header row at
                 // position 0.
-                DeviceOrderList.OrderItem orderItem = (DeviceOrderList.OrderItem) adapter.getItem(position - 1);
+                DeviceOrderList.OrderItem orderItem = adapter.getItem(position - 1);
                 intent.putExtra("ORDER_ID",orderItem.getORDER_ID());
                 startActivity(intent);
             }

@@ -139,7 +139,7 @@ public class JLCardStatementAdapter extends BaseExpandableListAdapter implements
 	     holder = (ListItemView) convertView.getTag();
 	}
 	
-	final JLCardTradeDetail tradeDetail = (JLCardTradeDetail)tradeList.get(groupPosition).getDATA().get(childPosition);
+	final JLCardTradeDetail tradeDetail = tradeList.get(groupPosition).getDATA().get(childPosition);
 	try {
 	    if ("1".equals(tradeDetail.getTRANS_TYPE())) {
 	        

@@ -127,7 +127,7 @@ public class ChooseCardListActivity extends BaseActivity implements
 						int position, long arg3) {
 					// Tapping a card starts a pay request for that card, taken from the adapter
 					// built for this page.
-					requestPay((CardInfo) adapter.getItem(position));
+					requestPay(adapter.getItem(position));
 				}
 			});
 			adapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class ChooseCardListActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> view, View arg1,
 						int position, long arg3) {
-					requestPay((CardInfo) adapter.getItem(position));
+					requestPay(adapter.getItem(position));
 				}
 			});
 			adapter.notifyDataSetChanged();

@@ -120,7 +120,7 @@ public class ChooseCardListActivity1 extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					requestPay((CardInfo) adapter.getItem(position));
+					requestPay(adapter.getItem(position));
 
 				}
 			});

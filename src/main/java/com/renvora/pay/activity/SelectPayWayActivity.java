@@ -73,7 +73,7 @@ public class SelectPayWayActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				PayWay item = (PayWay) adapter.getItem(position);
+				PayWay item = adapter.getItem(position);
 
 				// Tapping the item that is already chosen skips the redraw.
 				if (PayWayAdapter.choosed == item.getType()) {

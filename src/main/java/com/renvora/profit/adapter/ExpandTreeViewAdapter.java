@@ -138,7 +138,7 @@ public class ExpandTreeViewAdapter extends BaseExpandableListAdapter implements 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final TradeDetail detail = (TradeDetail) tradeList.get(groupPosition).getDATA().get(childPosition);
+		final TradeDetail detail = tradeList.get(groupPosition).getDATA().get(childPosition);
 		ViewHolder holder = null;
 		if(convertView == null){
 			holder = new ViewHolder();

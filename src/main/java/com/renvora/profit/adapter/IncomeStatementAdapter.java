@@ -157,7 +157,7 @@ public class IncomeStatementAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ListItemView) convertView.getTag();
 		}
-		final TradeDetail tradeDetail = (TradeDetail) tradeList.get(groupPosition).getDATA().get(childPosition);
+		final TradeDetail tradeDetail = tradeList.get(groupPosition).getDATA().get(childPosition);
 		
 		holder.create_time.setText(getformatCurrentYearDate(tradeDetail.getTIME()));
 		// The balance is in hundredths, so "12345" shows as "123.45". This parse is outside the

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvora.mpos.R;
-import com.renvora.profit.entity.ProfitData;
 import com.renvora.profit.entity.ProfitResult;
 import com.renvora.profit.view.IphoneTreeView;
 
@@ -135,19 +134,19 @@ public class ProfitAdapter extends BaseExpandableListAdapter implements
 		}
 		// The icon is set on every bind because rows are recycled.
 		holder.circleImageView.setImageResource(R.drawable.touxiang);
-		holder.tv1.setText(((ProfitData) PROFIT.get(groupPosition).getDATA()
-				.get(childPosition)).getUSER_NAME()
-				+ ((ProfitData) PROFIT.get(groupPosition).getDATA()
-						.get(childPosition)).getPROFIT_TYPE_NAME()+context.getString(R.string.contribute));
+		holder.tv1.setText(PROFIT.get(groupPosition).getDATA()
+				.get(childPosition).getUSER_NAME()
+				+ PROFIT.get(groupPosition).getDATA()
+						.get(childPosition).getPROFIT_TYPE_NAME()+context.getString(R.string.contribute));
 		holder.tv2
-				.setText(getInterval(((ProfitData) PROFIT.get(groupPosition)
-						.getDATA().get(childPosition)).getPROFIT_DATE()));
+				.setText(getInterval(PROFIT.get(groupPosition)
+						.getDATA().get(childPosition).getPROFIT_DATE()));
 		holder.tv3
 				.setText("+"
-						+ ((ProfitData) PROFIT.get(groupPosition).getDATA()
-								.get(childPosition)).getPROFIT_AMOUNT());
-		holder.tv4.setText(((ProfitData) PROFIT.get(groupPosition).getDATA()
-				.get(childPosition)).getSTATUS_NAME());
+						+ PROFIT.get(groupPosition).getDATA()
+								.get(childPosition).getPROFIT_AMOUNT());
+		holder.tv4.setText(PROFIT.get(groupPosition).getDATA()
+				.get(childPosition).getSTATUS_NAME());
 
 		return convertView;
 	}

@@ -92,7 +92,7 @@ public class VipOrderListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The item is passed whole as a Parcelable under "listBean", the key
                 // VipOrderDetailActivity reads.
-                VipOrderListBean.ListBean listBean = (VipOrderListBean.ListBean) adapter.getItem(i);
+                VipOrderListBean.ListBean listBean = adapter.getItem(i);
                 //点击跳详情
                 Intent intent = new Intent(VipOrderListActivity.this, VipOrderDetailActivity.class);
                 intent.putExtra("listBean", listBean);
