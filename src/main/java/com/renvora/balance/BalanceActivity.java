@@ -249,8 +249,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		// Only a config value of "0" for this POS serial number leads to the firmware check. Any
 		// other value skips updating.
 		if ("0".equals(configVersion.getValue(AccountManager.getInstance().bInfo.getPOSSN()))) {
-			boolean isNeedUpdate = ConfigVersion.checkPSSN(AccountManager.getInstance().bInfo.getPOSSN());
-			return isNeedUpdate;
+			return ConfigVersion.checkPSSN(AccountManager.getInstance().bInfo.getPOSSN());
 		} else {
 			return false;
 		}

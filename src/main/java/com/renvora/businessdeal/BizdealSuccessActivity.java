@@ -206,8 +206,7 @@ public class BizdealSuccessActivity extends BaseActivity implements View.OnClick
     private String handleCardno(String cardno){
         if( !TextUtils.isEmpty(cardno) ) {
             int size = cardno.length();
-            String result = cardno.substring(0, 4) + " **** **** " + cardno.substring(size-4, size);
-            return result;
+            return cardno.substring(0, 4) + " **** **** " + cardno.substring(size-4, size);
         }
         return "";
     }

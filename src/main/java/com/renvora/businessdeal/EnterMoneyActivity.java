@@ -693,8 +693,7 @@ public class EnterMoneyActivity extends BaseActivity implements View.OnTouchList
 			// Building from the decimal string keeps the short form of the double and drops
 			// scientific notation. For example, 1.0E8 becomes "100000000".
 			BigDecimal bigDecimal = new BigDecimal("" + d);
-			String returnStr = bigDecimal.toPlainString();
-			return returnStr;
+			return bigDecimal.toPlainString();
 		} catch (Exception e) {
 			tLogger.debug(e.toString());
 		}

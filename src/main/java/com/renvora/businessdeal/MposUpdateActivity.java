@@ -288,8 +288,7 @@ public class MposUpdateActivity extends BaseBusinessActivity  implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String Firmware = jsonObject.toString();
-        return Firmware;
+        return jsonObject.toString();
     }
 
     private Smit.OnSmitListener onSmitListener = new Smit.OnSmitListener() {

@@ -933,8 +933,7 @@ public class ReadCardByNFCActivity extends BaseActivity implements Handler.Callb
                     calculationSign(tradeJson);
                     break;
                 case 102:
-                    String msg2 = (String) msg.obj;
-                    sendShowMsg(msg2);
+                    sendShowMsg((String) msg.obj);
                     break;
             }
         }

@@ -174,8 +174,7 @@ public class PinCaManager {
      * @return 证书数据
      */
     private String getPublicKey() {
-        String cert_buf = clientForAndroid.getCertBuf("1");
-        return cert_buf;
+        return clientForAndroid.getCertBuf("1");
     }
 
     /**

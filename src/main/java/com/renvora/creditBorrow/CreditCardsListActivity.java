@@ -221,8 +221,7 @@ public class CreditCardsListActivity extends BaseActivity implements View.OnClic
             bankcard.append(arr[i]);
         }
         bankcard.append("\t(" + currentItemName + ")");
-        String bankcard1 = bankcard.substring(0, bankcard.length());
-        return bankcard1;
+        return bankcard.substring(0, bankcard.length());
     }
 
     class CardAdapter extends BaseAdapter {

@@ -282,8 +282,7 @@ public class WaitRepayListActivity extends BaseActivity implements View.OnClickL
             }
             String id = ids.toString();
             if (!TextUtils.isEmpty(id)) {
-                String toId = ids.substring(0, id.length() - 1);
-                return toId;
+                return ids.substring(0, id.length() - 1);
             } else {
                 return null;
             }

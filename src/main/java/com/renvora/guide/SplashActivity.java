@@ -166,8 +166,7 @@ public class SplashActivity extends PermissionActivity {
                     if (conn.getResponseCode() == 200) {
                         InputStream in = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        boolean b = isSaveIcon(picurl, bitmap);
-                        if (b) {
+                        if (isSaveIcon(picurl, bitmap)) {
                             Message message = adverHandler.obtainMessage();
                             message.what = 0;
                             adverHandler.sendMessage(message);

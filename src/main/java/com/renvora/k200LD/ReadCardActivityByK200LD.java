@@ -283,8 +283,7 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
         Date currentTime = new Date();
         // The format is 8 date digits, a space, then 6 time digits.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HHmmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**

@@ -228,8 +228,7 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                boolean isOpen = imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);// 强制隐藏键盘
-                return isOpen;
+                return imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);// 强制隐藏键盘
             }
         });
 

@@ -168,8 +168,7 @@ public class MineFragmentForLishua extends BaseFragment implements View.OnClickL
                 // The Base64 text is written to Constants.headPhotoPath, decoded into a bitmap,
                 // then the file is deleted. The file only exists for the span of this call. When
                 // generation fails, the avatar is not changed.
-                boolean flag = ImageUtil.GenerateImage(imageSrc, filePath);
-                if (flag) {
+                if (ImageUtil.GenerateImage(imageSrc, filePath)) {
                     im_main_feishua_pic.setImageBitmap(ImageUtil.getimage(new File(filePath).getPath()));
 
                     File file = new File(filePath);

@@ -63,8 +63,7 @@ public class ViolationDetailBean implements Serializable {
 		try {
 			int i = Integer.valueOf(AMOUNT);
 			double d = (i/100D);
-			String  amt = String.format(Locale.US, "%.02f", d);
-			return amt;
+			return String.format(Locale.US, "%.02f", d);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误"+e.toString());
 			return "0.00";
@@ -81,8 +80,7 @@ public class ViolationDetailBean implements Serializable {
 		try {
 			int i = Integer.valueOf(FEE);
 			double d = (i/100D);
-			String  amt = String.format("%.02f", d);
-			return amt;
+			return String.format("%.02f", d);
 		} catch (Exception e) {
 			AppLogger.d("数据转换错误"+e.toString());
 			return "0.00";

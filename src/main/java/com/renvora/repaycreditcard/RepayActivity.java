@@ -465,8 +465,7 @@ public class RepayActivity extends BaseActivity implements View.OnClickListener 
             return "0.00";
         }
         double d = Double.valueOf(money) / 100;
-        String result = String.format("%.02f", d);
-        return result;
+        return String.format("%.02f", d);
     }
 
 

@@ -617,8 +617,7 @@ public class ThawFund1 extends BaseActivity implements View.OnClickListener, Vie
         // A non-numeric amount throws NumberFormatException here. For example, "12345" / 100 =
         // 123.45, giving "123.45", and empty input gives "0.00".
         double am_double = Double.valueOf(amount) / 100;
-        String amStr = String.format(Locale.US, "%.02f", am_double);
-        return amStr;
+        return String.format(Locale.US, "%.02f", am_double);
     }
 
     /***

@@ -14,8 +14,7 @@ public class CashOutUtil {
             return "";
         }
         byte[] pswEncryInfo = AESUtils.encrypt(AccountManager.getInstance().getAesAppKey().getBytes(), psw.getBytes());
-        String baseString = Util.byteToBaseString(pswEncryInfo);
-        return baseString;
+        return Util.byteToBaseString(pswEncryInfo);
     }
 
     public static String pswEncode(String psw) {
@@ -23,7 +22,6 @@ public class CashOutUtil {
             return "";
         }
         byte[] bytes = ByteUtils.hexString2ByteArray(MD5.encode(psw));
-        String base64Pwd = Base64.encodeToString(bytes, Base64.NO_PADDING | Base64.NO_WRAP);
-        return base64Pwd;
+        return Base64.encodeToString(bytes, Base64.NO_PADDING | Base64.NO_WRAP);
     }
 }

@@ -337,8 +337,7 @@ public class PersonalFragment extends BaseFragment {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                            boolean hit = imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-                            return hit;
+                            return imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                         }
                     });
 
@@ -639,8 +638,7 @@ public class PersonalFragment extends BaseFragment {
             return "0.00";
         double d1 = Double.valueOf(money);
         // Cents to yuan with two decimals, so "1250" becomes "12.50".
-        String money1 = String.format(Locale.US, "%.02f", (d1 / 100));
-        return money1;
+        return String.format(Locale.US, "%.02f", (d1 / 100));
     }
 
     /**

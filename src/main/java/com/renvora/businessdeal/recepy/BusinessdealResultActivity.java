@@ -236,8 +236,7 @@ public class BusinessdealResultActivity extends BaseActivity {
 		if (TextUtils.isEmpty(amnut)) {
 			return "0.00";
 		}
-		String str = String.format("%.02f", Double.valueOf(amnut) / 100);
-		return str;
+		return String.format("%.02f", Double.valueOf(amnut) / 100);
 	}
 
 	/**

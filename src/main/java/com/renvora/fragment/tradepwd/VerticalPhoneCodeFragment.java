@@ -47,8 +47,7 @@ public class VerticalPhoneCodeFragment extends BaseFragment implements Action<Ac
     private Context mContext;
 
     public static VerticalPhoneCodeFragment newInstance() {
-        VerticalPhoneCodeFragment fragment = new VerticalPhoneCodeFragment();
-        return fragment;
+        return new VerticalPhoneCodeFragment();
     }
 
 

@@ -334,8 +334,7 @@ public class ResetLoginPwdActivity extends BaseLiveCheckActivity implements OnCl
 			@Override
 			public void onResponse_Body(int method, String body, JSONObject object) throws JSONException {
 				dismissProgress();
-				String s = MD5Util.MD5Encode(new_pwd_ed.getValue(),"utf-8");
-				AccountManager.getInstance().setUserPwd(s);
+				AccountManager.getInstance().setUserPwd(MD5Util.MD5Encode(new_pwd_ed.getValue(),"utf-8"));
 				String tipsMsg = "";
 				try {
 					tipsMsg = object.getString("MESSAGE");

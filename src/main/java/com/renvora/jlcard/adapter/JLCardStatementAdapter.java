@@ -260,8 +260,7 @@ public class JLCardStatementAdapter extends BaseExpandableListAdapter implements
     
     
     private String parseDay(String date) {
-	String str = date.split("-")[1];
-	return str;
+	return date.split("-")[1];
     }
     
     private String parseMonth(String date) {
@@ -285,15 +284,12 @@ public class JLCardStatementAdapter extends BaseExpandableListAdapter implements
         Date dt = formatter.parse(dataStr, pos);  
         
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
-        String string = simpleDateFormat.format(dt);
-        
-        return string;
+        return simpleDateFormat.format(dt);
     }
 
     private String getformatCurrentYearDate(String date){
 	// For a 10-character yyyy-MM-dd string this keeps indices 5..6, the MM part.
-	String month = date.substring(5, date.length()-3);
-	return month;
+	return date.substring(5, date.length()-3);
     }
 
 

@@ -134,8 +134,7 @@ public class CardsManagerActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_crash://现金
                 // Cash opens RealnameInfo2Activity only when the auth status check returns true.
                 // Otherwise the screen stays put.
-                boolean b = check();
-                if (b) {
+                if (check()) {
                     //转向我的银行卡
                     goTobankCard();
                 }
@@ -154,9 +153,7 @@ public class CardsManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean check() {
-        boolean b = false;
-        b = UserAuthStatusUtils.checkUserAuthStatusWithDialog(CardsManagerActivity.this);
-        return b;
+        return UserAuthStatusUtils.checkUserAuthStatusWithDialog(CardsManagerActivity.this);
     }
 
 }

@@ -247,8 +247,7 @@ public class ExpandTreeViewAdapter extends BaseExpandableListAdapter implements 
 	private String parseDay(String time) {
 		// Input must contain '-', otherwise str[1] throws.
 		String str[] = time.split("-");
-		String day = str[1];
-		return day;
+		return str[1];
 	}
 	
 	// 解析月份：02-01->02月
@@ -269,9 +268,7 @@ public class ExpandTreeViewAdapter extends BaseExpandableListAdapter implements 
 		String format = "MM-dd";
 		SimpleDateFormat sdf2 = new SimpleDateFormat(format);
 		
-		String sdfs = sdf2.format(sdf.parse(str, pos));
-		
-		return sdfs;
+		return sdf2.format(sdf.parse(str, pos));
 	}
 	// ################## 装饰器实现部分  ###################
 	// 获取组头状态

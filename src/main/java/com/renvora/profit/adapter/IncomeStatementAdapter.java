@@ -292,7 +292,6 @@ public class IncomeStatementAdapter extends BaseExpandableListAdapter {
 	 * needs at least eight characters.
 	 */
 	private String getformatCurrentYearDate(String source){
-		String formatted = source.substring(5, source.length()-3);
-		return formatted;
+		return source.substring(5, source.length()-3);
 	}
 }

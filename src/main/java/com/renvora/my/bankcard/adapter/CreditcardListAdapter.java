@@ -31,8 +31,7 @@ public class CreditcardListAdapter extends RecyclerView.Adapter<CreditcardListAd
         // RecyclerView, which attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_credit_card, parent,false
         );
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
