@@ -26,7 +26,7 @@ public enum LiveSettings {
     }
 
     public int[] getSequencesInt(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences(LiveConstants.DETECTLIST, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(LiveConstants.DETECTLIST, Context.MODE_PRIVATE);
         String sequences = mPrefs.getString(LiveConstants.DETECTLIST, LiveConstants.DEFAULTDETECTLIST);
         String[] sequenceStr = sequences.split("\\s+");
         int[] sequenceInt = new int[sequenceStr.length];

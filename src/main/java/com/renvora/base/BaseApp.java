@@ -620,7 +620,7 @@ public class BaseApp extends Application implements AppForegroundStateManager.On
 
 
     private void closeAndroidPDialog() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Class cls = Class.forName("android.content.pm.PackageParser$Package");
                 Constructor declaredConstructor = cls.getDeclaredConstructor(String.class);

@@ -209,7 +209,7 @@ public class DownloadService extends Service {
 			// 系统时间
 			long when = System.currentTimeMillis();
 			// 如果是8.0及以上系统，需要设置通道
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				int importance = NotificationManager.IMPORTANCE_LOW;
 				NotificationChannel mChannel = new NotificationChannel(
 						NOTIFY_CHANNEL_ID, NOTIFY_CHANNEL_NAME, importance);
@@ -276,11 +276,11 @@ public class DownloadService extends Service {
 		it.addCategory(Intent.CATEGORY_DEFAULT);
 		// 设置intent的data 和Type属性
 		it.setType("application/vnd.android.package-archive");
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setDataAndType(FileProvider.getUriForFile(this, "com.prisator.feishua.fileprovider", file), "application/vnd.android.package-archive");
 			//判断是否是安卓8.0以上的版本和应用没有安装权限,是的话跳转到设置开启安装应用开关
-			if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()){
 				startInstallPermissionSettingActivity();
 				return;
 			}

@@ -32,11 +32,11 @@ public class BluetoothMapConfig {
 
     /**
      * Only the first call binds the preferences; later calls, even with another Context, are
-     * ignored. Mode 0 is Context.MODE_PRIVATE.
+     * ignored.
      */
     public void initConfig(Context context) {
         if (isInit == false) {
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // A single editor is kept and reused for every write.
             editor = settings.edit();
             isInit = true;

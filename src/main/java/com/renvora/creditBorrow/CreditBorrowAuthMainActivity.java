@@ -663,7 +663,7 @@ public class CreditBorrowAuthMainActivity extends BaseActivity implements View.O
                         return;
                     }
                     liveCheck.postFacePic(resultCode);
-                } else if (resultCode == 0 || resultCode == 1) {
+                } else if (resultCode == RESULT_CANCELED || resultCode == 1) {
                     this.toastShort((this.getResources()).getString(R.string.cancel_liveness));
                     PaperworkPicture.getInstance().setFACE_DECT("");
                     liveCheck.dealFaceFail();

@@ -64,7 +64,7 @@ public abstract class PermissionActivity extends BaseActivity {
 	private boolean checkPermissions(String[] permissions){
 		// Before API 23, permissions are granted at install time, so there is nothing to ask at
 		// runtime.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		for(String permission:permissions){

@@ -163,7 +163,7 @@ public class SplashActivity extends PermissionActivity {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (isSaveIcon(picurl, bitmap)) {

@@ -242,7 +242,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2112:
+                case LiveCheckMethod.LIVE_CHECK_FAIL:
                     toastShort("活体检测失败,请重试!");
                     // FACE_COUNT must hold a decimal integer by the time this message arrives.
                     // Integer.parseInt throws NumberFormatException on an empty or non-numeric
@@ -259,7 +259,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     }
 
                     break;
-                case 2111:
+                case LiveCheckMethod.LIVE_CHECK_SUCCESS:
                     toastShort("活体检测成功!");
                     // A successful check resets the count to 0 and stores it back as a string
                     // ("0"), so later reads see the reset.
@@ -270,7 +270,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     break;
                 // This message only refreshes the user status, which redraws the screen in its
                 // callback.
-                case 111111:
+                case LiveCheckMethod.SUCCESS:
                     getUserStatus();
                     break;
 

@@ -169,7 +169,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
         // result handler can rebuild the URI.
         imagePath = new File(Constants.local_file, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uriForFile = FileProvider.getUriForFile(this, "com.prisator.feishua.fileprovider", imagePath);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
@@ -198,10 +198,10 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
             case REQUEST_TAKE_PHOTO:
                 isClickCamera = true;
-                // 0 is RESULT_CANCELED. Any other code goes to the crop step, which reads the file
-                // named in imagePath, because the camera writes there and returns no data.
-                if (resultCode != 0) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                // Any result but a cancel goes to the crop step, which reads the file named in
+                // imagePath, because the camera writes there and returns no data.
+                if (resultCode != RESULT_CANCELED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(this, "com.prisator.feishua.fileprovider", imagePath);
                     } else {
                         uriForFile = Uri.fromFile(imagePath);
@@ -254,7 +254,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
         Uri outUri = null;
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             outUri = Uri.fromFile(new File(cropFilePath));
         } else {

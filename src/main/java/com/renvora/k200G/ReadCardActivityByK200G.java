@@ -297,8 +297,8 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
     // 点击返回键退出
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back always goes through onBack and is consumed here.
-        if (keyCode == 4) {// 如果点击了返回按钮
+        // Back always goes through onBack and is consumed here.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果点击了返回按钮
             onBack(null);
             return true;
         } else {

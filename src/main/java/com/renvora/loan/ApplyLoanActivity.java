@@ -136,8 +136,8 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
             mErrNotiDialog = new Dialog(context, R.style.invitation_dialog);
             mErrNotiDialog.setCancelable(true);
             mErrNotiDialog.setCanceledOnTouchOutside(true);
-            // -1 for both sizes is MATCH_PARENT, so the content fills the dialog.
-            mErrNotiDialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+            // The content fills the dialog.
+            mErrNotiDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
         mErrNotiDialog.show();

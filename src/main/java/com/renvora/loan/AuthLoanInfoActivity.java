@@ -218,8 +218,8 @@ public class AuthLoanInfoActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the current values unchanged.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the current values unchanged.
+        if (resultCode == RESULT_OK) {
             String content = data.getStringExtra("data");
             if (INDUSTRY_REQUESTCODE == requestCode) {
                 industry = content;

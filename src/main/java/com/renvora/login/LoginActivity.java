@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (1 == requestCode) {
             toMainFragment(null);
-        } else if (requestCode == 111) {
+        } else if (requestCode == ENABLE_BLUETOOTH) {
             if (resultCode == RESULT_OK && BluetoothManageService.enableBuletooth()) {
                 // 蓝牙已打开
             } else {

@@ -525,7 +525,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2111: // 检测成功
+                case LiveCheckMethod.LIVE_CHECK_SUCCESS: // 检测成功
                     toastShort("活体检测成功!");
                     // A success resets the stored face count to 0.
                     facecount = 0;
@@ -533,7 +533,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                     liveCheck.setFaceChache();
                     liveCheck.postFacePic(1118);
                     break;
-                case 2112: // 检测失败
+                case LiveCheckMethod.LIVE_CHECK_FAIL: // 检测失败
                     toastShort("活体检测失败,请重试!");
                     // Reads the stored count, not the field. Only when it equals exactly 4 is the
                     // picture posted anyway; any other value goes down the failure path.
@@ -548,7 +548,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                     }
                     break;
 
-                case 111111:
+                case LiveCheckMethod.SUCCESS:
                     getUserStatus();
 
                     break;

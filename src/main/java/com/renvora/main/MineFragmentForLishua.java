@@ -432,8 +432,7 @@ public class MineFragmentForLishua extends BaseFragment implements View.OnClickL
 
         // The toast is only a notice. The request is still sent, with empty coordinates.
         if (TextUtils.isEmpty(LONGITUDE) || TextUtils.isEmpty(LATITUDE)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(mContext, "没有位置信息，请重新获取定位信息", 0).show();
+            Toast.makeText(mContext, "没有位置信息，请重新获取定位信息", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -208,8 +209,8 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
                     mPopupWindow.dismiss();
                 }
             });
-            // -1 is MATCH_PARENT for both width and height, so the popup covers the screen.
-            mPopupWindow = new PopupWindow(view, -1, -1, true);
+            // The popup covers the screen.
+            mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(false);
             // Translucent black backdrop, with alpha 0xb0 = 176/255, about 69% opaque.
@@ -391,8 +392,8 @@ public class IncomeStatementActivity extends BaseActivity implements PullToRefre
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the screen closes with the slide-right transition.
-        if (keyCode == 4) {
+        // The screen closes with the slide-right transition.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.push_rigt_out, R.anim.push_right_in);
         }

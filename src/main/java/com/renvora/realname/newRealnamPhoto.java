@@ -748,7 +748,7 @@ public class newRealnamPhoto extends BaseActivity implements View.OnClickListene
 				case REQUESTCODE_A:
 					// A resultCode of 0 is Activity.RESULT_CANCELED. The placeholder is shown
 					// again and nothing from mResultData is stored.
-					if (resultCode == 0) {
+					if (resultCode == RESULT_CANCELED) {
 						ShowFrontView_Or_Not(SHOWFRONT);
 						break;
 					} else if (IDFRONT_AUIT_SUCCESS.equals(PaperworkPicture.getInstance().getIs_front_ok())) {
@@ -790,7 +790,7 @@ public class newRealnamPhoto extends BaseActivity implements View.OnClickListene
 					}
 					break;
 				case REQUESTCODE_B:
-					if (resultCode == 0) {
+					if (resultCode == RESULT_CANCELED) {
 						ShowBackView_Or_Not(SHOWBACK);
 						break;
 					} else if (IDBACK_AUIT_SUCCESS.equals(PaperworkPicture.getInstance().getIs_back_ok())) {

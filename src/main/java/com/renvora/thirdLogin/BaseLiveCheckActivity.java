@@ -48,7 +48,7 @@ public class BaseLiveCheckActivity extends BaseActivity {
             String str = (String) msg.obj;
             int what = msg.what;
             switch (what) {
-                case 111111://人脸返回数据是否真实
+                case LiveCheckMethod.SUCCESS://人脸返回数据是否真实
                     if ("1".equals((String) msg.obj)) {
                         showResult(STATUS_SUCC);
                     } else {
@@ -133,10 +133,9 @@ public class BaseLiveCheckActivity extends BaseActivity {
                         // The final outcome arrives later as message 111111 on handler, not here.
                         liveCheck.postFacePic(-1, true);
                         break;
-                    // 0 is RESULT_CANCELED and 1 is RESULT_FIRST_USER. Both clear FACE_DECT and
-                    // report a cancel.
-                    case 0:
-                    case 1:
+                    // Both clear FACE_DECT and report a cancel.
+                    case RESULT_CANCELED:
+                    case RESULT_FIRST_USER:
                         toastShort(getResources().getString(
                                 R.string.cancel_liveness));
                         PaperworkPicture.getInstance().setFACE_DECT("");

@@ -150,7 +150,7 @@ public class AppUtils {
 		Activity topActivity = BaseActivity.GetTopActivity();
 		if (topActivity == null || topActivity.getClass() != null && !topActivity.getClass().getSimpleName().equals(ThirdLoginActivity.class.getSimpleName())) {
 			Intent intent = new Intent(context, ThirdLoginActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			BaseActivity.RemoveAll();
 		}
@@ -251,7 +251,7 @@ public class AppUtils {
 					if (withProgress) ToastUtils.showToast(context, errmsg);
 					if (topActivity != null && !(topActivity.getClass()== null) && !topActivity.getClass().getSimpleName().equals(ThirdLoginActivity.class.getSimpleName())) {
 						Intent intent = new Intent(context, ThirdLoginActivity.class);
-						intent.addFlags(268435456);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						BaseActivity.RemoveAll();
 					}
@@ -274,7 +274,7 @@ public class AppUtils {
 								intent.putExtra("APPISUPDATE", jsonStr.toString());
 							}
 							AppLogger.i("TAG", "JSONSTR______" + jsonStr.toString());
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 							BaseActivity.RemoveAll();
 						}
@@ -282,7 +282,7 @@ public class AppUtils {
 						AccountManager.getInstance().setUserPwd("");
 						if (!topActivity.getClass().getSimpleName().equals(ThirdLoginActivity.class.getSimpleName())) {
 							Intent intent = new Intent(context, ThirdLoginActivity.class);
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 							BaseActivity.RemoveAll();
 						}
@@ -299,7 +299,7 @@ public class AppUtils {
 				username8 = Util.strToBaseString(SHA256Util.getSHA256StrJava(userName.toString()));
 			} catch (Exception e) {
 				Intent intent = new Intent(context, ThirdLoginActivity.class);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				BaseActivity.RemoveAll();
 			}
@@ -314,7 +314,7 @@ public class AppUtils {
 					Class atcivityClass = topActivity.getClass();
 					if (atcivityClass != null && !atcivityClass.getSimpleName().equals(LoginWithTitleActivity.class.getSimpleName())) {
 						Intent intent = new Intent(context, ThirdLoginActivity.class);
-						intent.addFlags(268435456);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						BaseActivity.RemoveAll();
 					}
@@ -336,7 +336,7 @@ public class AppUtils {
 								intent.putExtra("APPISUPDATE", jsonStr.toString());
 							}
 							AppLogger.i("TAG", "JSONSTR______" + jsonStr.toString());
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 							BaseActivity.RemoveAll();
 						}
@@ -344,7 +344,7 @@ public class AppUtils {
 						AccountManager.getInstance().setUserPwd("");
 						if (!topActivity.getClass().getSimpleName().equals(LoginWithTitleActivity.class.getSimpleName())) {
 							Intent intent = new Intent(context, ThirdLoginActivity.class);
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 							BaseActivity.RemoveAll();
 						}
@@ -356,7 +356,7 @@ public class AppUtils {
 			});
 		} else {
 			Intent intent = new Intent(context, ThirdLoginActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			BaseActivity.RemoveAll();
 		}

@@ -75,7 +75,7 @@ public class BaiduMapUtil implements BDLocationListener {
             return false;
         }
         // 167：服务端定位失败
-        if (bdLocation.getLocType() == 167) {
+        if (bdLocation.getLocType() == BDLocation.TypeServerError) {
             return false;
         }
         if (Math.abs(bdLocation.getLatitude()) < 1) {

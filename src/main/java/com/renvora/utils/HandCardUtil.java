@@ -104,7 +104,7 @@ public class  HandCardUtil {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2111: // 识别成功
+                case LiveCheckMethod.LIVE_CHECK_SUCCESS: // 识别成功
                     toastShort("\u6d3b\u4f53\u68c0\u6d4b\u6210\u529f!");
                     // Zero is stored so that a later read of FACE_COUNT reflects a passed check.
                     faceCount = 0;
@@ -115,7 +115,7 @@ public class  HandCardUtil {
                     liveCheck.postFacePic(1118);
 
                     break;
-                case 2112: // 识别失败
+                case LiveCheckMethod.LIVE_CHECK_FAIL: // 识别失败
                     toastShort("\u6d3b\u4f53\u68c0\u6d4b\u5931\u8d25,\u8bf7\u91cd\u8bd5!");
                     // The count is re-read from storage rather than using the field. An empty or
                     // non-numeric stored value makes parseInt throw.
@@ -130,7 +130,7 @@ public class  HandCardUtil {
                         liveCheck.dealFaceFail();
                     }
                     break;
-                case 111111: // 活体检测后获取用户状态
+                case LiveCheckMethod.SUCCESS: // 活体检测后获取用户状态
                     getUserStatus();
                     break;
             }

@@ -31,7 +31,7 @@ public class VerificationCodeEditText extends EditText implements VerificationAc
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (InputFilter filter : getFilters()) {
-            if (filter instanceof InputFilter.LengthFilter && android.os.Build.VERSION.SDK_INT >= 21) {
+            if (filter instanceof InputFilter.LengthFilter && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 figures = ((InputFilter.LengthFilter) filter).getMax();
             }
         }

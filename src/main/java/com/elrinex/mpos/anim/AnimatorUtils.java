@@ -148,12 +148,12 @@ public class AnimatorUtils {
 		 * Below API 11 setting alpha does nothing and reading it reports 1.
 		 */
 		public void setAlpha(float alpha) {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				mView.setAlpha(alpha);
 		}
 
 		public float getAlpha() {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				return mView.getAlpha();
 			else
 				return 1f;
@@ -180,7 +180,7 @@ public class AnimatorUtils {
 		// Fades from the current alpha only when already visible. A hidden view just appears, with
 		// no fade.
 		if (v.getVisibility() == View.VISIBLE) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(new MView(v), "alpha", new float[] { v.getAlpha(), 1 });
 				animator.setDuration(duration);
 				animator.addListener(new MAnimatorListener(v));
@@ -205,7 +205,7 @@ public class AnimatorUtils {
 	public void alphaDismiss(final View v, int duration) {
 		// Does nothing unless visible. On API 11+ the view stays VISIBLE at alpha 0 afterwards.
 		if (v.getVisibility() == View.VISIBLE) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(new MView(v), "alpha", new float[] { v.getAlpha(), 0 });
 				animator.setDuration(duration);
 				animator.addListener(new MAnimatorListener(v));

@@ -1,5 +1,6 @@
 package com.elrinex.mpos.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -17,7 +18,7 @@ public class ADInfo {
      * This file holds only TOTAL_NUMBER. The ads themselves are stored in adinfo0, adinfo1 and so
      * on.
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     private static final String PREFS_NAME = "adinfo";
     // 每条广告存放在各自的缓存文件 adinfo0、adinfo1 ... 中
@@ -136,7 +137,7 @@ public class ADInfo {
     }
 
     private boolean putCurrentString(String key, String value) {
-        SharedPreferences mSharedPreferences = BaseApp.mContext.getSharedPreferences(CURRENT_PREFS_NAME, 0);
+        SharedPreferences mSharedPreferences = BaseApp.mContext.getSharedPreferences(CURRENT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mSharedPreferences.edit();
         if (edit != null) {
             edit.putString(key, value);
@@ -146,7 +147,7 @@ public class ADInfo {
     }
 
     private String getCurrentString(String key) {
-        SharedPreferences mSharedPreferences = BaseApp.mContext.getSharedPreferences(CURRENT_PREFS_NAME, 0);
+        SharedPreferences mSharedPreferences = BaseApp.mContext.getSharedPreferences(CURRENT_PREFS_NAME, Context.MODE_PRIVATE);
         mSharedPreferences.edit();
         if (mSharedPreferences != null)
             return mSharedPreferences.getString(key, "");

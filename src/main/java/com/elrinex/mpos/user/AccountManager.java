@@ -1,6 +1,7 @@
 package com.elrinex.mpos.user;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -328,7 +329,7 @@ public final class AccountManager implements AccountChangeListeners {
      * BaseApp.mContext must already be non-null when getInstance is first called. A single editor
      * is shared by every setter.
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     /**

@@ -1,6 +1,7 @@
 package com.elrinex.mpos.user;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -310,10 +311,10 @@ public class BusinessInfo {
 
 	@SuppressLint("CommitPrefEdits")
 	private BusinessInfo() {
-		// Mode 0 is Context.MODE_PRIVATE. A single editor is reused for every write, and each
-		// write is committed in putCommint, which is why the lint warning is suppressed here.
+		// A single editor is reused for every write, and each write is committed in putCommint,
+		// which is why the lint warning is suppressed here.
 		settings = BaseApp.mContext.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		editor = (settings.edit());
 
 	}

@@ -1,5 +1,6 @@
 package com.elrinex.mpos.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvora.base.BaseApp;
@@ -13,7 +14,7 @@ public class MimerPicture{
      * Bound to the "paperworkpicture" file at construction. Every key, fixed or passed in, lives
      * in this one file, and missing keys read as "".
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     public String getMIMER_DOOR() {

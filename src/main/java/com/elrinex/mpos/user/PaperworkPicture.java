@@ -1,5 +1,6 @@
 package com.elrinex.mpos.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvora.base.BaseApp;
@@ -82,7 +83,7 @@ public class PaperworkPicture {
      * Read when the single instance is built, so BaseApp.mContext must already be set before the
      * first getInstance() call. Mode 0 is MODE_PRIVATE.
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     /**
      * One editor is reused for every write. Because each put is committed straight away, no edits
      * are left pending between calls.

@@ -1,5 +1,6 @@
 package com.elrinex.mpos.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvora.base.BaseApp;
@@ -18,7 +19,7 @@ public class ServerData {
      * Built with the instance, so BaseApp.mContext must be set before the first getInstance()
      * call.
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     private String svrinfo;

@@ -1,5 +1,6 @@
 package com.elrinex.mpos.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvora.base.BaseApp;
@@ -48,7 +49,7 @@ public class ThawFundPicture {
     /**
      * Needs BaseApp.mContext to be set before the first getInstance() call.
      */
-    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = BaseApp.mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     public String getIdNeed() {

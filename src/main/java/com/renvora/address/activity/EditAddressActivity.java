@@ -206,9 +206,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A cancelled selection falls through and keeps the previous province,
+		// A cancelled selection falls through and keeps the previous province,
 		// city and district.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			province = (RegionBean) bundle.get(SelectRegionActivity.KEY_PROVICE);
 			String name = "" + province.getREGION_NAME();

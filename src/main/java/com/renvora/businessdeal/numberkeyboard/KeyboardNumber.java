@@ -145,8 +145,8 @@ public class KeyboardNumber {
 						editable.delete(start - 1, start);
 					}
 				}
-			} else if (primaryCode == -1) { // 大小写切换
-			} else if (primaryCode == -2) {// 数字键盘切换
+			} else if (primaryCode == Keyboard.KEYCODE_SHIFT) { // 大小写切换
+			} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {// 数字键盘切换
 				// Toggles the flag. Only the false-to-true path calls setKeyboard, and k2 is the
 				// only layout held.
 				if (isnun) {

@@ -124,7 +124,7 @@ public class NFCKeyboardNumber {
 						editable.delete(start - 1, start);
 					}
 				}
-			} else if (primaryCode == -1) { // 大小写切换
+			} else if (primaryCode == Keyboard.KEYCODE_SHIFT) { // 大小写切换
 
 			} else if (primaryCode == -2) {// 数字键盘切换
 				// Only the false-to-true path re-applies k2, which is the only layout held.

@@ -106,7 +106,7 @@ public abstract class BaseOrderFragment extends BaseFragment {
         filter.addAction(DeviceOrderListActivity1.ACTION_REFRESH_NOW);
         filter.addAction(DeviceOrderListActivity.ACTION_REFRESH_DEVICEORDER);
         // From Android 13 a receiver of the app's own broadcasts says it takes none from outside.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(refreshReceiver, filter);

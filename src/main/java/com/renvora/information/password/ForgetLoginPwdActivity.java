@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -152,7 +153,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(next.isEnabled()){
-					if (actionId == 6|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					if (actionId == EditorInfo.IME_ACTION_DONE|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						if(TextUtils.isEmpty(phone_ed.getText().toString())){
 							toastLong(getResources().getString(R.string.information_phonenumber_not_be_null));
 						}else if(TextUtils.isEmpty(verticode_ed.getText().toString())){
@@ -174,7 +175,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == 6|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					boolean isPwd = checkPwd();
 					if(isPwd){
 						updateLoginPwd();
@@ -189,7 +190,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == 6|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					boolean isPwd = checkPwd();
 					if(isPwd){
 						updateLoginPwd();

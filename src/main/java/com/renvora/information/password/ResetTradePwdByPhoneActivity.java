@@ -438,7 +438,7 @@ public class ResetTradePwdByPhoneActivity extends BaseLiveCheckActivity implemen
     private void initView() {
         // On API 10 and below, TYPE_NULL stops the system keyboard from opening for the password
         // fields.
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             new_pwd_ed.setInputType(InputType.TYPE_NULL);
             ensuere_pwd_ed.setInputType(InputType.TYPE_NULL);
         } else {

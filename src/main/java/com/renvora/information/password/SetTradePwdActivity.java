@@ -475,7 +475,7 @@ public class SetTradePwdActivity extends BaseLiveCheckActivity implements View.O
         // On later levels the soft input window is hidden, and setShowSoftInputOnFocus(false) is
         // called through reflection. If that method cannot be found or called, the exception is
         // only printed and the system keyboard may still appear.
-        if (sdkVersion <= 10) {
+        if (sdkVersion <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             new_pwd_ed.setInputType(InputType.TYPE_NULL);
             ensuere_pwd_ed.setInputType(InputType.TYPE_NULL);
         } else {

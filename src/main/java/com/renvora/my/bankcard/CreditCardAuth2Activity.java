@@ -173,7 +173,7 @@ public class CreditCardAuth2Activity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 选择是否打开蓝牙
-		if (requestCode == 111) {
+		if (requestCode == ENABLE_BLUETOOTH) {
 			// 适配器已启动
 			if (resultCode == Activity.RESULT_OK) {
 				// RESULT_OK alone is not relied on. The adapter state is read again before the POS

@@ -268,8 +268,8 @@ public class ScanningActivity extends BaseScanningActivity implements SurfaceHol
             } else {
                 //打开蓝牙设备
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                // 111 must match the request code checked in onActivityResult.
-                startActivityForResult(enableBtIntent, 111);
+                // ENABLE_BLUETOOTH must match the request code checked in onActivityResult.
+                startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH);
             }
         } else {
             msgDialog(getString(R.string.device_id_error), false); // 提示机身号不可用
@@ -280,7 +280,7 @@ public class ScanningActivity extends BaseScanningActivity implements SurfaceHol
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111) {
+        if (requestCode == ENABLE_BLUETOOTH) {
             if (resultCode == RESULT_OK) {
                 // Bluetooth is checked again, since RESULT_OK alone is not taken as proof that the
                 // adapter is on.

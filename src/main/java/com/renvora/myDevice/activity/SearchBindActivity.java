@@ -148,8 +148,8 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
             bluetoothAdapter.startDiscovery(); // 启动搜索
         }else{
             Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // Request code 111 is the one matched in onActivityResult.
-            startActivityForResult(bluetoothIntent, 111); // 请求 打开蓝牙开关
+            // Request code ENABLE_BLUETOOTH is the one matched in onActivityResult.
+            startActivityForResult(bluetoothIntent, ENABLE_BLUETOOTH); // 请求 打开蓝牙开关
         }
     }
 
@@ -203,7 +203,7 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 111:
+                case ENABLE_BLUETOOTH:
                     if (bluetoothAdapter.isEnabled() == false) {
                         toastShort("蓝牙权限被拒绝，无法与POS机通讯");
                         return;
