@@ -320,10 +320,10 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
 
 
     private void sendMsg(Object message, Messenger messenger) {
-        Message message1 = new Message();
-        message1.obj = message;
+        Message msg = new Message();
+        msg.obj = message;
         try {
-            messenger.send(message1);
+            messenger.send(msg);
         } catch (RemoteException e) {
             Log.e("RemoteException", e.toString());
         }
@@ -355,8 +355,8 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
         if (!lastPos.equals(BusinessConfig.getInstance().getLastPos())) {
             BusinessConfig.getInstance().setSignTime("0");
         }
-        long l = System.currentTimeMillis() - Long.parseLong(BusinessConfig.getInstance().getSignTime());
-        return l >= (24 * 60 * 60 * 1000);
+        long elapsed = System.currentTimeMillis() - Long.parseLong(BusinessConfig.getInstance().getSignTime());
+        return elapsed >= (24 * 60 * 60 * 1000);
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
             sendFailMsg("交易故障，稍后重试");
             return;
         }
-        String s = "";
+        String macText = "";
         String MAK = BusinessConfig.getInstance().getMAK();
         byte[] MAC = com.nexgo.common.ByteUtils.str2Bcd(MAK);//十六进制
         if (TextUtils.isEmpty(MAK)) {
@@ -1273,7 +1273,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
                 procData = procData_;
                 Data64 = Base64.encodeToString(procData, Base64.NO_WRAP);
                 trade_json.put("BIT64", Data64);
-                s = new String(Base64.decode(Data64, Base64.DEFAULT));
+                macText = new String(Base64.decode(Data64, Base64.DEFAULT));
             } else {
                 BusinessConfig.getInstance().setSignTime("00");
                 sendFailMsg("MAC计算失败，请重新交易");
@@ -1291,7 +1291,7 @@ public class BusinessDealK100Service extends Service implements CallBackDeviceIn
                 pinCa.requestCert();
                 sendShowMsg("正在处理中，请稍候...");
             } else {
-                CertBean certBean = pinCa.signData(SerialNum, Data + s);
+                CertBean certBean = pinCa.signData(SerialNum, Data + macText);
                 try {
                     trade_json.put("CERTNO", certBean.getDATA_CERTNO());
                     if (payWay == BusinessDealBean.PAY_BALANCE)

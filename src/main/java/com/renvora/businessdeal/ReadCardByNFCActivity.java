@@ -887,11 +887,11 @@ public class ReadCardByNFCActivity extends BaseActivity implements Handler.Callb
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100: // nfc卡
-                    Card card1 = (Card) msg.obj;
-                    if (card1 instanceof TrafficCard) {// 公交卡
+                    Card card = (Card) msg.obj;
+                    if (card instanceof TrafficCard) {// 公交卡
                         ReadCardByNFCActivity.this.toastShort("不能刷公交卡");
                         break;
-                    } else if (card1 instanceof BankCard) {// 银行卡
+                    } else if (card instanceof BankCard) {// 银行卡
                         sendShowMsg("请输入密码");
 
                         String ASE_STR = BusinessConfig.getInstance().getAES_STR();

@@ -192,10 +192,10 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         showProgress(this);
-        JSONObject obj1 = WebJsonHelper.webJson(CommandBean.COMMONBEAN, json);
+        JSONObject obj = WebJsonHelper.webJson(CommandBean.COMMONBEAN, json);
         // Any body response dismisses progress and closes the screen. code and errorCode are not
         // examined.
-        VolleyHelper.getInstance().addSSLTask("/CreditcardSave", obj1,
+        VolleyHelper.getInstance().addSSLTask("/CreditcardSave", obj,
                 new VolleyCallBack() {
 
                     @Override

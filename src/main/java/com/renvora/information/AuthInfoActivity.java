@@ -162,16 +162,16 @@ public class AuthInfoActivity extends BaseActivity implements View.OnClickListen
         int len = name.length();
         StringBuffer sb = new StringBuffer();
         if (len <= 3) {
-            String f = name.substring(0, 1);
-            sb.append(f);
+            String visiblePart = name.substring(0, 1);
+            sb.append(visiblePart);
             for (int i = 1; i < len; i++) {
                 String horseWord = name.substring(i, i + 1);
                 horseWord = horseWord.replace(horseWord, "*");
                 sb.append(horseWord);
             }
         } else {
-            String f = name.substring(0, 2);
-            sb.append(f);
+            String visiblePart = name.substring(0, 2);
+            sb.append(visiblePart);
             for (int i = 2; i < len; i++) {
                 String horseWord = name.substring(i, i + 1);
                 horseWord = horseWord.replace(horseWord, "*");

@@ -165,10 +165,10 @@ public class JLCardMainActivity extends BaseActivity {
         } catch (JSONException e) {
             AppLogger.e(e.toString());
         }
-        JSONObject json1 = WebJsonHelper.webJson(CommandBean.JLCARD_QUERY_BALANCE, js);
+        JSONObject request = WebJsonHelper.webJson(CommandBean.JLCARD_QUERY_BALANCE, js);
 
         showProgress(mContext);
-        VolleyHelper.getInstance().addSSLTask(json1, new VolleyCallBack() {
+        VolleyHelper.getInstance().addSSLTask(request, new VolleyCallBack() {
 
             // 错误信息
             @Override
@@ -225,10 +225,10 @@ public class JLCardMainActivity extends BaseActivity {
         } catch (JSONException e) {
             AppLogger.e(e.toString());
         }
-        JSONObject json1 = WebJsonHelper.webJson(CommandBean.JLCARD_BIND_BANKCARD, js);
+        JSONObject request = WebJsonHelper.webJson(CommandBean.JLCARD_BIND_BANKCARD, js);
 
         showProgress(this);
-        VolleyHelper.getInstance().addSSLTask(json1, new VolleyCallBack() {
+        VolleyHelper.getInstance().addSSLTask(request, new VolleyCallBack() {
 
             // 错误信息
             @Override

@@ -358,15 +358,15 @@ public class ReadCardActivityByK200G extends BaseBusinessActivity implements Han
      */
     private void toResultActivity(boolean isError, String resultBody,
                                   String cardNo) {
-        Intent job = new Intent(ReadCardActivityByK200G.this.getApplicationContext(),
+        Intent intent = new Intent(ReadCardActivityByK200G.this.getApplicationContext(),
                 BusinessdealResultActivity.class);
-        job.putExtra("resultBody", resultBody);
-        job.putExtra("isError", isError);
-        job.putExtra("isInquire", true);
-        job.putExtra("cardNo", cardNo);
-        job.putExtra("LATITUDE", latitude);
-        job.putExtra("LONGITUDE", longitude);
-        startActivity(job);
+        intent.putExtra("resultBody", resultBody);
+        intent.putExtra("isError", isError);
+        intent.putExtra("isInquire", true);
+        intent.putExtra("cardNo", cardNo);
+        intent.putExtra("LATITUDE", latitude);
+        intent.putExtra("LONGITUDE", longitude);
+        startActivity(intent);
 
         RemoveActivity("OrderActivity");
         RemoveActivity("ReadCardActivity");

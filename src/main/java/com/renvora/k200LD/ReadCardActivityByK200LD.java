@@ -686,9 +686,8 @@ public class ReadCardActivityByK200LD extends BaseBusinessActivity implements Ha
             // The MAC input is the decoded BIT2, BIT4, BIT35, BIT36 and BIT52 values joined by
             // "|", with a trailing "|". Changing the order or dropping the last separator changes
             // the MAC.
-            String f = Util.stringDeBaseStr(tradeJson.getString("BIT2")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT4")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT35")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT36")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT52")) + "|";
-            String mac = f;
-            reader.rsaCalMac(mac.getBytes(), new CalcMacListener_JLP() {
+            String macInput = Util.stringDeBaseStr(tradeJson.getString("BIT2")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT4")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT35")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT36")) + "|" + Util.stringDeBaseStr(tradeJson.getString("BIT52")) + "|";
+            reader.rsaCalMac(macInput.getBytes(), new CalcMacListener_JLP() {
                 @Override
                 public void onError(int i, String s) {
                     // Setting the sign time to "00" forces a new sign-in on the next start: isLoad

@@ -576,12 +576,12 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
-        String temp = savedInstanceState.getString("com.sensetime.liveness.motionSequence");
+        String motionSequence = savedInstanceState.getString("com.sensetime.liveness.motionSequence");
 
         // An empty saved value keeps the current static sequence.
-        if (!TextUtils.isEmpty(temp)) {
+        if (!TextUtils.isEmpty(motionSequence)) {
 
-            LiveCheckMethod.sequence = temp;
+            LiveCheckMethod.sequence = motionSequence;
 
         }
         super.onRestoreInstanceState(savedInstanceState);

@@ -155,22 +155,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			} else {
 				tv_name.setText("昵称未设置");
 			}
-			String temp = AccountManager.getInstance().bInfo.getHEADPHOTO();
+			String headPhoto = AccountManager.getInstance().bInfo.getHEADPHOTO();
 			// This strips the data-URI prefix so only the base64 part is left, e.g.
 			// "data:image/jpg;base64,AAAA" becomes "AAAA".
-			temp = temp.replace("data:image/jpg;base64,", "");
-			if (!TextUtils.isEmpty(temp)) {
+			headPhoto = headPhoto.replace("data:image/jpg;base64,", "");
+			if (!TextUtils.isEmpty(headPhoto)) {
 				// The photo passes through a file: it is decoded into headPhotoPath, read back as
 				// a bitmap, and then the file is deleted so it does not stay on disk.
-				boolean bfalg = ImageUtil.GenerateImage(temp,
-						Constants.headPhotoPath);
-				if (bfalg) {
+				if (ImageUtil.GenerateImage(headPhoto,
+						Constants.headPhotoPath)) {
 					personalInfromationMoudle.setImageBitmap(ImageUtil
 							.getimage(new File(Constants.headPhotoPath)
 									.getPath()));
-					File zt = new File(Constants.headPhotoPath);
-					if (zt.exists()) {
-						zt.delete();
+					File headPhotoFile = new File(Constants.headPhotoPath);
+					if (headPhotoFile.exists()) {
+						headPhotoFile.delete();
 					}
 				}
 			}

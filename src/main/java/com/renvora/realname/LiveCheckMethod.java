@@ -507,8 +507,8 @@ public class LiveCheckMethod {
 			return;
 		FileOutputStream fos = null;
 		Bitmap newBitmap = null;
-		Bitmap b2 = null;
-		Bitmap b3 = null;
+		Bitmap bottomMark = null;
+		Bitmap topMark = null;
 		try {
 			if (needCompress) {
 				newBitmap = ImageUtil.compWithSize(path, maxw, maxh);
@@ -516,11 +516,11 @@ public class LiveCheckMethod {
 				newBitmap = ImageUtil.compWithSize(path, 700, 700);
 			}
 			if (newBitmap != null) {
-				b2 = WaterMarkUtils.readBitMap(context, R.drawable.mark_bttom);
-				b3 = WaterMarkUtils.readBitMap(context, R.drawable.mark_top);
-				if (iswater && b2 != null && b3 != null) {
-					newBitmap = WaterMarkUtils.createWaterMaskRightBottom(context, newBitmap, b2, 0, 0);
-					newBitmap = WaterMarkUtils.createWaterMaskLeftTop(context, newBitmap, b3, 0, 0);
+				bottomMark = WaterMarkUtils.readBitMap(context, R.drawable.mark_bttom);
+				topMark = WaterMarkUtils.readBitMap(context, R.drawable.mark_top);
+				if (iswater && bottomMark != null && topMark != null) {
+					newBitmap = WaterMarkUtils.createWaterMaskRightBottom(context, newBitmap, bottomMark, 0, 0);
+					newBitmap = WaterMarkUtils.createWaterMaskLeftTop(context, newBitmap, topMark, 0, 0);
 				}
 				File file = new File(Constants.local_file, order + ".JPG");
 				if (file.exists())
@@ -537,8 +537,8 @@ public class LiveCheckMethod {
 			} else {
 				AppLogger.e("/////////////////图片处理中丢失");
 				newBitmap = null;
-				b2 = null;
-				b3 = null;
+				bottomMark = null;
+				topMark = null;
 			}
 		} catch (FileNotFoundException e) {
 			AppLogger.e(e.toString());
@@ -558,13 +558,13 @@ public class LiveCheckMethod {
 				newBitmap.recycle();
 				newBitmap = null;
 			}
-			if (b2 != null) {
-				b2.recycle();
-				b2 = null;
+			if (bottomMark != null) {
+				bottomMark.recycle();
+				bottomMark = null;
 			}
-			if (b3 != null) {
-				b3.recycle();
-				b3 = null;
+			if (topMark != null) {
+				topMark.recycle();
+				topMark = null;
 			}
 		}
 	}

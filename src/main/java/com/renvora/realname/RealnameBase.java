@@ -333,9 +333,9 @@ public class RealnameBase extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		AppLogger.e("JAMY", "RealnameCardActivity onRestoreInstanceState");
-		String temp = savedInstanceState.getString("com.sensetime.liveness.motionSequence");
-		if (!TextUtils.isEmpty(temp))
-			LiveCheckMethod.sequence = temp;
+		String motionSequence = savedInstanceState.getString("com.sensetime.liveness.motionSequence");
+		if (!TextUtils.isEmpty(motionSequence))
+			LiveCheckMethod.sequence = motionSequence;
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

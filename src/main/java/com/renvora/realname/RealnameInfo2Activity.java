@@ -204,11 +204,11 @@ public class RealnameInfo2Activity extends BaseActivity implements View.OnClickL
 								toastShort("银行卡号输入有误，请重新输入");
 								return;
 							} else {
-								String num1 = cardNo.substring(0, 4);
-								String num2 = cardNo.substring(cardNo.length() - 4,
+								String firstFour = cardNo.substring(0, 4);
+								String lastFour = cardNo.substring(cardNo.length() - 4,
 										cardNo.length());
-								tv2.setText(num1);
-								tv6.setText(num2);
+								tv2.setText(firstFour);
+								tv6.setText(lastFour);
 
 								tv1.setText(AccountManager.getInstance().bInfo
 										.getBRANCHNAME());

@@ -723,8 +723,8 @@ public class RealnameUtils {
                     // This runs even if reading the body threw. It copies bInfo's status into
                     // statues only when that status is non-empty, so an older value is never
                     // replaced by an empty one.
-                    String s = AccountManager.getInstance().bInfo.getUSER_STATUS();
-                    if (!TextUtils.isEmpty(s))
+                    String userStatus = AccountManager.getInstance().bInfo.getUSER_STATUS();
+                    if (!TextUtils.isEmpty(userStatus))
                         statues = AccountManager.getInstance().bInfo.getUSER_STATUS();
 
                 }

@@ -829,11 +829,11 @@ public class newRealnamPhoto extends BaseActivity implements View.OnClickListene
 	 * decoding fails. Example: 800x480 gives 1.667.
 	 */
 	private float measureBitmapSize(String path) {
-		Bitmap b = loadBitmap(path);
+		Bitmap bitmap = loadBitmap(path);
 		float size = 0.0f;
-		if (b != null) {
-			float width = b.getWidth();
-			float height = b.getHeight();
+		if (bitmap != null) {
+			float width = bitmap.getWidth();
+			float height = bitmap.getHeight();
 			if (width >= height) {
 				size = width / height;
 			} else {

@@ -488,11 +488,11 @@ public class RepayActivity extends BaseActivity implements View.OnClickListener 
             if (s.indexOf(".") > -1) {
                 s = s.replace(".", "");
             }
-            // With more than 12 digits temp is negative. The loop then does not run and the string
+            // With more than 12 digits padCount is negative. The loop then does not run and the string
             // is returned longer than 12 digits.
-            int temp = 12 - s.length();
+            int padCount = 12 - s.length();
             String sp = "";
-            for (int i = 0; i < temp; i++) {
+            for (int i = 0; i < padCount; i++) {
                 sp += "0";
             }
             sp += s;

@@ -166,16 +166,16 @@ public class AppUtils {
 		} catch (JSONException e) {
 			AppLogger.e(e.toString());
 		}
-		String context2;
+		String encryptedBody;
 		if (VolleyHelper.isAppProVer()) {
-			context2 = JlpayRsaUtils.encryptPub(body.toString(), JlpayRsaUtils.KEY_PUB_PRO);
+			encryptedBody = JlpayRsaUtils.encryptPub(body.toString(), JlpayRsaUtils.KEY_PUB_PRO);
 		} else {
-			context2 = JlpayRsaUtils.encryptPub(body.toString(), JlpayRsaUtils.KEY_PUB_TEST);
+			encryptedBody = JlpayRsaUtils.encryptPub(body.toString(), JlpayRsaUtils.KEY_PUB_TEST);
 		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("app_id", AESUtils.getInstance().getAPP_ID());
-			json.put("context", context2);
+			json.put("context", encryptedBody);
 		} catch (JSONException e) {
 
 		}
@@ -294,9 +294,9 @@ public class AppUtils {
 			if (withProgress) {
 				showProgress(context);
 			}
-			String username8 = "";
+			String hashedUserName = "";
 			try {
-				username8 = Util.strToBaseString(SHA256Util.getSHA256StrJava(userName.toString()));
+				hashedUserName = Util.strToBaseString(SHA256Util.getSHA256StrJava(userName.toString()));
 			} catch (Exception e) {
 				Intent intent = new Intent(context, ThirdLoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -304,7 +304,7 @@ public class AppUtils {
 				BaseActivity.RemoveAll();
 			}
 
-			JSONObject content = WebJsonHelper.loginJson(username8, Util.MD5str2Base64(pwd), "LSP");
+			JSONObject content = WebJsonHelper.loginJson(hashedUserName, Util.MD5str2Base64(pwd), "LSP");
 			JSONObject json = WebJsonHelper.webJson(CommandBean.USER_LOGIN, content);
 			VolleyHelper.getInstance().addSSLTask(json, new VolleyCallBack() {
 

@@ -17,14 +17,14 @@ public class MessageVertifyCodeUtil {
 	private static CustomProgressDialog progressDialog = null;
 	public static void getVoiceVerificationByPhone(final String phoneNumber, final BaseActivity activity){
 		showProgress();
-		JSONObject temp = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			temp.put("USERMP", phoneNumber);
-			temp.put("IDENTTYPE", "3");
+			params.put("USERMP", phoneNumber);
+			params.put("IDENTTYPE", "3");
 		} catch (JSONException e) {
 			AppLogger.e(e.toString());
 		}
-		JSONObject nCmd = WebJsonHelper.webJson(CommandBean.GET_IDENTCODE, temp);
+		JSONObject nCmd = WebJsonHelper.webJson(CommandBean.GET_IDENTCODE, params);
 		activity.showProgress(activity);
 		VolleyHelper.getInstance().addSSLTask(nCmd, new VolleyCallBack() {
 

@@ -133,18 +133,18 @@ public class BarcodePayActivity extends BaseActivity implements View.OnTouchList
      * 跳转扫一扫
      */
     private void toBarcodePay() {
-        String s = enter_money_et.getText().toString();
-        if (TextUtils.isEmpty(s)) {
+        String moneyText = enter_money_et.getText().toString();
+        if (TextUtils.isEmpty(moneyText)) {
             toastShort("扫码金额不能为空，请输入金额");
             return;
         }
         // The checks run in this order, so an empty field reports emptiness before any parsing is
         // tried.
-        if (Double.parseDouble(s) < MIN_MONEY) {
+        if (Double.parseDouble(moneyText) < MIN_MONEY) {
             toastShort("扫码金额不能小于10元");
             return;
         }
-        if (Double.parseDouble(s) > MAX_MONEY) {
+        if (Double.parseDouble(moneyText) > MAX_MONEY) {
             toastShort("单笔扫码金额不能大于1000元");
             return;
         }
@@ -152,7 +152,7 @@ public class BarcodePayActivity extends BaseActivity implements View.OnTouchList
         // method.
         if (!LocationUtil.getInstance().isLocationTimeValid(this)) return;
         // The amount is sent in fen as a decimal string, e.g. "1000" yuan gives "100000".
-        int amount = Integer.parseInt(getAmount(s));
+        int amount = Integer.parseInt(getAmount(moneyText));
 
         Intent intent = new Intent(BaseApp.mContext, ScanBarcodePayActivity.class);
         intent.putExtra(AMOUNT, amount + "");
@@ -190,8 +190,8 @@ public class BarcodePayActivity extends BaseActivity implements View.OnTouchList
      */
     private void toastLimt() {
         // Shows at most one toast per 3000 ms, so rapid bad input does not stack toasts.
-        long t = System.currentTimeMillis() - mT;
-        if (t < 3000) {
+        long elapsed = System.currentTimeMillis() - mT;
+        if (elapsed < 3000) {
             return;
         }
         mT = System.currentTimeMillis();

@@ -300,11 +300,10 @@ public class PersonalFragment extends BaseFragment {
             public void onClick(View v) {
                 // getAmount maps empty text to zero cents, so this parse does not throw on an
                 // empty field.
-                String temp = enter_money_et.getText().toString();
-                Long l = Long.parseLong(getAmount(enter_money_et.getText().toString()));
-                String amount = Long.toString(l);
+                String moneyText = enter_money_et.getText().toString();
+                String amount = Long.toString(Long.parseLong(getAmount(enter_money_et.getText().toString())));
 
-                if(TextUtils.isEmpty(temp)){
+                if(TextUtils.isEmpty(moneyText)){
                     feeTv.setVisibility(View.INVISIBLE);
                     feeTv.setIsVisiabled(false);
                     return ;
@@ -616,10 +615,10 @@ public class PersonalFragment extends BaseFragment {
         // fee is fetched first and the order is created from its response. A fee that is already
         // shown goes straight to the order.
         if(!feeTv.isVisiabled()){
-            String temp1 = Long.toString(Long.parseLong(getAmount(enter_money_et.getText().toString())));
-            if (TextUtils.isEmpty(rateId) || TextUtils.isEmpty(temp1))
+            String amount = Long.toString(Long.parseLong(getAmount(enter_money_et.getText().toString())));
+            if (TextUtils.isEmpty(rateId) || TextUtils.isEmpty(amount))
                 return;
-            getFee("" + type_state, rateId, temp1, true);
+            getFee("" + type_state, rateId, amount, true);
         }else{
             creat_order("" + type_state);
         }

@@ -80,8 +80,8 @@ public class FlowConfirmChargeActivity extends BaseActivity implements View.OnCl
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                String string1 = ed1.getText().toString();
-                if (!TextUtils.isEmpty(string1)) {
+                String password = ed1.getText().toString();
+                if (!TextUtils.isEmpty(password)) {
                     imageBtn1.setVisibility(View.GONE);
                 } else {
                     imageBtn1.setVisibility(View.GONE);

@@ -126,13 +126,13 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
                 tv_amount.setText(spannableString);
 
 
-                String s = String.format(getResources().getString(R.string.deviceorder_tip_original_price), DoubleUtil.doubleToStr(order.getAMOUNT()));
-                SpannableString spannableString1 = new SpannableString(s);
+                String originalPriceText = String.format(getResources().getString(R.string.deviceorder_tip_original_price), DoubleUtil.doubleToStr(order.getAMOUNT()));
+                SpannableString spanOriginal = new SpannableString(originalPriceText);
                 StrikethroughSpan span = new StrikethroughSpan();
                 // The strikethrough spans the whole formatted string, including any label text
                 // from the resource.
-                spannableString1.setSpan(span,0,spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tv_original.setText(spannableString1);
+                spanOriginal.setSpan(span,0,spanOriginal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tv_original.setText(spanOriginal);
 
 
                 // Mode 2 shows the gift type and its coupon number. Mode 1 shows the gift type
@@ -329,11 +329,11 @@ public class CreateOrderFriendActivity extends BaseActivity implements View.OnCl
         SpannableString spannableString = new SpannableString(s_price);
         tv_amount.setText(spannableString);
 
-        String s = String.format(getResources().getString(R.string.deviceorder_tip_original_price), DoubleUtil.doubleToStr(this.order.getAMOUNT()));
-        SpannableString spannableString1 = new SpannableString(s);
+        String originalPriceText = String.format(getResources().getString(R.string.deviceorder_tip_original_price), DoubleUtil.doubleToStr(this.order.getAMOUNT()));
+        SpannableString spanOriginal = new SpannableString(originalPriceText);
         StrikethroughSpan span = new StrikethroughSpan();
-        spannableString1.setSpan(span,0,spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_original.setText(spannableString1);
+        spanOriginal.setSpan(span,0,spanOriginal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_original.setText(spanOriginal);
         tv_original.setVisibility(View.VISIBLE);
 
         tv_privilege.setText(this.order.getGIFT_TYPE());

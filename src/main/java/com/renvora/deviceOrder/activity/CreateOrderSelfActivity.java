@@ -147,14 +147,14 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
             // the pay button gets a listener.
             if (order != null) {
 
-                String s = String.format(getResources().getString(R.string.deviceorder_price),
+                String priceText = String.format(getResources().getString(R.string.deviceorder_price),
                         DoubleUtil.doubleToStr(order.getDISAMOUNT()));
-                SpannableString spanM = new SpannableString(s);
+                SpannableString spanM = new SpannableString(priceText);
                 tv_amount.setText(spanM);
 
-                String s2 = String.format(getResources().getString(R.string.deviceorder_tip_original_price),
+                String originalPriceText = String.format(getResources().getString(R.string.deviceorder_tip_original_price),
                         DoubleUtil.doubleToStr(order.getAMOUNT()));
-                SpannableString spanOriginal = new SpannableString(s2);
+                SpannableString spanOriginal = new SpannableString(originalPriceText);
                 // 设置文本删除线
                 spanOriginal.setSpan(new StrikethroughSpan(), 0, spanOriginal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_original.setText(spanOriginal);
@@ -675,9 +675,9 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
                     tv_privilege.setText("正常购机");
                     tv_privilege_describe.setVisibility(View.INVISIBLE);
 
-                    String s = String.format(getResources().getString(R.string.deviceorder_price),
+                    String priceText = String.format(getResources().getString(R.string.deviceorder_price),
                             DoubleUtil.doubleToStr(order.getAMOUNT()));
-                    SpannableString spanM = new SpannableString(s);
+                    SpannableString spanM = new SpannableString(priceText);
                     tv_amount.setText(spanM);
                     tv_original.setVisibility(View.GONE);
                     btn_pay.setText(order.getAMOUNT() <= 0 ? "免费下单" : payLabel);
@@ -703,14 +703,14 @@ public class CreateOrderSelfActivity extends BaseActivity implements View.OnClic
         order.setCUSGIFTID(o.getCUSGIFTID());
         order.setGIFT_TYPE(o.getGIFT_TYPE());
 
-        String s = String.format(getResources().getString(R.string.deviceorder_price),
+        String priceText = String.format(getResources().getString(R.string.deviceorder_price),
                 DoubleUtil.doubleToStr(order.getDISAMOUNT()));
-        SpannableString spanM = new SpannableString(s);
+        SpannableString spanM = new SpannableString(priceText);
         tv_amount.setText(spanM);
 
-        String s2 = String.format(getResources().getString(R.string.deviceorder_tip_original_price),
+        String originalPriceText = String.format(getResources().getString(R.string.deviceorder_tip_original_price),
                 DoubleUtil.doubleToStr(order.getAMOUNT()));
-        SpannableString spanOriginal = new SpannableString(s2);
+        SpannableString spanOriginal = new SpannableString(originalPriceText);
         // 设置文本删除线
         spanOriginal.setSpan(new StrikethroughSpan(), 0, spanOriginal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_original.setText(spanOriginal);

@@ -291,15 +291,15 @@ public class ResetTradePwdByPhoneActivity extends BaseLiveCheckActivity implemen
      * 校验短信验证码
      */
     private void checkSmsCode() {
-        JSONObject b = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            b.put("USERMP", AccountManager.getInstance().getCustomerId());
-            b.put("IDENTTYPE", "1");
-            b.put("VERIFYNUM", edt_verify_code.getText().toString());
+            params.put("USERMP", AccountManager.getInstance().getCustomerId());
+            params.put("IDENTTYPE", "1");
+            params.put("VERIFYNUM", edt_verify_code.getText().toString());
         } catch (JSONException e) {
             AppLogger.e(e.toString());
         }
-        JSONObject object = WebJsonHelper.webJson(CommandBean.CHK_IDENTCODE, b);
+        JSONObject object = WebJsonHelper.webJson(CommandBean.CHK_IDENTCODE, params);
         showProgress(this);
         VolleyHelper.getInstance().addSSLTask(object, new VolleyCallBack() {
             @Override

@@ -153,8 +153,7 @@ public class MineFragment extends BaseFragment implements MineContract.View,View
             if(!TextUtils.isEmpty(strImage)){
                 // The decoded image is written to Constants.headPhotoPath, loaded into the view,
                 // then deleted. The file is removed only when GenerateImage reports success.
-                boolean bool = ImageUtil.GenerateImage(strImage,Constants.headPhotoPath);
-                if (bool) {
+                if (ImageUtil.GenerateImage(strImage,Constants.headPhotoPath)) {
                     ivIcon.setImageBitmap(ImageUtil.getimage(new File(Constants.headPhotoPath).getPath()));
                     // 设置完删除用户头像
                     File file = new File(Constants.headPhotoPath);

@@ -652,16 +652,16 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 					// A single match is taken directly, with no selection dialog.
 					if(mList_z.size()==1)//如果支行只查到了一个，就不去弹出窗口。
 					{
-						String n=mList_z.get(0).getNAME();
-						String c=mList_z.get(0).getCODE();
+						String subBankName=mList_z.get(0).getNAME();
+						String subBankCode=mList_z.get(0).getCODE();
 						// This follows the same order as dialogdo: setText comes first, or
 						// ed2_watcher would undo the clear mode set below.
-						ed2.setText(n);
+						ed2.setText(subBankName);
 						zhihang_entity=mList_z.get(0);
 						bt1.setText(QINGKONG);
 						jsFlag=false;
-						AccountManager.getInstance().bInfo.setSUBBANKCODE(c);
-						AccountManager.getInstance().bInfo.setBRANCHNAME(n);
+						AccountManager.getInstance().bInfo.setSUBBANKCODE(subBankCode);
+						AccountManager.getInstance().bInfo.setBRANCHNAME(subBankName);
 						return;		
 					}
 					LayoutInflater inflater =(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -762,17 +762,17 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 		@Override
 		public void dialogdo(int position)
 		{
-			String n=mList_z.get(position).getNAME();
-			String c=mList_z.get(position).getCODE();
+			String subBankName=mList_z.get(position).getNAME();
+			String subBankCode=mList_z.get(position).getCODE();
 			// Setting the text fires ed2_watcher, which puts bt1 back into search mode. The next
 			// two lines must come after it so that the chosen branch leaves bt1 in clear mode.
-			ed2.setText(n);
+			ed2.setText(subBankName);
 			zhihang_entity=mList_z.get(position);
 			bt1.setText(QINGKONG);
 			jsFlag=false;
-			AccountManager.getInstance().bInfo.setSUBBANKCODE(c);
-			AccountManager.getInstance().bInfo.setBRANCHNAME(n);
-			AppLogger.d("devlog","支行名称"+n+"支行联号为："+c);
+			AccountManager.getInstance().bInfo.setSUBBANKCODE(subBankCode);
+			AccountManager.getInstance().bInfo.setBRANCHNAME(subBankName);
+			AppLogger.d("devlog","支行名称"+subBankName+"支行联号为："+subBankCode);
 			
 		}
 	};

@@ -78,8 +78,8 @@ public class VertifyPhoneCodeActivity extends BaseActivity implements View.OnCli
 		get_vertified_code_btn = (Button) findViewById(R.id.get_vertified_code_btn);
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		tv_noti = (TextView) findViewById(R.id.tv_noti);
-		String s = Util.replaceCharInString(phone_no, 3, 4, '*');
-		tv_noti.setText("绑定银行卡需要确认信息，请输入" + s + "收到的验证码");
+		String maskedPhone = Util.replaceCharInString(phone_no, 3, 4, '*');
+		tv_noti.setText("绑定银行卡需要确认信息，请输入" + maskedPhone + "收到的验证码");
 	}
 
 	private void initListeners() {
