@@ -246,7 +246,7 @@ public final class JLCardCommands {
         return true;
     }
 
-    /** The state job 40 leaves, for the tests' starting state: the user's e-account opened with this debit card; its number. */
+    /** The state opening the e-account leaves, for the tests' starting state: the user's e-account opened with this debit card; its number. */
     public static String opened(ServerStandIn server, User user, String cardNo, String phone) throws Refusal {
         Account account = new Account();
         account.number = "6236810" + OF_SERVER.get(server).accountNumbers.incrementAndGet();

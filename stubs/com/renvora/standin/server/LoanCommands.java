@@ -433,7 +433,7 @@ public final class LoanCommands {
     }
 
     /**
-     * The state a completed application leaves (job 42): the user's repayment card and the credit
+     * The state a completed application leaves: the user's repayment card and the credit
      * line granted. For the tests' starting state.
      */
     public static void granted(ServerStandIn server, User user, String cardNo) {
@@ -446,7 +446,7 @@ public final class LoanCommands {
         grant(server, applicant);
     }
 
-    /** A loan of the user borrowed on that day (job 43), for the tests' starting state; its LOAN_ORDER_ID. */
+    /** A loan of the user borrowed on that day, for the tests' starting state; its LOAN_ORDER_ID. */
     public static String lent(ServerStandIn server, User user, long amount, int months, LocalDate on) {
         Loan loan = loan(server, amount, months, on);
         OF_SERVER.get(server).applicantOf(user).loans.add(loan);

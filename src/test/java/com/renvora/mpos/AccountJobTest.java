@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: registering an account, and resetting a forgotten login password. */
+/** Registering an account, and resetting a forgotten login password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     private static final String PHONE = "13912345678";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39: the shipping addresses of PersonalInformationActivity: add one (regions from the app's
+ * The shipping addresses of PersonalInformationActivity: add one (regions from the app's
  * region database), edit it, delete it; the list is what the server keeps for the customer.
  */
 @RunWith(RobolectricTestRunner.class)

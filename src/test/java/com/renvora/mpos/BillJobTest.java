@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 14: the bills of the Mine tab: today's, then those of the days and kind the user picks,
+ * The bills of the Mine tab: today's, then those of the days and kind the user picks,
  * and the detail of a card payment (one booked, one whose funds are frozen).
  */
 @RunWith(RobolectricTestRunner.class)

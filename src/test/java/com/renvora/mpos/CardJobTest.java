@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 24, 29 and 49: authenticate credit cards (from the gate, the Mine tab's 信用卡管理 and the
+ * Authenticate credit cards (from the gate, the Mine tab's 信用卡管理 and the
  * card package), change the settlement card after the trade password check, and list and delete the
  * authenticated cards from the card payment screen.
  */
@@ -183,7 +183,7 @@ public class CardJobTest {
                 && ((RecyclerView) activity.findViewById(R.id.credit_card_recyclerview)).getAdapter() != null, 1000, 20 * 1000));
         assertEquals(3, ((RecyclerView) host.current().findViewById(R.id.credit_card_recyclerview)).getAdapter().getItemCount());
 
-        // job 49: the card payment screen's 绑定银行卡 lists them; a long press deletes one
+        // the card payment screen's 绑定银行卡 lists them; a long press deletes one
         host.current().finish();
         host.run(activity -> activity instanceof CardsManagerActivity, 1000, 10 * 1000);
         host.current().finish();

@@ -84,7 +84,7 @@ import simreader.SimContactlessCard;
 import simreader.SimKeys;
 
 /**
- * Jobs 7, 8, 9 and 50: the merchant takes card payments on the reader it bound (K200, K200G,
+ * The merchant takes card payments on the reader it bound (K200, K200G,
  * K200LD), from the home tab's "刷卡收款" through the gate: amount and rate, the reader reads the
  * card of the simulated readers' settings and takes its PIN, the cardholder signs, the server
  * checks (MAC, PIN, order) and records the payment; the sales slip is viewed and sent by SMS; a
@@ -136,7 +136,7 @@ public class CardPaymentJobTest {
     }
 
     /**
-     * The state binding leaves (job 25): the reader bound to the merchant and paired with the
+     * The state binding leaves: the reader bound to the merchant and paired with the
      * phone, with the keys the server handed out at its sign-in today.
      */
     static Device readerBound(User user, String serial) {
@@ -279,12 +279,12 @@ public class CardPaymentJobTest {
         // the chip's second authorisation with the issuer's data (BIT55) gave the card's TC, uploaded
         assertTrue(payment.get("TC").getAsString().toLowerCase().endsWith(SimCard.tlvValue(SimCard.setting("card.icc"), "9f26").toLowerCase()));
 
-        // job 50: the card's balance on the reader, by the balance screen's own starter; the payment took 100.00 off
+        // the card's balance on the reader, by the balance screen's own starter; the payment took 100.00 off
         ReadCardActivity.startReadCardActivityBalance(host.current(), "31.23", "121.47");
         assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof BusinessdealResultActivity, 3000, 60 * 1000));
         assertTrue(AppHost.shows(host.current(), "余额:49900.00 元"));
 
-        // the credit card authentication of job 24 by reading the card (its button is hidden; its starter)
+        // the credit card authentication by reading the card (its button is hidden; its starter)
         ReadCardActivity.startReadCardActivityTakeCardNum(host.current(), CreditCardAuth2Activity.class);
         assertTrue(String.join("\n", server.exchanges), host.run(activity -> activity instanceof CreditCardAuth2Activity, 3000, 60 * 1000));
         assertTrue(server.exchanges.stream().anyMatch(line -> line.contains("1863 SWIPE_AUTH -> 00")));
@@ -301,7 +301,7 @@ public class CardPaymentJobTest {
         assertEquals("1", payment.get("FUNDSTATE").getAsString());
         assertEquals(0, user.balance);
 
-        // job 9: the cardholder's identity and ID photo unfreeze the funds
+        // the cardholder's identity and ID photo unfreeze the funds
         host.current().findViewById(R.id.tv_thraw).performClick();
         assertTrue(host.run(activity -> activity instanceof ThawFromFreeze, 3000, 30 * 1000));
         Activity identity = host.current();

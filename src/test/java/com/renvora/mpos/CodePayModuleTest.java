@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 26, the code-pay module: CodePayActivity opens on its "not opened" layout; its start button
+ * The code-pay module: CodePayActivity opens on its "not opened" layout; its start button
  * opens the payment code (the QR code it draws).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 26, the credit-borrow module (信用卡代还): the application shows the verification steps and
+ * The credit-borrow module (信用卡代还): the application shows the verification steps and
  * their order; a customer whose loan account has its credit line
  * adds a credit card, borrows to it for a term (the fee computed by the loan service), the account
  * screen reads back the line left, and the loan is repaid from the balance.

@@ -44,7 +44,7 @@ import simreader.SimCard;
 import simreader.SimKeys;
 
 /**
- * Jobs 21 and 22: the gate sends a merchant without the service deposit to pay it; he pays it by
+ * The gate sends a merchant without the service deposit to pay it; he pays it by
  * card on his reader and the gate lets him on. A merchant whose card takings reached the target
  * within the deposit's year gets it back into his balance from the Mine tab.
  */

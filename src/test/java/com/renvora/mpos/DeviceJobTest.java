@@ -62,7 +62,7 @@ import org.scf4a.ConnSession;
 import simreader.SimKeys;
 
 /**
- * Jobs 25-27: the merchant binds a card reader (the gate's step after the credit card): scans the
+ * The merchant binds a card reader (the gate's step after the credit card): scans the
  * reader's QR code, the app finds and links the reader over Bluetooth, the server binds its serial
  * and hands out its keys, which the reader loads; each reader kind takes its own way. Then the
  * bound reader's screen (its firmware check, the unbind request) and its firmware update.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * Job 18: from the Mine tab's "邀请" the merchant sees the invitation link the server made for
+ * From the Mine tab's "邀请" the merchant sees the invitation link the server made for
  * him as a QR code, and sends it to a friend by SMS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 40 and 41: from the Mine tab's settings (PersonalInformationActivity, 钱包) open the JL
+ * From the Mine tab's settings (PersonalInformationActivity, 钱包) open the JL
  * e-account with a debit card and the SMS code, then transfer money in and out with the trade
  * password and read the statement.
  */
@@ -137,7 +137,7 @@ public class JLCardJobTest {
         host.run(activity -> false, 1000, 10 * 1000);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.tv_jlcard_opeen_account).getVisibility());
 
-        // job 40: the agreement, the debit card (a credit card is refused), the phone, the code
+        // the agreement, the debit card (a credit card is refused), the phone, the code
         tap(R.id.rl_jl_wealth);
         assertTrue(runTo(JLCardOpenAccountActivity.class));
         tap(R.id.open_info);
@@ -165,7 +165,7 @@ public class JLCardJobTest {
         String account = text(R.id.tv_cardno).replace(" ", "");
         assertEquals(19, account.length());
 
-        // job 41: 100 yuan in from the bound card
+        // 100 yuan in from the bound card
         tap(R.id.rl_in);
         assertTrue(runTo(JLCardTradeInActivity.class));
         assertEquals("招商银行  (8031)", text(R.id.cash_out_tv_bank_name));

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import simreader.SimCard;
 
 /**
- * Jobs 42-44: from the settings screen's "借款" a merchant with a JL e-account applies for a loan
+ * From the settings screen's "借款" a merchant with a JL e-account applies for a loan
  * (repayment card with the SMS code, face, information with two contacts from the phone's
  * contacts, ID photos) and is granted a credit line; borrows on it (the plan, the SMS check, the
  * money into the e-account); repays a period whose bill is out by card on the reader.
@@ -221,7 +221,7 @@ public class LoanJobTest {
     }
 
     @Test
-    public void job42ApplyForALoanAndGetACreditLine() throws Exception {
+    public void applyForALoanAndGetACreditLine() throws Exception {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
         loan(ApplyLoanActivity.class);
         quiet();
@@ -281,7 +281,7 @@ public class LoanJobTest {
     }
 
     @Test
-    public void job43BorrowOnTheCreditLine() throws Exception {
+    public void borrowOnTheCreditLine() throws Exception {
         LoanCommands.granted(server, user, CARD);
         loan(LoanMainActivity.class);
         tap(R.id.borrow_btn);
@@ -354,7 +354,7 @@ public class LoanJobTest {
     }
 
     @Test
-    public void job44RepayAPeriodByCardOnTheReader() throws Exception {
+    public void repayAPeriodByCardOnTheReader() throws Exception {
         Device device = CardPaymentJobTest.readerBound(user, "K2002344200");
         LoanCommands.granted(server, user, CARD);
         LoanCommands.lent(server, user, 300000, 3, LocalDate.now().minusDays(40));

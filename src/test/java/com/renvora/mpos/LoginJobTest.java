@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1 and 2: the start logs in with what the device stored; the user logs in with phone number
+ * The start logs in with what the device stored; the user logs in with phone number
  * and password, on the chooser's login screen or on the older one a forced logout opens.
  */
 @RunWith(RobolectricTestRunner.class)

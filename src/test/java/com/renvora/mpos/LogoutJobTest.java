@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: log out from the personal information screen; the next start stays on the login chooser. */
+/** Log out from the personal information screen; the next start stays on the login chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     private ServerStandIn server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 11, 12 and 13: the balance that the payments taken added, on the home header and the
+ * The balance that the payments taken added, on the home header and the
  * balance screen; cashing out to the settlement card with the trade password (or setting one
  * first); the income statement and a cash-out's detail.
  */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 26, the older card-payment screens: OrderActivity gets an order number from the server
+ * The older card-payment screens: OrderActivity gets an order number from the server
  * for the amount it was started with, and its button goes on to reading the card.
  */
 @RunWith(RobolectricTestRunner.class)

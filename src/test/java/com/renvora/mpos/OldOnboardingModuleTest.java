@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 26, the old onboarding screens: BankcardAddActivity finds the bank of the card number,
+ * The old onboarding screens: BankcardAddActivity finds the bank of the card number,
  * the branch in the chosen city, and adds the card.
  */
 @RunWith(RobolectricTestRunner.class)

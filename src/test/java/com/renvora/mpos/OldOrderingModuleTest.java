@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 26, the old ordering/marketing screens: the lucky wheel spins to the prize the server drew,
+ * The old ordering/marketing screens: the lucky wheel spins to the prize the server drew,
  * which becomes one of the merchant's coupons.
  */
 @RunWith(RobolectricTestRunner.class)

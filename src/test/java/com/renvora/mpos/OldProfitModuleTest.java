@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 26, the old profit screens: ProfitActivity shows the profit shares, all and this month's, by day. */
+/** The old profit screens: ProfitActivity shows the profit shares, all and this month's, by day. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfitModuleTest {
     private ServerStandIn server;

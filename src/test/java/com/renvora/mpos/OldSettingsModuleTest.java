@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 26, the old Mine/settings area: the settings centre logs the merchant out; the login password is reset. */
+/** The old Mine/settings area: the settings centre logs the merchant out; the login password is reset. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsModuleTest {
     private ServerStandIn server;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 28 and 30-33: the authentication information of the Mine tab, and the profile settings of
+ * The authentication information of the Mine tab, and the profile settings of
  * PersonalInformationActivity (picture, nickname, e-mail address, phone number); what each saves
  * on the server comes back to the app.
  */

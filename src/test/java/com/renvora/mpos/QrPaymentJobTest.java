@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 10: the merchant takes a QR-code payment: the home tab's 扫码 tile through the gate, the
+ * The merchant takes a QR-code payment: the home tab's 扫码 tile through the gate, the
  * amount, then the camera reads the payment code the customer's wallet shows; the server takes the
  * payment from the wallet.
  */

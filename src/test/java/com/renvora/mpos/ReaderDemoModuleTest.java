@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 26, the reader test/demo screens: the status-bar demo (TestActivity) shows the step tapped. */
+/** The reader test/demo screens: the status-bar demo (TestActivity) shows the step tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderDemoModuleTest {
     @Test

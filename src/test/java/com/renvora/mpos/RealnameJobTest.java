@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 23: a newly registered merchant goes from the authentication gate through real-name
+ * A newly registered merchant goes from the authentication gate through real-name
  * authentication: name, ID number and settlement card, the face check, the ID card's two sides
  * (read by the OCR), and the gate then moves on to the credit card.
  */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 26, the credit-card repayment module: the list of repayment cards, a card added (its bank
+ * The credit-card repayment module: the list of repayment cards, a card added (its bank
  * looked up by its number), and a repayment to it from the balance, confirmed by the trade password
  * signed with the PIN certificate.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 34-38 from PersonalInformationActivity: the login password, setting and resetting the trade
+ * From PersonalInformationActivity: the login password, setting and resetting the trade
  * password (phone code and ID card number), the gesture lock, and the linked third-party accounts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 45-47 from the Mine tab of the main screen: apply to become an agent, send feedback, open
+ * From the Mine tab of the main screen: apply to become an agent, send feedback, open
  * customer service and the help pages, which the server serves.
  */
 @RunWith(RobolectricTestRunner.class)

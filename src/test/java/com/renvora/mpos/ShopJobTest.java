@@ -46,8 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16: buying a POS device from the home grid: goods, order form with address, quantity and
- * coupon, and the outside payments (Alipay, WeChat), which leave the order unpaid; job 17: the
+ * Buying a POS device from the home grid: goods, order form with address, quantity and
+ * coupon, and the outside payments (Alipay, WeChat), which leave the order unpaid; then the
  * device orders under "my orders", cancelled or paid again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, the start: a first start with nothing stored ends on the login chooser. */
+/** The start: a first start with nothing stored ends on the login chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private ServerStandIn server;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 3: logging in or signing up with WeChat, QQ, Alipay or Weibo. On this device none of those
+ * Logging in or signing up with WeChat, QQ, Alipay or Weibo. On this device none of those
  * apps is installed, so the chooser's icons end where the providers answer; the linking that
  * follows a sign-in no customer is linked to yet starts at BindIdCardActivity, with the extras
  * the chooser hands it after THIRD_LOGIN answered BIND_STATUS "0".

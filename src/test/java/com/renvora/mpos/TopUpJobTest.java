@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: topping up a phone, call credit or data, from the home grid, paid from the balance with
- * the trade password; the top-ups in the order list (job 17).
+ * Topping up a phone, call credit or data, from the home grid, paid from the balance with
+ * the trade password; the top-ups in the order list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpJobTest {

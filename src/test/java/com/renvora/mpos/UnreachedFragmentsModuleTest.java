@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 26, the unreached fragments and dialogs: the old home tab (HomePageFragment) loads the ads
+ * The unreached fragments and dialogs: the old home tab (HomePageFragment) loads the ads
  * of its banner; ADActivity shows one and leads to the order of its goods.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 48: the main screen's version check offers a newer version, the update dialog downloads the
+ * The main screen's version check offers a newer version, the update dialog downloads the
  * package from the server and hands it to the installer; a forced update (ret_code "11") stops
  * the old app until it is updated.
  */

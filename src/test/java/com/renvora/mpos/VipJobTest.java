@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import simreader.SimCard;
 
 /**
- * Jobs 19 and 20: the merchant buys a year of VIP membership from the home tab's VIP icon and pays
+ * The merchant buys a year of VIP membership from the home tab's VIP icon and pays
  * it by card on his reader, then finds the paid order under the membership card of the Mine tab;
  * a merchant offered a free membership claims it.
  */
@@ -55,7 +55,7 @@ public class VipJobTest {
     private AppHost host;
     private final List<String> toasts = new ArrayList<>();
 
-    /** A merchant through every step of the gate, with a Nexgo K200 reader bound (job 25). */
+    /** A merchant through every step of the gate, with a Nexgo K200 reader bound. */
     static User merchant() {
         User user = new User("100001", LoginJobTest.PHONE, LoginJobTest.PASSWORD);
         user.profile.addProperty("REALNAME", "张三");
