@@ -283,12 +283,12 @@ public final class CreditBorrowCommands {
         return reply;
     }
 
-    /** Body {USERMP, operate save, fullname, provinceid, cityid, areaid, addressDetail, phone, type} -> WorkAuthBean. */
+    /** Body {USERMP, operate save, fullname, provinceid, cityid, areaid, addressDetail, phone, zipCode, type} -> WorkAuthBean. */
     JsonObject workSave(Command command) throws Refusal {
         User user = MerchantCommands.customer(command);
         Account account = accountOf(user);
         requireBefore(user, account, "person");
-        for (String name : Arrays.asList("fullname", "provinceid", "cityid", "areaid", "addressDetail", "phone", "type")) {
+        for (String name : Arrays.asList("fullname", "provinceid", "cityid", "areaid", "addressDetail", "phone", "zipCode", "type")) {
             account.work.addProperty(name, command.text(name));
         }
         account.status.put("work", PASSED);

@@ -326,7 +326,7 @@ public class BaseApp extends Application implements AppForegroundStateManager.On
                                            final Context activityContext, final boolean isWithProgress, final boolean isToMainFragment) {
         if (TextUtils.isEmpty(AccountManager.getInstance().getAesAppKey()) ||
                 TextUtils.isEmpty(AccountManager.getInstance().getAesSdkKey())) {
-            getAesKeyAndLogin(activityContext, true, null);
+            getAesKeyAndLogin(activityContext, true, null, userName, pwd, isWithProgress, isToMainFragment);
         } else {
             if (!TicketHelper.getInstance().isInCorrect()) {
                 TicketHelper.getInstance().getTicket(new TicketHelper.TicketCallback() {
@@ -434,7 +434,8 @@ public class BaseApp extends Application implements AppForegroundStateManager.On
 
     }
 
-    public static void getAesKeyAndLogin(final Context context, final boolean isLogin, final Handler mHandler) {
+    public static void getAesKeyAndLogin(final Context context, final boolean isLogin, final Handler mHandler,
+                                         final String userName, final String pwd, final boolean isWithProgress, final boolean isToMainFragment) {
         JSONObject jsonOBj = new JSONObject();
         try {
             jsonOBj.put("device_uuid", AppUtils.getUUID());
@@ -481,8 +482,7 @@ public class BaseApp extends Application implements AppForegroundStateManager.On
                 AccountManager.getInstance().setAesSdkKey(sdkKey);
                 AccountManager.getInstance().setAesAppKey(appKey);
                 if (isLogin) {
-                    loginFromBackground(AccountManager.getInstance().getUserName(),
-                            AccountManager.getInstance().getUserPwd(), mContext, false, true);
+                    loginFromBackground(userName, pwd, context, isWithProgress, isToMainFragment);
                 }
                 if (mHandler != null) {
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(3, 0, 0), 10);

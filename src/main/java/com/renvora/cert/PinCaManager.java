@@ -99,7 +99,7 @@ public class PinCaManager {
     public void requestCert() {
 
         String csr_data =
-                clientForAndroid.genCSR(USER_NAME, USER_EMAIL, "PIN", "Example Org", 1024, "RSA");
+                clientForAndroid.genCSR(USER_NAME, USER_EMAIL, "PIN", "Example Org", 2048, "RSA");
 
 
         if (TextUtils.isEmpty(csr_data)) {

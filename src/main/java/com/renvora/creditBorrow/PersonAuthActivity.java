@@ -33,7 +33,8 @@ import org.json.JSONObject;
  */
 public class PersonAuthActivity extends BaseActivity {
 
-    private static final int REQUEST_ADDRESS = 629141;
+    /** Kept to the lower 16 bits that FragmentActivity accepts as a request code. */
+    private static final int REQUEST_ADDRESS = 629141 & 0xffff;
 
     private Spinner spEducation;
     private Spinner spMarriage;

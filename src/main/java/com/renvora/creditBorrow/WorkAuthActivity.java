@@ -46,9 +46,10 @@ public class WorkAuthActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout mCompanyAearLayout;
 	private LinearLayout mCompanyTypeLayout;
 	/**
-	 * Request code matched in onActivityResult for the region picker.
+	 * Request code matched in onActivityResult for the region picker, kept to the lower 16 bits
+	 * that FragmentActivity accepts.
 	 */
-	private static final int REQUEST_ADDRESS = 629140;
+	private static final int REQUEST_ADDRESS = 629140 & 0xffff;
 	/**
 	 * Holds UnitAttrs.length only after the type layout is clicked. The shared popup callback
 	 * checks it, so selections from popups opened with other arrays are ignored.
@@ -251,6 +252,7 @@ public class WorkAuthActivity extends BaseActivity implements View.OnClickListen
 				toastShort("请填写您的单位电话");
 				return;
 			}
+			postcode = mEdPostCode.getText().toString().trim();
 
 			// Whole string must be 0, then 2–3 digits, then 7–8 digits, so 10–12 digits in total.
 			// For example, 0 + "10" + "12345678" is 11 digits and matches.
@@ -288,6 +290,7 @@ public class WorkAuthActivity extends BaseActivity implements View.OnClickListen
 			jobj.put("areaid", districtId);
 			jobj.put("addressDetail",addressdetails);
 			jobj.put("phone",comNum);
+			jobj.put("zipCode",postcode);
 			jobj.put("type",comType);
 		} catch (JSONException e) {
 			AppLogger.e(e.toString());

@@ -352,7 +352,7 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
 
                 // Opening the credit card page does not require the auth check used by the other
                 // entries.
-                FunctionBean bean = new FunctionBean("", "办信用卡", "",  "http://static.cardservice.example/creditcardapp/index.html", "");
+                FunctionBean bean = new FunctionBean("", "办信用卡", "",  "https://static.cardservice.example/creditcardapp/index.html", "");
                 // 启动h5 页面
                 startH5ActivityForFunction(bean);
 

@@ -165,6 +165,7 @@ public class LocationUtil {
         }
         // Each switch flips to the other provider. A cached fix stays readable across the switch
         // because both providers save under the same key.
+        mLocation.stop();
         if (mLocationType == TYPE_GAODE) {
             if (baiduLocation == null) {
                 baiduLocation = new BaiduLocation();

@@ -71,14 +71,14 @@ public class LuckyTurnTableActivity extends BaseActivity{
 					if(!mLuckyPanView.isShouldEnd()){
 						mStartBtn.setImageResource(R.drawable.main_start);
 						mLuckyPanView.luckyEnd();
-						try {
-							// This waits 3000 ms before showing the prize name.
-							Thread.sleep(3000);
-						} catch (InterruptedException e) {
-							AppLogger.e(e.toString());
-						}
-						// getGift is set only by the lottery response.
-						toastLong("获取奖品"+getGift.getGiftName());
+						// The prize name shows 3000 ms later, after the wheel has slowed down to its stop.
+						mStartBtn.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								// getGift is set only by the lottery response.
+								toastLong("获取奖品"+getGift.getGiftName());
+							}
+						}, 3000);
 					}
 				}
 			}

@@ -160,7 +160,7 @@ public class RealnameUtils {
         // dialog has usually been shown, or a flow has been started. An empty cached status gives
         // a toast and false. An unknown flag gives false with no message.
         boolean result;
-        statues = AccountManager.getInstance().getUSER_STATUS();//默认以当前存的状态
+        statues = AccountManager.getInstance().bInfo.getUSER_STATUS();//默认以当前存的状态
         if (!TextUtils.isEmpty(statues)) {
             // "05" is re-queried here too, which returnStatues does not do.
             if ("13".equals(statues) || "02".equals(statues) || "05".equals(statues))

@@ -343,15 +343,15 @@ public class ThawFund2 extends BaseActivity implements View.OnClickListener {
 
 		case REQUESTCODE_C:
 			// Two result shapes are read. Success 2 carries an optional "full_picture" path and
-			// the card digits in "StringR". Success 3 carries a gallery "Path". Any other value
-			// leaves path null.
-			if (resultCode == RESULT_OK && data!=null) {
+			// the card digits in "StringR". Success 3 carries a gallery "Path". Any other value,
+			// as from the system camera (which may return no data), keeps the "C0" capture.
+			if (resultCode == RESULT_OK) {
 				CharSequence full_picture = null;
 				// 刷卡结果
-				int Success = data.getIntExtra("Success", 0);
+				int Success = data != null ? data.getIntExtra("Success", 0) : 0;
 				AppLogger.d(TAG1, "jinlai");
 				AppLogger.d(TAG1, "" + Success);
-				String path = null;
+				String path = images_url.get("C0");
 				if (Success == 2) {
 					// 拍摄OCR
 					if (!TextUtils.isEmpty(data
@@ -500,8 +500,8 @@ public class ThawFund2 extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * path is the request code. A timestamped file name gives every capture its own file. Only A
-	 * and B record the camera output path, under "A0" and "B0"; REQUESTCODE_C records none.
+	 * path is the request code. A timestamped file name gives every capture its own file. The
+	 * camera output path is recorded under "A0", "B0" or "C0".
 	 */
 	private void goToCamera(int path) {
 		AppForegroundStateManager.getInstance().addExcludeActivity(
@@ -520,6 +520,8 @@ public class ThawFund2 extends BaseActivity implements View.OnClickListener {
 			images_url.put("A0", imageUri.getPath());
 		} else if (path == REQUESTCODE_B) {
 			images_url.put("B0", imageUri.getPath());
+		} else if (path == REQUESTCODE_C) {
+			images_url.put("C0", imageUri.getPath());
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, path);// 可标识具体是哪个item

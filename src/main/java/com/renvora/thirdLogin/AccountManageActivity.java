@@ -279,7 +279,7 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
             default:
                 break;
         }
-        // Request 1908 unbinds. A successful response is only logged here.
+        // Request 1908 unbinds. A successful response is logged and the bindings are queried again.
         final JSONObject webJson = WebJsonHelper.webJson(1908, bodyJson);
         showProgress(AccountManageActivity.this);
         VolleyHelper.getInstance().addSSLTask(webJson, new VolleyCallBack() {
@@ -288,6 +288,7 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
                     throws JSONException {
                 dismissProgress();
                 Log.e("==thirdUnbind==",jsonObject.toString());
+                queryBindThird();
             }
 
             @Override
@@ -296,7 +297,6 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
                 toastShort(errorBody);
             }
         });
-        queryBindThird();
         updateView(thirdAppType);
     }
 
@@ -327,7 +327,8 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
      * 绑定第三方到远程服务器
      */
     public void thirdBindRequest(JSONObject bodyJson) {
-        // Request 1909 records the binding on the server. A successful response is only logged.
+        // Request 1909 records the binding on the server. A successful response is logged and the
+        // bindings are queried again.
         final JSONObject webJson = WebJsonHelper.webJson(1909, bodyJson);
         showProgress(AccountManageActivity.this);
         VolleyHelper.getInstance().addSSLTask(webJson, new VolleyCallBack() {
@@ -336,7 +337,7 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
                     throws JSONException {
                 dismissProgress();
                 Log.e("==thirdBindRequest==",jsonObject.toString());
-
+                queryBindThird();
             }
 
             @Override
@@ -345,7 +346,6 @@ public class AccountManageActivity extends BaseThirdLoginActivity {
                 toastShort(errorBody);
             }
         });
-        queryBindThird();
         updateView(thirdAppType);
     }
 }

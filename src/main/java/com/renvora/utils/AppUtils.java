@@ -139,7 +139,7 @@ public class AppUtils {
 			showProgress(context);
 		}
 		if (TextUtils.isEmpty(AccountManager.getInstance().getAesAppKey()) || TextUtils.isEmpty(AccountManager.getInstance().getAesSdkKey())) {
-			getAesKeyAndLogin(context, true, null);
+			getAesKeyAndLogin(context, true, null, userName, pwd, withProgress, goToMainFragment);
 		} else {
 			login(userName, pwd, context, withProgress, goToMainFragment);
 		}
@@ -156,7 +156,7 @@ public class AppUtils {
 		}
 	}
 
-	public static void getAesKeyAndLogin(final Context context, boolean goToTheLoginActivity, final Handler handler) {
+	public static void getAesKeyAndLogin(final Context context, boolean goToTheLoginActivity, final Handler handler, final String userName, final String pwd, final boolean withProgress, final boolean goToMainFragment) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("device_uuid", AppUtils.getUUID());
@@ -196,7 +196,7 @@ public class AppUtils {
 				AccountManager.getInstance().setAesSdkKey(sdkkey);
 				AccountManager.getInstance().setAesAppKey(appkey);
 				if (isLogin) {
-					loginFromBackground(AccountManager.getInstance().getUserName(), AccountManager.getInstance().getUserPwd(), mContext, false, true);
+					loginFromBackground(userName, pwd, context, withProgress, goToMainFragment);
 				}
 				if (handler != null) {
 					handler.sendMessageDelayed(handler.obtainMessage(3, 0, 0), 10);

@@ -57,7 +57,7 @@ public class HuiAESUtil2 {
      * @param iv   自定义的iv向量
      * @return 加密后的数据，失败时为null
      */
-    public static byte[] encryptOfDiyIV(byte[] content, byte[] keyBytes, byte[] iv) {
+    public static synchronized byte[] encryptOfDiyIV(byte[] content, byte[] keyBytes, byte[] iv) {
         byte[] encryptedText = null;
         init(keyBytes);
         try {
@@ -76,7 +76,7 @@ public class HuiAESUtil2 {
      * @功能 : 根据给定的IV进行反向解码
      * @return 解密后的数据，失败时为null
      */
-    private static byte[] decryptOfDiyIV(byte[] encryptData, byte[] keyBytes, byte[] iv) {
+    private static synchronized byte[] decryptOfDiyIV(byte[] encryptData, byte[] keyBytes, byte[] iv) {
         byte[] decryptedText = null;
         init(keyBytes);
         try {

@@ -143,10 +143,10 @@ public class VipNewUserFragment extends BaseFragment {
                 // yearly price.
                 tv_vip_sale_price.setText("超级会员特惠"+getString(com.renvora.mpos.R.string.rmb)+AmountUtil.double2strWidthNoneZero(Double.parseDouble(vipFeeInfo.getAMOUNT())/100)+"/年");
             }
-            if(!TextUtils.isEmpty(vipFeeInfo.getORIGIN_AMOUNT())){
+            if(!TextUtils.isEmpty(vipFeeInfo.getORIGIN_AMOUNT()) && !TextUtils.isEmpty(vipFeeInfo.getAMOUNT())){
                 // The struck-through original price shows only when the sale price is lower. For
                 // example, 9900 against 19800 shows 198/年, while equal prices hide it. Without
-                // ORIGIN_AMOUNT the visibility is left as it was.
+                // ORIGIN_AMOUNT or AMOUNT the visibility is left as it was.
                 if(Double.parseDouble(vipFeeInfo.getAMOUNT())<Double.parseDouble(vipFeeInfo.getORIGIN_AMOUNT())) {
                     tv_normal_user_price.setVisibility(View.VISIBLE);
                     tv_normal_user_price.setText(getString(com.renvora.mpos.R.string.rmb) + AmountUtil.double2strWidthNoneZero(Double.parseDouble(vipFeeInfo.getORIGIN_AMOUNT()) / 100) + "/年");

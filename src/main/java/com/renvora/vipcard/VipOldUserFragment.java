@@ -129,7 +129,7 @@ public class VipOldUserFragment extends BaseFragment {
                 // AMOUNT is divided by 100 for display, e.g. "9900" is shown as 99 per year.
                 tv_vip_sale_price.setText("超级会员特惠" + getString(R.string.rmb) + AmountUtil.double2strWidthNoneZero((Double.parseDouble(info.getAMOUNT()) / 100)) + "/年");
             }
-            if (!TextUtils.isEmpty(info.getORIGIN_AMOUNT())) {
+            if (!TextUtils.isEmpty(info.getORIGIN_AMOUNT()) && !TextUtils.isEmpty(info.getAMOUNT())) {
                 // Compared on the raw values before dividing. The struck-through original price
                 // shows only when the sale price is strictly lower; equal or higher hides it.
                 if (Double.parseDouble(info.getAMOUNT()) < Double.parseDouble(info.getORIGIN_AMOUNT())) {

@@ -106,7 +106,7 @@ public class AddressJobTest {
     }
 
     /** Taps the region of that name in the list the region screen shows. */
-    private static void pick(Activity select, String name) {
+    static void pick(Activity select, String name) {
         ListView regions = select.findViewById(R.id.lv_address);
         for (int i = 0; i < regions.getAdapter().getCount(); i++) {
             if (name.equals(((RegionBean) regions.getAdapter().getItem(i)).getREGION_NAME())) {

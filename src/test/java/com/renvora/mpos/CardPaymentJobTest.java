@@ -36,6 +36,7 @@ import com.renvora.businessdeal.BizdealFreezeActivity;
 import com.renvora.businessdeal.BizdealSuccessActivity;
 import com.renvora.businessdeal.BusinessConfig;
 import com.renvora.businessdeal.BusinessdealResultActivity;
+import com.renvora.businessdeal.DeliverBean;
 import com.renvora.businessdeal.ReadCardActivity;
 import com.renvora.businessdeal.ReadCardByNFCActivity;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
@@ -47,6 +48,7 @@ import com.renvora.my.bankcard.CreditCardAuth2Activity;
 import com.renvora.thawfund.ThawFromFreeze;
 import com.renvora.thawfund.ThawFund1;
 import com.renvora.thawfund.ThawFromFreeze2;
+import com.renvora.thawfund.ThawFund2;
 import com.renvora.location.LocationFix;
 import com.renvora.standin.server.Device;
 import com.renvora.standin.server.DeviceCommands;
@@ -361,6 +363,29 @@ public class CardPaymentJobTest {
     }
 
     @Test
+    public void theOlderIdentityScreenTakesTheBankCardPhotoFromTheCamera() throws Exception {
+        RealnameJobTest.loggedIn(server, host);
+        DeliverBean order = new DeliverBean();
+        order.setOrder_no("O0001");
+        order.setCard_no(SimCard.pan());
+        order.setIsInquire(true);
+        host.start(new Intent(host.current(), ThawFund2.class).putExtra("DeliverBean", order));
+        assertTrue(host.run(activity -> activity instanceof ThawFund2, 1000, 20 * 1000));
+        Activity photos = host.current();
+        com.elrinex.mpos.tools.Constants.local_file = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/down/";
+        photos.findViewById(R.id.realname_photo_activity_iv3).performClick();
+        host.run(activity -> false, 500, 5 * 1000);
+        android.net.Uri output = host.openedOutside().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera app writes its photo where the app asked and returns no data
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        Files.write(Paths.get(output.getPath()), photo.toByteArray());
+        host.returnFromOutside(Activity.RESULT_OK, null);
+        photos.findViewById(R.id.realname_photo_activity_bt1).performClick();
+        assertTrue(host.run(activity -> server.exchanges.stream().anyMatch(line -> line.contains("MPOS_CERTIFICATE")), 1000, 20 * 1000));
+    }
+
+    @Test
     public void theCappedRatePaysOnTheK200LDReader() throws Exception {
         Device device = readerBound(user, "LD1800000001");
         Activity amount = amountScreen();
@@ -436,5 +461,8 @@ public class CardPaymentJobTest {
         assertEquals("00", payment.get("BIT39").getAsString());
         assertEquals(SimCard.pan(), payment.get("CARDNO").getAsString());
         assertEquals(50000, payment.get("AMOUNT").getAsLong());
+        // the PIN certificate the phone asked for first holds a 2048-bit key
+        assertTrue(!user.certificates.isEmpty() && user.certificates.values().stream().allMatch(certificate ->
+                ((java.security.interfaces.RSAPublicKey) certificate.getPublicKey()).getModulus().bitLength() == 2048));
     }
 }

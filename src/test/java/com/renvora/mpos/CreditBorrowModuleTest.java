@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvora.address.activity.SelectRegionActivity;
 import com.renvora.creditBorrow.AddCreditCardActivity;
 import com.renvora.creditBorrow.ApplyBorrowActivity;
 import com.renvora.creditBorrow.BorrowActivity;
@@ -24,6 +25,7 @@ import com.renvora.creditBorrow.CreditCardsListActivity;
 import com.renvora.creditBorrow.PersonAuthActivity;
 import com.renvora.creditBorrow.PayFishActivity;
 import com.renvora.creditBorrow.WaitRepayListActivity;
+import com.renvora.creditBorrow.WorkAuthActivity;
 import com.renvora.location.LocationFix;
 import com.renvora.standin.server.CreditBorrowCommands;
 import com.renvora.standin.server.ServerStandIn;
@@ -212,5 +214,43 @@ public class CreditBorrowModuleTest {
         assertTrue(host.run(activity -> AppHost.shows(activity, "请先完成个人信息认证"), 300, 5 * 1000));
         steps.findViewById(R.id.rl_personal).performClick();
         assertTrue(host.run(activity -> activity instanceof PersonAuthActivity, 1000, 20 * 1000));
+        // the home address is picked on the region screen
+        host.current().findViewById(R.id.uibase_tv_area).performClick();
+        assertTrue(host.run(activity -> activity instanceof SelectRegionActivity, 1000, 10 * 1000));
+    }
+
+    @Test
+    public void theWorkInformationKeepsItsPostcode() throws Exception {
+        CreditBorrowCommands.grant(server, user);
+        RealnameJobTest.loggedIn(server, host);
+        LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区南京东路1号");
+        host.start(new Intent(host.current(), ApplyBorrowActivity.class));
+        assertTrue(host.run(activity -> activity instanceof ApplyBorrowActivity, 1000, 20 * 1000));
+        ((CheckBox) host.current().findViewById(R.id.agree_or_not)).setChecked(true);
+        host.current().findViewById(R.id.borrow_btn).performClick();
+        assertTrue(host.run(activity -> activity instanceof CreditBorrowAuthMainActivity, 1000, 20 * 1000));
+        Activity steps = host.current();
+        steps.findViewById(R.id.rl_work).performClick();
+        assertTrue(host.run(activity -> activity instanceof WorkAuthActivity, 1000, 20 * 1000));
+        Activity work = host.current();
+        AppHost.type(work, R.id.et_company_name, "广州某某公司");
+        AppHost.type(work, R.id.et_detail_addr, "天河路100号");
+        AppHost.type(work, R.id.company_phone, "02012345678");
+        AppHost.type(work, R.id.postcode, "510000");
+        work.findViewById(R.id.company_area_layout).performClick();
+        assertTrue(host.run(activity -> activity instanceof SelectRegionActivity, 1000, 10 * 1000));
+        AddressJobTest.pick(host.current(), "广东省");
+        AddressJobTest.pick(host.current(), "广州市");
+        AddressJobTest.pick(host.current(), "天河区");
+        assertTrue(host.run(activity -> activity == work, 1000, 10 * 1000));
+        work.findViewById(R.id.company_type_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_pop_oK).performClick();
+        work.findViewById(R.id.post_btn).performClick();
+        assertTrue(host.run(activity -> activity == steps, 1000, 20 * 1000));
+        // opened again, the form shows what was saved
+        steps.findViewById(R.id.rl_work).performClick();
+        assertTrue(host.run(activity -> activity instanceof WorkAuthActivity && activity != work, 1000, 20 * 1000));
+        assertEquals("510000", ((TextView) host.current().findViewById(R.id.postcode)).getText().toString());
     }
 }

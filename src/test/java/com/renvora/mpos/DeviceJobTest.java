@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
@@ -34,6 +35,7 @@ import com.renvora.location.LocationFix;
 import com.renvora.main.MainFragmentActivity;
 import com.renvora.myDevice.activity.BindDeviceActivity;
 import com.renvora.myDevice.activity.ScanningActivity;
+import com.renvora.myDevice.activity.SearchBindActivity;
 import com.renvora.myDevice.activity.ShowDeviceActivity;
 import com.renvora.myDevice.activity.UnbindDeviceActivity;
 import com.renvora.standin.server.Device;
@@ -334,6 +336,12 @@ public class DeviceJobTest {
         assertEquals("K2002344201", ((TextView) show.findViewById(R.id.tv_machineno)).getText().toString());
         show.findViewById(R.id.btn_test_update).performClick();
         dialog("已是最新固件版本，无需升级").findViewById(R.id.uibase_dialog_positive).performClick();
+        // the device search screen, left without binding another reader: the bound one stays
+        host.start(new Intent(show, SearchBindActivity.class));
+        assertTrue(host.run(activity -> activity instanceof SearchBindActivity, 1000, 20 * 1000));
+        host.current().finish();
+        assertTrue(host.run(activity -> activity == show, 1000, 20 * 1000));
+        assertEquals("K2002344201", AccountManager.getInstance().bInfo.getPOSSN());
 
         show.findViewById(R.id.btn_unbind).performClick();
         assertTrue(host.run(activity -> activity instanceof UnbindDeviceActivity, 1000, 20 * 1000));

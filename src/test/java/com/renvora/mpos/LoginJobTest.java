@@ -1,6 +1,7 @@
 package com.renvora.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.prisator.connect.utils.AESUtils;
 import com.elrinex.mpos.user.AccountManager;
+import com.renvora.businessdeal.CustomProgressDialog;
 import com.renvora.guide.SplashActivity;
 import com.renvora.home.HomePageFragment2;
 import com.renvora.location.LocationFix;
@@ -182,6 +184,29 @@ public class LoginJobTest {
     }
 
     @Test
+    public void typedPhoneNumberAndPasswordLogInWhenTheKeysAreMissing() throws Exception {
+        LocationFix.report(31.23, 121.47, "上海市", "上海市", "上海市黄浦区人民大道200号");
+        host.launch(SplashActivity.class);
+        assertTrue(host.run(activity -> activity instanceof ThirdLoginActivity, 3000, 60 * 1000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // privacy: agree
+        shadowOf(Looper.getMainLooper()).idle();
+        host.current().findViewById(R.id.btn_login_with_pwd).performClick();
+        assertTrue(host.run(activity -> activity instanceof LoginWithTitleActivity, 3000, 30 * 1000));
+
+        AccountManager.getInstance().setAesAppKey(""); // as after a start whose key request failed
+        Activity login = host.current();
+        ((EditText) login.findViewById(R.id.et_username)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_next).performClick();
+        assertTrue("no main screen; the server answered " + server.exchanges,
+                host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
+        assertEquals(PHONE, AccountManager.getInstance().getUserName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the login's progress stays up", dialog instanceof CustomProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
     public void afterAForcedLogoutTheOlderLoginScreenLogsInAgain() throws Exception {
         Session session = storeLogin(server, PHONE, PASSWORD);
         host.launch(SplashActivity.class);
@@ -199,9 +224,10 @@ public class LoginJobTest {
         Activity login = host.current();
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.user_name)).getText().toString());
         ((EditText) login.findViewById(R.id.user_pwd)).setText(PASSWORD);
+        AccountManager.getInstance().setAesAppKey(""); // as after a change of the server on this screen
         login.findViewById(R.id.login).performClick();
         assertTrue("no main screen; the server answered " + server.exchanges,
                 host.run(activity -> activity instanceof MainFragmentActivity, 3000, 60 * 1000));
-        assertSame(user, session.user);
+        assertSame(user, server.sessions.get(session.id()).user); // the device's session, keyed again
     }
 }

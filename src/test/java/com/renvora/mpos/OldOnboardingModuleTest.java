@@ -64,6 +64,13 @@ public class OldOnboardingModuleTest {
         add.findViewById(R.id.realname_card_activity_bt1).performClick();
         assertTrue(host.run(activity -> "中国工商银行北京市分行营业部".equals(((TextView) activity
                 .findViewById(R.id.realname_card_activity_ed2)).getText().toString()), 1000, 20 * 1000));
+        // the found branch's name edited: it is searched again before the card goes out
+        AppHost.type(add, R.id.realname_card_activity_ed2, "营业部");
+        add.findViewById(R.id.realname_card_activity_bt2).performClick();
+        assertTrue(host.run(activity -> AppHost.shows(activity, "支行名称错误，请检索选择"), 500, 10 * 1000));
+        add.findViewById(R.id.realname_card_activity_bt1).performClick();
+        assertTrue(host.run(activity -> "中国工商银行北京市分行营业部".equals(((TextView) activity
+                .findViewById(R.id.realname_card_activity_ed2)).getText().toString()), 1000, 20 * 1000));
         Dialog before = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.realname_card_activity_bt2).performClick();
         assertTrue(host.run(activity -> ShadowDialog.getLatestDialog() != before, 1000, 20 * 1000));

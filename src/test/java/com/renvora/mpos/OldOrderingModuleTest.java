@@ -1,6 +1,7 @@
 package com.renvora.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class OldOrderingModuleTest {
         layout.getChildAt(layout.getChildCount() - 1).performClick(); // start
         layout.getChildAt(layout.getChildCount() - 1).performClick(); // stop
         String prize = "获取奖品" + coupon.get("GIFT_TYPE").getAsString();
+        assertFalse("the stop tap waited for the prize", AppHost.shows(wheel, prize)); // it comes once the wheel stopped
         assertTrue(host.run(activity -> AppHost.shows(activity, prize), 500, 10 * 1000));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -55,7 +56,11 @@ public class OldProfitModuleTest {
         Activity profit = host.current();
         assertEquals("15.50", ((TextView) profit.findViewById(R.id.text_amount_all)).getText().toString());
         assertEquals("12.50", ((TextView) profit.findViewById(R.id.text_today_amount)).getText().toString());
-        assertEquals(2, ((ExpandableListView) profit.findViewById(R.id.treeview)).getExpandableListAdapter().getGroupCount());
+        ExpandableListView days = profit.findViewById(R.id.treeview);
+        assertEquals(2, days.getExpandableListAdapter().getGroupCount());
+        // each day's header shows its date
+        View header = days.getExpandableListAdapter().getGroupView(1, true, null, days);
+        assertEquals("2025-03-01", ((TextView) header.findViewById(R.id.tv_head)).getText().toString());
     }
 
     private static JsonObject share(String time, double amount) {

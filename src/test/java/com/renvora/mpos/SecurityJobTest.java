@@ -192,18 +192,37 @@ public class SecurityJobTest {
         notInstalled.findViewById(R.id.uibase_dialog_positive).performClick();
 
         manage.findViewById(R.id.ll_weibo).performClick();
-        ProfileJobTest.tap(host, ShadowDialog.getLatestDialog().findViewById(R.id.uibase_dialog_positive),
-                activity -> weibo.customerId.isEmpty());
+        int sent = server.exchanges.size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.uibase_dialog_positive).performClick();
+        queriedAfterReply(sent, "THIRD_LOGIN_UNBIND");
+        assertTrue(host.run(activity -> weibo.customerId.isEmpty()
+                && manage.getString(R.string.bind_third).equals(text(manage, R.id.tv_weibo_bind)), 1000, 30 * 1000));
         // QQ's SDK answers the app's listener with the signed-in account
+        sent = server.exchanges.size();
         new QQAuthListener().onComplete(new JSONObject().put("openid", "qq-openid-9").put("expires_in", "7776000")
                 .put("access_token", "qq-token"));
+        queriedAfterReply(sent, "THIRD_LOGINED_BIND");
         assertTrue(host.run(activity -> server.thirdAccounts.stream()
-                .anyMatch(third -> third.account.equals("qq-openid-9") && third.customerId.equals("100001")), 1000, 20 * 1000));
+                .anyMatch(third -> third.account.equals("qq-openid-9") && third.customerId.equals("100001"))
+                && manage.getString(R.string.unbind_third).equals(text(manage, R.id.tv_qq_bind)), 1000, 20 * 1000));
 
         manage.finish();
         assertTrue(host.run(activity -> activity == settings, 1000, 10 * 1000));
         Activity again = accountManage(settings, R.id.tv_qq_bind);
         assertEquals(again.getString(R.string.bind_third), text(again, R.id.tv_weibo_bind));
+    }
+
+    /**
+     * The server answers the command sent since exchange number sent, while the app's main thread
+     * (held here) has not had that reply yet: the app asks for the linked accounts only after it.
+     */
+    private void queriedAfterReply(int sent, String command) throws InterruptedException {
+        for (int i = 0; i < 100 && server.exchanges.stream().skip(sent).noneMatch(line -> line.contains(command + " -> 00")); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(1000);
+        assertTrue(server.exchanges.stream().skip(sent).anyMatch(line -> line.contains(command + " -> 00")));
+        assertTrue(server.exchanges.stream().skip(sent).noneMatch(line -> line.contains("THIRD_LOGIN_QUERY")));
     }
 
     /** The account screen, once the provider of that row shows as linked. */

@@ -3,9 +3,12 @@ package com.renvora.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.prisator.connect.utils.AESUtils;
 import com.elrinex.mpos.tools.Constants;
@@ -13,6 +16,9 @@ import com.elrinex.mpos.user.AccountManager;
 import com.google.gson.JsonObject;
 import com.renvora.base.BaseApp;
 import com.renvora.guide.SplashActivity;
+import com.renvora.location.BaiduLocation;
+import com.renvora.location.GaodeLocation;
+import com.renvora.location.LocationUtil;
 import com.renvora.standin.server.ServerStandIn;
 import com.renvora.standin.server.Session;
 import com.renvora.thirdLogin.ThirdLoginActivity;
@@ -27,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start: a first start with nothing stored ends on the login chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,7 @@ public class StartJobTest {
     @After
     public void stopServer() {
         server.stop();
+        AppHost.nothingStored();
     }
 
     @Test
@@ -80,6 +89,27 @@ public class StartJobTest {
         assertTrue(AccountManager.getInstance().getSplashSvrJson2(),
                 AccountManager.getInstance().getSplashSvrJson2().contains(creditCardPage));
         assertEquals(creditCardPage, BaseApp.getgFunctionData().getDynamaic_task_list().get(0).getUrl());
+    }
+
+    @Test
+    public void theLocationProviderLeftAfterFailedStartsStops() throws Exception {
+        AppHost host = new AppHost(new AppHost.Listener() {
+        }, () -> server.exchanges.size());
+        host.launch(SplashActivity.class);
+        assertTrue(host.run(activity -> activity instanceof ThirdLoginActivity, 3000, 30 * 1000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // privacy: agree
+        // no fix here: each tap on a login button starts the location again; after a few starts
+        // the app switches to the other provider, after a few more back
+        LocationUtil location = LocationUtil.getInstance();
+        BaiduLocation baidu = null;
+        for (int tap = 0; tap < 10 && (baidu == null || ReflectionHelpers.getField(location, "mLocation") == baidu); tap++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            host.current().findViewById(R.id.btn_login_with_pwd).performClick();
+            baidu = ReflectionHelpers.getField(location, "baiduLocation");
+        }
+        assertTrue(ReflectionHelpers.getField(location, "mLocation") instanceof GaodeLocation);
+        Object client = ReflectionHelpers.getField(baidu, "mLocationClient");
+        assertFalse("the provider left still polls", ReflectionHelpers.<Boolean>getField(client, "mStarted"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import com.elrinex.mpos.user.AccountManager;
 import com.renvora.home.HomePageFragment;
 import com.renvora.main.ADActivity;
+import com.renvora.main.H5Activity;
 import com.renvora.standin.server.ServerStandIn;
 
 import org.junit.After;
@@ -46,10 +47,16 @@ public class UnreachedFragmentsModuleTest {
         AppHost.nothingStored();
         Activity main = RealnameJobTest.loggedIn(server, host);
 
+        HomePageFragment home = new HomePageFragment();
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomePageFragment()).commitNow();
+                .add(android.R.id.content, home).commitNow();
         assertTrue(host.run(activity -> AccountManager.getInstance().adInfo.getADInfo().size() == 2, 1000, 20 * 1000));
         assertEquals("1001", AccountManager.getInstance().adInfo.getADInfo().get(0).getAddress());
+
+        // the credit card entry opens its outside page over https
+        home.getView().findViewById(R.id.rl_credit_card).performClick();
+        assertTrue(host.run(activity -> activity instanceof H5Activity, 1000, 10 * 1000));
+        assertTrue(host.current().getIntent().getStringExtra("url").startsWith("https://"));
 
         host.start(new Intent(main, ADActivity.class).putExtra("ADID", "1"));
         assertTrue(host.run(activity -> activity instanceof ADActivity, 1000, 10 * 1000));

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrinex.mpos.user.AccountManager;
 import com.renvora.bluetooth.BluetoothManageService;
 import com.renvora.businessdeal.OrderConfirmByNFCActivity;
 import com.renvora.location.LocationFix;
@@ -24,6 +25,7 @@ import com.renvora.vipcard.OpenVipActivity;
 import com.renvora.vipcard.PayVipSuccessActivity;
 import com.renvora.vipcard.PickFreeVipSuccessActivity;
 import com.renvora.vipcard.VipCenterActivity;
+import com.renvora.vipcard.VipFeeInfo;
 import com.renvora.vipcard.detail.VipOrderDetailActivity;
 import com.renvora.vipcard.order.VipOrderListActivity;
 
@@ -109,6 +111,8 @@ public class VipJobTest {
         Device device = CardPaymentJobTest.readerBound(user, "K2002344200");
         long card = PaymentCommands.ISSUER_BALANCES.get(SimCard.pan());
         Activity main = RealnameJobTest.loggedIn(server, host);
+        // a cached price with no sale price: the VIP center opens all the same
+        AccountManager.getInstance().getBussinessInfo().setVipFeeInfo(new VipFeeInfo(null, null, "19800", null));
         main.findViewById(R.id.iv_vip).performClick();
         waitFor(VipCenterActivity.class);
         host.run(activity -> false, 1000, 10 * 1000);
@@ -145,6 +149,7 @@ public class VipJobTest {
         // a member now: the Mine tab's card leads to the renewal side and the paid order
         main.findViewById(R.id.tab_rb_2).performClick();
         host.run(activity -> false, 500, 10 * 1000);
+        AccountManager.getInstance().getBussinessInfo().setVipFeeInfo(new VipFeeInfo(null, null, "19800", null));
         main.findViewById(R.id.im_open_account).performClick();
         waitFor(VipCenterActivity.class);
         host.run(activity -> false, 1000, 10 * 1000);

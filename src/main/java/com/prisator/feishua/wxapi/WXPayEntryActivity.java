@@ -192,9 +192,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				}catch(Exception e)
 				{
 					AppLogger.e(e.toString());
-				}finally{
-					// Runs even if building the dialog throws, and again when the dialog is
-					// dismissed.
+					// No dialog is up to open the order screen when it is dismissed.
 					gotoShowOrderInfo();
 				}
 

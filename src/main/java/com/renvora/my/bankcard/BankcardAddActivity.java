@@ -50,7 +50,8 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 	private   final String  QINGKONG="清空";
 	/**
 	 * This is true while bt1 searches for branches and false while it clears a chosen branch.
-	 * ed2_watcher forces it back to true on every edit of the branch text.
+	 * ed2_watcher forces it back to true, and drops the chosen branch, on every edit of the branch
+	 * text.
 	 */
 	private   boolean jsFlag=true;
 	private List<EntityBean> mList_banks = new ArrayList<EntityBean>();
@@ -655,7 +656,7 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 						String subBankName=mList_z.get(0).getNAME();
 						String subBankCode=mList_z.get(0).getCODE();
 						// This follows the same order as dialogdo: setText comes first, or
-						// ed2_watcher would undo the clear mode set below.
+						// ed2_watcher would undo the branch and the clear mode set below.
 						ed2.setText(subBankName);
 						zhihang_entity=mList_z.get(0);
 						bt1.setText(QINGKONG);
@@ -734,10 +735,11 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) 
 		{
-			// Any change to the branch text returns bt1 to search mode, including setText calls
-			// from code.
+			// Any change to the branch text returns bt1 to search mode and drops the chosen
+			// branch, including setText calls from code.
 			bt1.setText(JIANSUO);
 			jsFlag=true;
+			zhihang_entity=null;
 
 
 
@@ -764,8 +766,9 @@ public class BankcardAddActivity  extends BaseActivity implements View.OnClickLi
 		{
 			String subBankName=mList_z.get(position).getNAME();
 			String subBankCode=mList_z.get(position).getCODE();
-			// Setting the text fires ed2_watcher, which puts bt1 back into search mode. The next
-			// two lines must come after it so that the chosen branch leaves bt1 in clear mode.
+			// Setting the text fires ed2_watcher, which puts bt1 back into search mode and drops
+			// the chosen branch. The next three lines must come after it so that the chosen
+			// branch is kept and leaves bt1 in clear mode.
 			ed2.setText(subBankName);
 			zhihang_entity=mList_z.get(position);
 			bt1.setText(QINGKONG);

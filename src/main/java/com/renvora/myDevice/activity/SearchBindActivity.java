@@ -69,6 +69,8 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
     private String USERMP = AccountManager.getInstance().getCustomerId();
     private int bindDevicePosition;
     private boolean isBindSuccess = false;
+    /** The serial stored when this screen opened, put back on exit unless a bind finished here. */
+    private String boundPOSSN = AccountManager.getInstance().bInfo.getPOSSN();
 
     public static void newInstance(Context context){
         Intent intent = new Intent(context,SearchBindActivity.class);
@@ -221,9 +223,9 @@ public class SearchBindActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if(mReceiver != null) unregisterReceiver(mReceiver);
-        // Unless a bind finished on this screen, the stored POSSN is cleared on exit, so leaving
-        // mid-flow never leaves a half-bound serial in the account.
-        if(!isBindSuccess) AccountManager.getInstance().bInfo.setPOSSN("");
+        // Unless a bind finished on this screen, the POSSN stored when it opened is put back on
+        // exit, so leaving mid-flow never leaves a half-bound serial in the account.
+        if(!isBindSuccess) AccountManager.getInstance().bInfo.setPOSSN(boundPOSSN);
     }
 
     /****** broadcastReceiver start *****/

@@ -34,7 +34,7 @@ public abstract class VolleyForAesCallBack implements
 			// already run with the generic network message.
 			if (volleyError.networkResponse != null
 					&& AES_KEY_ERROR == volleyError.networkResponse.statusCode) {
-				BaseApp.getAesKeyAndLogin(BaseApp.mContext, false, null);
+				BaseApp.getAesKeyAndLogin(BaseApp.mContext, false, null, null, null, false, false);
 			}
 			AppLogger.e("JAMY", "VolleyError: " + volleyError.toString());
 		} else {

@@ -105,6 +105,7 @@ public class ProfitAdapter extends BaseExpandableListAdapter implements
 		GroupView holder = new GroupView();
 		convertView = inflater.inflate(R.layout.item_tree_head, null);
 		holder.group_name_text = (TextView) convertView.findViewById(R.id.tv_head);
+		holder.group_name_text.setText(PROFIT.get(groupPosition).getDATE());
 		convertView.setTag(holder);
 
 		return convertView;
