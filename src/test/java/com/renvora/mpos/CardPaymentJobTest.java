@@ -318,13 +318,7 @@ public class CardPaymentJobTest {
         assertTrue(host.run(activity -> activity instanceof ThawFromFreeze2, 3000, 30 * 1000));
         Activity photos = host.current();
         photos.findViewById(R.id.realname_photo_activity_iv3).performClick();
-        host.run(activity -> false, 500, 5 * 1000);
-        android.net.Uri output = host.openedOutside().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the camera app writes its photo where the app asked
-        ByteArrayOutputStream photo = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        Files.write(Paths.get(output.getPath()), photo.toByteArray());
-        host.returnFromOutside(Activity.RESULT_OK, null);
+        cameraTakesAPhoto();
         photos.findViewById(R.id.realname_photo_activity_bt1).performClick();
         assertTrue(host.run(activity -> "0".equals(payment.get("FUNDSTATE").getAsString()), 1000, 30 * 1000));
         assertEquals(payment.get("SETTLED").getAsLong(), user.balance);
@@ -374,15 +368,19 @@ public class CardPaymentJobTest {
         Activity photos = host.current();
         com.elrinex.mpos.tools.Constants.local_file = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/down/";
         photos.findViewById(R.id.realname_photo_activity_iv3).performClick();
+        cameraTakesAPhoto();
+        photos.findViewById(R.id.realname_photo_activity_bt1).performClick();
+        assertTrue(host.run(activity -> server.exchanges.stream().anyMatch(line -> line.contains("MPOS_CERTIFICATE")), 1000, 20 * 1000));
+    }
+
+    /** The camera app that a tap opened writes its photo where the app asked and returns no data. */
+    private void cameraTakesAPhoto() throws Exception {
         host.run(activity -> false, 500, 5 * 1000);
         android.net.Uri output = host.openedOutside().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the camera app writes its photo where the app asked and returns no data
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         Files.write(Paths.get(output.getPath()), photo.toByteArray());
         host.returnFromOutside(Activity.RESULT_OK, null);
-        photos.findViewById(R.id.realname_photo_activity_bt1).performClick();
-        assertTrue(host.run(activity -> server.exchanges.stream().anyMatch(line -> line.contains("MPOS_CERTIFICATE")), 1000, 20 * 1000));
     }
 
     @Test
