@@ -5,7 +5,7 @@
  * settlement card and ID photos; the photos again; a new settlement card) and CHECK_PAY_PWD (the
  * trade password check that a change of the settlement card or a cash-out asks first). What it
  * records goes into the profile (REALNAME, IDCARDNO, CARDNO, BANKCODE, BRANCHNAME, ID_FRONT, ID_BACK,
- * USER_STATUS), which the login and NEW_MER_INFO answer; the face photos are kept here.
+ * BANK_FRONT, USER_STATUS), which the login and NEW_MER_INFO answer; the face photos are kept here.
  * The review is done at once: with a face photo on file and the ID photo's OCR reading the name
  * and number given, the identity passes ("01"); with a face photo but another reading it waits for
  * a person's review ("13"); without a face photo the liveness check is still to do ("12"), and the
@@ -80,8 +80,9 @@ public final class RealnameCommands {
     /**
      * Body {USERMP, TYPE, ...}. TYPE 1 {USERNAME, IDCARDNO, CARDNO, OCR_NAME, OCR_ID_NUMBER, ...,
      * ID_FRONT, ID_BACK}: the identity, settlement card and ID photos; TYPE 3: the ID photos again
-     * for the identity on file; both -> {CUSTOMER_ID, NAME, USER_STATUS, MESSAGE}. TYPE 2 {CARDNO},
-     * TokenID = the token of a passed CHECK_PAY_PWD: the new settlement card -> {MESSAGE}.
+     * for the identity on file; both -> {CUSTOMER_ID, NAME, USER_STATUS, MESSAGE}. TYPE 2 {CARDNO,
+     * BANK_FRONT}, TokenID = the token of a passed CHECK_PAY_PWD: the new settlement card and its
+     * photo -> {MESSAGE}.
      */
     JsonObject register(Command command) throws Refusal {
         User user = MerchantCommands.customer(command);
@@ -137,6 +138,7 @@ public final class RealnameCommands {
             throw new Refusal("请先验证支付密码");
         }
         settlementCard(user, command.text("CARDNO"));
+        user.profile.addProperty("BANK_FRONT", command.text("BANK_FRONT"));
         user.payPwdToken = "";
         JsonObject reply = new JsonObject();
         reply.addProperty("MESSAGE", "提现信息修改成功");

@@ -381,7 +381,7 @@ public class RealnameInfoModify3Activity extends BaseActivity implements
 
     /**
      * Returns null on JSONException, and postDateToServe passes that null on. Both OCR flags are
-     * "0", BANK_FRONT is empty and TYPE comes from the field type.
+     * "0", BANK_FRONT is the bank-card photo on screen and TYPE comes from the field type.
      */
     private JSONObject readyData() {
         JSONObject OneData = new JSONObject();
@@ -390,7 +390,7 @@ public class RealnameInfoModify3Activity extends BaseActivity implements
             OneData.put("CARDNO", AccountManager.getInstance().bInfo.getCARDNO());// 银行卡卡号
             OneData.put("ID_FRONT_OCR", "0");
             OneData.put("BANK_FRONT_OCR", "0");
-            OneData.put("BANK_FRONT", "");
+            OneData.put("BANK_FRONT", IMAGE_TITLE + B_Base);
             OneData.put("TYPE", type);
 
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ public class KeywordUtil {
     public static SpannableString matcherSearchTitle(int color, String text, String keyword) {
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword)) {
             SpannableString s = new SpannableString(text);
-            Pattern p = Pattern.compile(keyword);
+            Pattern p = Pattern.compile(Pattern.quote(keyword));
             Matcher m = p.matcher(s);
             while (m.find()) {
                 int start = m.start();
@@ -33,7 +33,7 @@ public class KeywordUtil {
             int length = keyword.length;
             for(int i = 0; i< length; i++){
                 
-                Pattern p = Pattern.compile(keyword[i]);
+                Pattern p = Pattern.compile(Pattern.quote(keyword[i]));
                 Matcher m = p.matcher(s);
                 while (m.find()) {
                     int start = m.start();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.renvora.view.pwdkeyboard.PasswordView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,6 +255,10 @@ public class CardJobTest {
         host.current().findViewById(R.id.realname_info_modify3_btn1).performClick();
         assertTrue(dialogSays("非常感谢您的支持，您的提现信息已修改成功"));
         assertEquals(NEW_DEBIT_CARD, user.profile.get("CARDNO").getAsString());
+        // with the bank-card photo taken for it
+        byte[] sent = Base64.getMimeDecoder().decode(user.profile.get("BANK_FRONT").getAsString().replaceFirst("data:image/jpg;base64,", ""));
+        Bitmap sentPhoto = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertTrue(Color.red(sentPhoto.getPixel(sentPhoto.getWidth() / 2, sentPhoto.getHeight() / 2)) > 200);
         dialogButton(R.id.uibase_dialog_positive);
         assertTrue(host.run(activity -> activity instanceof CardsManagerActivity, 1000, 20 * 1000));
         tap(R.id.rl_crash, RealnameInfo2Activity.class);
